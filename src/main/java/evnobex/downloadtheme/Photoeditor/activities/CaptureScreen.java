@@ -1,0 +1,39 @@
+package evnobex.downloadtheme.Photoeditor.activities;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class CaptureScreen {
+
+ /**
+  * Writes the activity's content view as a PNG to the shared .thumb path, replacing what is there.
+  */
+ public static void capture(Activity activity) {
+
+        Activity act = activity;
+        ViewGroup view = (ViewGroup) act.getWindow().getDecorView().findViewById(android.R.id.content);
+        view.setDrawingCacheEnabled(true);
+        Bitmap screen = view.getDrawingCache();
+        if (screen != null) {
+
+            try {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"));
+
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } finally {
+                // In finally, so the drawing cache is turned off even when the file cannot be
+                // opened.
+                view.setDrawingCacheEnabled(false);
+
+            }
+        }
+
+    }
+
+}
