@@ -79,7 +79,7 @@ public final class MainFragment extends Fragment
     options.autoZoomEnabled = mCropImageView.isAutoZoomEnabled();
     options.maxZoomLevel = mCropImageView.getMaxZoom();
 
-    ((MainCropActivity)getLifecycleActivity()).setCurrentOptions(options);
+    ((MainCropActivity)getActivity()).setCurrentOptions(options);
   }
 
   @Override
@@ -182,10 +182,10 @@ public final class MainFragment extends Fragment
   @Override
   public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
     if (error == null) {
-      Toast.makeText(getLifecycleActivity(), "Image load successful", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Image load successful", Toast.LENGTH_SHORT).show();
     } else {
       Log.e("AIC", "Failed to load image by URI", error);
-      Toast.makeText(getLifecycleActivity(), "Image load failed: " + error.getMessage(), Toast.LENGTH_LONG)
+      Toast.makeText(getActivity(), "Image load failed: " + error.getMessage(), Toast.LENGTH_LONG)
           .show();
     }
   }
@@ -215,16 +215,16 @@ try {
   get.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filethumb));
   Intent intent = new Intent();
   // The intent is empty, so the caller gets the image only through the file at filethumb.
-  getLifecycleActivity().setResult(1000,intent);
+  getActivity().setResult(1000,intent);
 
-  getLifecycleActivity().finish();
+  getActivity().finish();
 } catch(Exception e){
   e.printStackTrace();
 }
     } else {
       Log.e("AIC", "Failed to crop image", result.getError());
       Toast.makeText(
-              getLifecycleActivity(), "Image crop failed: " + result.getError().getMessage(), Toast.LENGTH_LONG)
+              getActivity(), "Image crop failed: " + result.getError().getMessage(), Toast.LENGTH_LONG)
           .show();
     }
   }

@@ -43,7 +43,7 @@ public class CropTransparencyBitmap {
             // search smallY
             topLoop:
             for (int y = 0; y < myBitmap.getHeight(); y++) {
-                for (int x = smallX; x < myBitmap.getHeight(); x++) {
+                for (int x = smallX; x < myBitmap.getWidth(); x++) {
                     if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
                         smallY = y; // no need to continue, we've found it because it's the x,y is scanned from 0,0 top left
                         break topLoop;

@@ -1,0 +1,33 @@
+package evnobex.downloadtheme.Photoeditor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropTransparencyBitmapTest {
+
+    @Test
+    public void trimsTheTransparentBorderOfWideAndTallImages() {
+        for (int[] size : new int[][]{{100, 20}, {20, 100}}) {
+            Bitmap image = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            // a 10 x 10 blue square near the bottom right corner
+            for (int x = size[0] - 15; x < size[0] - 5; x++) {
+                for (int y = size[1] - 15; y < size[1] - 5; y++) {
+                    image.setPixel(x, y, Color.BLUE);
+                }
+            }
+            Bitmap trimmed = CropTransparencyBitmap.Cropped(image);
+            assertEquals(Color.BLUE, trimmed.getPixel(0, 0));
+            assertTrue(trimmed.getWidth() <= 10 && trimmed.getHeight() <= 10);
+        }
+    }
+}
