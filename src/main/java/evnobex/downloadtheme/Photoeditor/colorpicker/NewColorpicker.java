@@ -87,7 +87,7 @@ public class NewColorpicker extends AlertDialog {
                         // OK reports whatever the text field holds. Text that Color.parseColor
                         // rejects is reported as black instead of closing with an exception.
                         onColorSelectedListener.onColorSelected(Color.parseColor(editTextcolor.getText().toString()));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                         onColorSelectedListener.onColorSelected(Color.BLACK);
                     }
                     break;
