@@ -62,6 +62,10 @@ public class NewThemeEditor extends AppCompatActivity {
      */
     public static String iconThemePath, iconThemeBubblePath;
     /**
+     * Position of the sticker folder last opened in StickerChooser, as a String; null until one is opened.
+     */
+    public static String CurrentStickersPage;
+    /**
      * Name of the attached page. It must equal one of the seven strings compared in the page
      * listeners and onKeyDown, otherwise no branch matches and navigation stops.
      */
@@ -1911,6 +1915,8 @@ public class NewThemeEditor extends AppCompatActivity {
         bg_menuTops_8 = (ImageView) findViewById(R.id.bg_menuTops_8);
         bg_menuTops_9 = (ImageView) findViewById(R.id.bg_menuTops_9);
         bg_menuTops_10 = (ImageView) findViewById(R.id.bg_menuTops_10);
+        bg_menuTops_11 = (ImageView) findViewById(R.id.bg_menuTops_11);
+        bg_menuTops_12 = (ImageView) findViewById(R.id.bg_menuTops_12);
 
         bg_menuBottoms_1 = (ImageView) findViewById(R.id.bg_menuBottoms_1);
         bg_menuBottoms_2 = (ImageView) findViewById(R.id.bg_menuBottoms_2);

@@ -32,6 +32,8 @@ import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerSize;
 import com.appnext.banners.BannerView;
 
+import evnobex.downloadtheme.Photoeditor.activities.LoadingDialog;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -44,7 +46,7 @@ import java.util.List;
 
 /**
  * Lets the user pick a sticker image from the sticker folders under external storage and writes it
- * as a PNG to Edittheme.iconThemePath. It shows a folder grid first, then an image grid for the
+ * as a PNG to NewThemeEditor.iconThemePath. It shows a folder grid first, then an image grid for the
  * chosen folder.
  */
 public class StickerChooser extends AppCompatActivity {
@@ -137,7 +139,7 @@ public class StickerChooser extends AppCompatActivity {
                     // PNG is lossless, so the quality value 100 has no effect. Result code 1 is
                     // set in finally, so it is returned even when the output file cannot be
                     // opened.
-                    FileOutputStream out = new FileOutputStream(Edittheme.iconThemePath);
+                    FileOutputStream out = new FileOutputStream(NewThemeEditor.iconThemePath);
                     setResultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -158,9 +160,9 @@ public class StickerChooser extends AppCompatActivity {
         lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Stored as a string on Edittheme so getDir's delayed click can reopen this folder
+                // Stored as a string on NewThemeEditor so getDir's delayed click can reopen this folder
                 // later.
-                Edittheme.CurrentStickersPage=String.valueOf(position);
+                NewThemeEditor.CurrentStickersPage=String.valueOf(position);
                 File f = new File(path.get(position));
 
                 File[] files = f.listFiles();
@@ -341,10 +343,10 @@ public class StickerChooser extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(Edittheme.CurrentStickersPage!=null){
+                if(NewThemeEditor.CurrentStickersPage!=null){
                     lstView.performItemClick(
                             null, // No view, because we perform a click on a list item (not on a view within a list item)
-                            Integer.parseInt(Edittheme.CurrentStickersPage), // the last opened folder
+                            Integer.parseInt(NewThemeEditor.CurrentStickersPage), // the last opened folder
                             0); // No row id
                 }
             }
