@@ -2223,7 +2223,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
             case R.id.btn_cropborder:
                 System.gc();
-                Intent Mergestamp = new Intent(EditActivity.this, PhotoFrames.class);
+                Intent Mergestamp = new Intent(EditActivity.this, SelectedFrameImageActivity.class);
                 startActivityForResult(Mergestamp, SETBACKGROUND_FRAME);
 
                 break;
@@ -2615,9 +2615,6 @@ public class EditActivity extends Activity implements OnClickListener {
 
 
                 }
-                break;
-
-            case PICK_CROP_CASE_PLACEHOLDER_UNUSED:
                 break;
 
             // Text, photo pick and stamp crop all return 1000 with the image in .thumb. It is
