@@ -1,6 +1,6 @@
 package evnobex.downloadtheme.Photoeditor.activities;
 
-import evnobex.downloadtheme.Edittheme;
+import evnobex.downloadtheme.NewThemeEditor;
 import evnobex.downloadtheme.Photoeditor.colorpicker.NewColorpicker;
 import evnobex.downloadtheme.Photoeditor.common.ExifUtils;
 import evnobex.downloadtheme.Photoeditor.model.DraggableBitmap;
@@ -515,7 +515,7 @@ public class Border_bitmap extends AppCompatActivity {
 
                                         try {
                                             // Bubble borders go to the theme icon path.
-                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Edittheme.iconThemePath));
+                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(NewThemeEditor.iconThemePath));
 
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
