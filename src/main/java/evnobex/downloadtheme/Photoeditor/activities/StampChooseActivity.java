@@ -95,7 +95,7 @@ public class StampChooseActivity extends Activity implements View.OnClickListene
         });
     }
 
-    static final int DOWNLOAD_STAMPS = 1;
+    static final int DOWNLOAD_STAMPS = 2002;
 
     @Override
     protected void onActivityResult(
