@@ -9,6 +9,8 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -23,7 +25,7 @@ public class Menu extends AppCompatActivity {
      */
     public static ArrayList<String> pathArrayList = new ArrayList<>();
     public static ArrayList<Bitmap> bitmapslistTheme = new ArrayList<>();
-    Button butHowtouse, butEditThemeColor;
+    Button butNewTheme, butPhotoeditor, butHowtouse, butEditThemeColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,20 @@ public class Menu extends AppCompatActivity {
         new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro").mkdirs();
         new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/Edittheme").mkdirs();
 
+        butNewTheme = (Button) findViewById(R.id.butNewTheme);
+        butNewTheme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Menu.this, NewThemeEditor.class));
+            }
+        });
+        butPhotoeditor = (Button) findViewById(R.id.butPhotoeditor);
+        butPhotoeditor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Menu.this, EditActivity.class));
+            }
+        });
         butHowtouse = (Button) findViewById(R.id.butHowtouse);
         butHowtouse.setOnClickListener(new View.OnClickListener() {
             @Override
