@@ -36,7 +36,7 @@ import java.io.IOException;
 /**
  * The start command of the README (mvn -B test -Dtest=AppStart): the app from its launcher as a user starts it. It
  * grants the three permissions through Splash's dialog, reaches Menu and opens Menu's screens (offline: there is no
- * network here), writing a PNG of each screen to target/screens/.
+ * network here) and each page of the theme editor, writing a PNG of each screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,5 +103,12 @@ public class AppStart {
         shot("5-colour-picker", colours, picker);
         picker.findViewById(R.id.GrabColor).performClick();
         shot("6-grab-colour", next(app, Pickcolor_fromBitmap.class), null);
+
+        menu.findViewById(R.id.butNewTheme).performClick();
+        NewThemeEditor editor = next(app, NewThemeEditor.class);
+        for (int page = 1; page <= 7; page++) {
+            shot("7-theme-page" + page, editor, null);
+            editor.findViewById(R.id.Next_page).performClick();
+        }
     }
 }

@@ -1,0 +1,107 @@
+package evnobex.downloadtheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/**
+ * StickerChooser lists ./sdcard/android/data/jp.naver.line.android/stickers; on a device that is the external
+ * storage. Here ./sdcard/android is a link to the test's external storage's Android folder, removed after.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerChooserTest {
+    private final File stickers = new File(Environment.getExternalStorageDirectory(), "Android/data/jp.naver.line.android/stickers");
+    private final Path link = Paths.get("sdcard/android");
+
+    @Before
+    public void layOutTheStickerFolders() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            NewThemeEditorTest.png(new File(stickers, "big/" + i + ".png"), 300, 150, Color.RED);
+        }
+        for (int i = 0; i < 2; i++) {
+            NewThemeEditorTest.png(new File(stickers, "small/" + i + ".png"), 20, 20, Color.BLUE);
+        }
+        Files.createDirectories(link.getParent());
+        Files.createSymbolicLink(link, new File(Environment.getExternalStorageDirectory(), "Android").toPath());
+        NewThemeEditor.CurrentStickersPage = null;
+    }
+
+    @After
+    public void removeTheLink() throws Exception {
+        Files.delete(link);
+        Files.delete(link.getParent());
+    }
+
+    @Test
+    public void aStickerPickedInItsFolderBecomesTheSlotImage() throws Exception {
+        File loose = NewThemeEditorTest.png(new File(stickers, "loose.png"), 5, 5, Color.RED);
+        NewThemeEditor editor = NewThemeEditorTest.open(5);
+        IntentForResult sticker = NewThemeEditorTest.opens(editor, R.id.Member, R.id.layStickerline, StickerChooser.class);
+        assertFalse(loose.exists());
+
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class, sticker.intent).setup().get();
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        assertEquals(2, folders.getAdapter().getCount());
+        View first = folders.getAdapter().getView(0, null, folders);
+        assertEquals("big/4รูป", ((TextView) first.findViewById(R.id.filepath)).getText().toString());
+        folders.performItemClick(null, 0, 0);
+        assertEquals("0", NewThemeEditor.CurrentStickersPage);
+        GridView images = chooser.findViewById(R.id.listStickerview);
+        assertEquals(4, images.getAdapter().getCount());
+        images.performItemClick(null, 0, 0);
+        assertTrue(chooser.isFinishing());
+        assertEquals(1, shadowOf(chooser).getResultCode());
+
+        shadowOf(editor).receiveResult(sticker.intent, 1, null);
+        assertEquals("200x100", NewThemeEditorTest.size(BitmapFactory.decodeFile(NewThemeEditor.iconThemePath)));
+    }
+
+    @Test
+    public void reopensTheLastFolderDeletesAFolderOnLongPressAndShowsItsHelp() {
+        NewThemeEditor.CurrentStickersPage = "1";
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((GridView) chooser.findViewById(R.id.listStickerview)).getAdapter().getCount());
+        chooser.onBackPressed();
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        assertEquals(View.VISIBLE, folders.getVisibility());
+
+        folders.getOnItemLongClickListener().onItemLongClick(folders, null, 0, 0);
+        NewThemeEditorTest.button(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(stickers, "big").exists());
+        assertEquals(1, folders.getAdapter().getCount());
+
+        chooser.findViewById(R.id.gifsticker).performClick();
+        ViewGroup help = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+        assertEquals("file:///android_asset/savesticker.gif", shadowOf((WebView) help.getChildAt(0)).getLastLoadedUrl());
+    }
+}
