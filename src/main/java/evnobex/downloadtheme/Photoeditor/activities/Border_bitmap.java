@@ -619,7 +619,7 @@ public class Border_bitmap extends AppCompatActivity {
                                 int imgSize = 1000;
                                 Bitmap resiedbitmap = resize(editActivity.OldBitmap_UserPattern, progress_pattern_Imgsize[0], imgSize);
                                 if (resiedbitmap != null) {
-                                    editActivity.Current_bitmapPattern = resiedbitmap;
+                                    editActivity.Current_bitmapUserPattern = resiedbitmap;
                                     editActivity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
                                 }
                             }
