@@ -32,7 +32,7 @@ public class SplashTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 
     /** Splash calls System.exit(0) when it opens Menu: this turns the exit into an exception. */
-    static class ExitTrap extends SecurityManager {
+    public static class ExitTrap extends SecurityManager {
         @Override
         public void checkPermission(Permission perm) {
         }

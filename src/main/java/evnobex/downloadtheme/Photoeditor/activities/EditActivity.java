@@ -786,12 +786,9 @@ public class EditActivity extends Activity implements OnClickListener {
                                 addpattern.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
-                                        EditImageWidth = Integer.parseInt(editsizeWidth.getText().toString());
-                                        EditImageHeight = Integer.parseInt(editsizeHeight.getText().toString());
-
                                         String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
-                                        if (editw.isEmpty()) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); }
-                                        if (edith.isEmpty()) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); }
+                                        if (editw.isEmpty()) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); } else EditImageWidth = Integer.parseInt(editw);
+                                        if (edith.isEmpty()) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); } else EditImageHeight = Integer.parseInt(edith);
 
                           /* -----------------------------------Choose Image to set background------------------------------------------ */
                                         try {
@@ -1889,7 +1886,7 @@ public class EditActivity extends Activity implements OnClickListener {
                     } finally {
                         selectedImageUri = Uri.fromFile(background);
                         mActivityHelper.displayPreviewImage(selectedImageUri, EditActivity.this);
-                        backgroundsize.setText(String.valueOf(bitmap.getWidth()+ "x" +bitmap.getHeight()));
+                        backgroundsize.setText(String.valueOf(finalcustomediting.getWidth()+ "x" +finalcustomediting.getHeight()));
                     }}}
         }}
 
