@@ -17,7 +17,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 
+import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
 import evnobex.downloadtheme.Photoeditor.activities.Pickcolor_fromBitmap;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,5 +106,13 @@ public class AppStart {
         shot("5-colour-picker", colours, picker);
         picker.findViewById(R.id.GrabColor).performClick();
         shot("6-grab-colour", next(app, Pickcolor_fromBitmap.class), null);
+
+        menu.findViewById(R.id.butPhotoeditor).performClick();
+        EditActivity editor = next(app, EditActivity.class);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        shot("7-photo-editor-background", editor, chooser);
+        chooser.findViewById(R.id.butPattern).performClick();
+        ((Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.pattern)).performItemClick(null, 0, 0);
+        shot("8-photo-editor", editor, null);
     }
 }
