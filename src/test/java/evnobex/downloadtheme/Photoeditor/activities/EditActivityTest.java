@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import evnobex.downloadtheme.Menu;
+import evnobex.downloadtheme.SplashTest;
 import evnobex.downloadtheme.Photoeditor.CropImage.CropBitmap;
 import evnobex.downloadtheme.Photoeditor.CropImage.MainCropActivity;
 import evnobex.downloadtheme.Photoeditor.Edittext.Create_text;
@@ -47,7 +49,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -128,17 +133,18 @@ public class EditActivityTest {
         png("photo.png", 500, 300, colour);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(a).receiveResult(chooser, -1, new Intent().setData(Uri.fromFile(new java.io.File(ext("photo.png")))));
+        shadowOf(a).receiveResult(chooser, -1, new Intent().setData(Uri.fromFile(new File(ext("photo.png")))));
     }
 
     @Test
     public void theFirstRunChooserMakesEachNewBackground() throws Exception {
         EditActivity a = open();
+        Dialog chooser = dialog();
         click(R.id.butColor);
         pickColour("#00ff00");
+        assertFalse(chooser.isShowing());
         assertEquals("1440x2560", label(a));
         assertEquals(0xff00ff00, bg().getPixel(720, 1280));
-        assertFalse(dialog().isShowing());
 
         a = open();
         click(R.id.butTransparent);
@@ -322,12 +328,6 @@ public class EditActivityTest {
         assertEquals(0xffff0000, a.getRawBitmap().getPixel(5, 370));
     }
 
-    static Bitmap solid(int w, int h, int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return bitmap;
-    }
-
     /** A stamp added as the stamp download screen hands it back: .thumb and result 2002. */
     static DraggableBitmap stamp(EditActivity a, int w, int h, int colour) throws IOException {
         a.findViewById(R.id.btn_add).performClick();
@@ -400,8 +400,10 @@ public class EditActivityTest {
         assertEquals(200, a.getImageView().getBitmap().getWidth());
         assertEquals(at(490, 935), a.getImageView().getActivebitmap().getCurrentMatrix());
 
+        Bitmap before = a.getImageView().getBitmap();
         a.findViewById(R.id.BitmapBold).performClick();
         click(R.id.SaveBold);
+        assertNotSame(before, a.getImageView().getBitmap());
         a.findViewById(R.id.alpha_bitmap).performClick();
         ((SeekBar) dialog().findViewById(R.id.seekbaralpha)).setProgress(128);
         click(R.id.saveAlpha);
@@ -452,7 +454,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void copyDeleteAndTheFingersMoveAndScale() throws Exception {
+    public void theFingersMoveScaleAndTurnUndoStepsBackThenCopyAndDeleteInTwoTaps() throws Exception {
         EditActivity a = ready();
         DraggableBitmap old = stamp(a, 200, 100, 0xffff0000);
         View canvas = a.getImageView();
@@ -464,9 +466,18 @@ public class EditActivityTest {
         touch(canvas, MotionEvent.ACTION_POINTER_DOWN, 540, 980, 640, 980);
         touch(canvas, MotionEvent.ACTION_MOVE, 490, 980, 690, 980);
         assertEquals("400x200", ((TextView) a.findViewById(R.id.stampsize)).getText().toString());
+        touch(canvas, MotionEvent.ACTION_MOVE, 540, 880, 540, 1080); // and turned a quarter
+        assertEquals(90, a.findViewById(R.id.stickselected).getRotation(), 0);
         touch(canvas, MotionEvent.ACTION_POINTER_UP, 490, 980, 690, 980);
         touch(canvas, MotionEvent.ACTION_UP, 490, 980);
+        a.getImageView().undo();
+        assertEquals(at(490, 930), old.getCurrentMatrix());
+        a.getImageView().undo();
+        assertEquals(at(440, 910), old.getCurrentMatrix());
+        a.getImageView().undo();
+        assertEquals(0, stamps(a));
 
+        old = stamp(a, 200, 100, 0xffff0000);
         a.findViewById(R.id.stickcopy).performClick();
         idle(300);
         assertEquals(2, stamps(a));
@@ -493,7 +504,8 @@ public class EditActivityTest {
     @Test
     public void layersSelectBringsToTheTopHideAndShow() throws Exception {
         EditActivity a = ready();
-        DraggableBitmap red = stamp(a, 200, 100, 0xffff0000), blue = stamp(a, 200, 100, 0xff0000ff);
+        DraggableBitmap red = stamp(a, 200, 100, 0xffff0000);
+        stamp(a, 200, 100, 0xff0000ff);
         ListView layers = a.findViewById(R.id.LayerList), hidden = a.findViewById(R.id.LayerList2);
         assertEquals(2, layers.getAdapter().getCount());
         assertEquals(0xff0000ff, a.mActivityHelper.saveCurrentBitmap().getPixel(360, 711));
@@ -551,7 +563,7 @@ public class EditActivityTest {
         stamp(a, 100, 50, 0xffff0000).setCurrentMatrix(twice);
         a.findViewById(R.id.capturescreen).performClick();
         idle(2000);
-        java.io.File[] saved = new java.io.File(ext("Pictures")).listFiles();
+        File[] saved = new File(ext("Pictures")).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
@@ -560,9 +572,9 @@ public class EditActivityTest {
         assertEquals(0xffff0000, picture.getPixel(245, 170)); // 100 + 200 / 1.35 across, 100 + 100 / 1.35 down
         assertEquals(0xffffffff, picture.getPixel(255, 180));
         assertEquals(0xffffffff, picture.getPixel(95, 95));
-        assertEquals("Saved as /Sdcard/Pictures", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved as /Sdcard/Pictures", ShadowToast.getTextOfLatestToast());
         idle(3000);
-        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 
         a.findViewById(R.id.ShareImage).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -580,9 +592,9 @@ public class EditActivityTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        System.setSecurityManager(new evnobex.downloadtheme.SplashTest.ExitTrap());
+        System.setSecurityManager(new SplashTest.ExitTrap());
         try {
-            org.junit.Assert.assertThrows(SecurityException.class, () -> answer(DialogInterface.BUTTON_POSITIVE));
+            assertThrows(SecurityException.class, () -> answer(DialogInterface.BUTTON_POSITIVE));
         } finally {
             System.setSecurityManager(null);
         }
@@ -592,7 +604,7 @@ public class EditActivityTest {
     @Test
     public void themeModeEditsTheSlotImageAndSavesItToPathImageTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new java.io.File(ext("Photoeditor_Pro")).mkdirs(); // Menu made it
+        new File(ext("Photoeditor_Pro")).mkdirs(); // Menu made it
         png(BG, 300, 300, 0xff0000ff);
         EditActivity.pathImageTheme = ext("slot.png");
         EditActivity a = Robolectric.buildActivity(EditActivity.class,
@@ -604,24 +616,5 @@ public class EditActivityTest {
         assertEquals(4, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertEquals(0xff0000ff, BitmapFactory.decodeFile(EditActivity.pathImageTheme).getPixel(299, 299));
-    }
-
-    @Test
-    public void undoStepsBackThroughTheMovesThenTakesTheStampAway() throws Exception {
-        EditActivity a = ready();
-        DraggableBitmap old = stamp(a, 200, 100, 0xffff0000);
-        View canvas = a.getImageView();
-        touch(canvas, MotionEvent.ACTION_DOWN, 540, 960);
-        touch(canvas, MotionEvent.ACTION_MOVE, 590, 980);
-        touch(canvas, MotionEvent.ACTION_UP, 590, 980);
-        touch(canvas, MotionEvent.ACTION_DOWN, 590, 980);
-        touch(canvas, MotionEvent.ACTION_MOVE, 600, 980);
-        touch(canvas, MotionEvent.ACTION_UP, 600, 980);
-        a.getImageView().undo();
-        assertEquals(at(490, 930), old.getCurrentMatrix());
-        a.getImageView().undo();
-        assertEquals(at(440, 910), old.getCurrentMatrix());
-        a.getImageView().undo();
-        assertEquals(0, stamps(a));
     }
 }
