@@ -108,11 +108,11 @@ public class AppStart {
         shot("6-grab-colour", next(app, Pickcolor_fromBitmap.class), null);
 
         menu.findViewById(R.id.butPhotoeditor).performClick();
-        EditActivity editor = next(app, EditActivity.class);
+        EditActivity photoEditor = next(app, EditActivity.class);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        shot("7-photo-editor-background", editor, chooser);
+        shot("8-photo-editor-background", photoEditor, chooser);
         chooser.findViewById(R.id.butPattern).performClick();
         ((Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.pattern)).performItemClick(null, 0, 0);
-        shot("8-photo-editor", editor, null);
+        shot("9-photo-editor", photoEditor, null);
     }
 }
