@@ -17,7 +17,9 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 
+import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
 import evnobex.downloadtheme.Photoeditor.activities.Pickcolor_fromBitmap;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,5 +113,12 @@ public class AppStart {
             shot("7-theme-page" + page, editor, null);
             editor.findViewById(R.id.Next_page).performClick();
         }
+        menu.findViewById(R.id.butPhotoeditor).performClick();
+        EditActivity photoEditor = next(app, EditActivity.class);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        shot("8-photo-editor-background", photoEditor, chooser);
+        chooser.findViewById(R.id.butPattern).performClick();
+        ((Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.pattern)).performItemClick(null, 0, 0);
+        shot("9-photo-editor", photoEditor, null);
     }
 }
