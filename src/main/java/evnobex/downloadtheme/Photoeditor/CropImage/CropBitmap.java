@@ -1,6 +1,7 @@
 package evnobex.downloadtheme.Photoeditor.CropImage;
 
 import evnobex.downloadtheme.NewThemeEditor;
+import evnobex.downloadtheme.Photoeditor.common.SaveToStorageUtil;
 import evnobex.downloadtheme.Photoeditor.helpcropper.CropImage;
 import evnobex.downloadtheme.Photoeditor.helpcropper.CropImageView;
 import evnobex.downloadtheme.R;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Crops a picture, by mode. "CropIconTheme" (the theme editor): picks a gallery image and writes the crop
@@ -108,11 +108,7 @@ public class CropBitmap extends AppCompatActivity
             return;
         }
         Bitmap crop = view.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(result.getBitmap()) : result.getBitmap();
-        try (FileOutputStream out = new FileOutputStream(mTarget)) {
-            crop.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        SaveToStorageUtil.save(crop, this, mTarget);
         setResult(mResultCode, new Intent());
         finish();
     }
