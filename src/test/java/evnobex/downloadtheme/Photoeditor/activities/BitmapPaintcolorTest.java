@@ -20,13 +20,13 @@ public class BitmapPaintcolorTest {
 
     @Test
     public void paintsTheStampsShapeInTheChosenColour() {
-        Tools.folder();
+        ToolTestSupport.file(".thumb"); // makes the editor's folder, as Menu does
         Bitmap stamp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         for (int x = 10; x < 30; x++) for (int y = 10; y < 30; y++) stamp.setPixel(x, y, Color.RED);
         BitmapPaintcolor.originalbitmap = stamp;
         BitmapPaintcolor screen = Robolectric.buildActivity(BitmapPaintcolor.class).setup().get();
         screen.findViewById(R.id.choosecolor).performClick();
-        Tools.pickColour("#00ff00");
+        ToolTestSupport.pickColour("#00ff00");
         screen.findViewById(R.id.savepaint).performClick();
 
         assertEquals(1005, shadowOf(screen).getResultCode());

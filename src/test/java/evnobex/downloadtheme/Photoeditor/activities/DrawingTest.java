@@ -28,7 +28,7 @@ public class DrawingTest {
 
     /** Opens Drawing as EditActivity does (an extra, or none), with a brush 10 px wide. */
     static Drawing open(String extra) {
-        Tools.folder();
+        ToolTestSupport.file(".thumb"); // makes the editor's folder, as Menu does
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Drawing.class);
         if (extra != null) intent.putExtra(extra, extra);
         Drawing drawing = Robolectric.buildActivity(Drawing.class, intent).setup().get();
@@ -50,19 +50,19 @@ public class DrawingTest {
     public void drawsAFilledCircleAndALineInTheChosenColourToThumb() {
         Drawing drawing = open(null);
         drawing.findViewById(R.id.colorDrawing).performClick();
-        Tools.pickColour("#0000ff");
+        ToolTestSupport.pickColour("#0000ff");
         Drawing_draw_circle circleTool = openCircleTool(drawing);
         ((SeekBar) circleTool.findViewById(R.id.brushSizeSeekBar)).setProgress(30);
         circleTool.findViewById(R.id.setfill).performClick();
         circleTool.findViewById(R.id.OK).performClick();
         assertTrue(circleTool.isFinishing());
-        Tools.stroke(canvas(drawing), 70, 100, 70, 100); // the circle where the finger lands
-        Tools.stroke(canvas(drawing), 20, 20, 50, 20, 90, 20, 120, 20); // then lines again
+        ToolTestSupport.stroke(canvas(drawing), 70, 100, 70, 100); // the circle where the finger lands
+        ToolTestSupport.stroke(canvas(drawing), 20, 20, 50, 20, 90, 20, 120, 20); // then lines again
 
         drawing.findViewById(R.id.saveDrawing).performClick();
         assertEquals(1007, shadowOf(drawing).getResultCode());
         // From (15, 15), the line's round cap, to (100, 130), the circle's edge.
-        Bitmap thumb = Tools.saved(".thumb", 110, 115);
+        Bitmap thumb = ToolTestSupport.saved(".thumb", 110, 115);
         assertEquals(Color.BLUE, thumb.getPixel(55, 5));
         assertEquals(Color.BLUE, thumb.getPixel(55, 85)); // the circle's centre: filled
         assertEquals(0, thumb.getPixel(5, 60));
@@ -87,27 +87,27 @@ public class DrawingTest {
     public void drawsOverTheStampWhereItStands() {
         Matrix place = new Matrix();
         place.setTranslate(30, 40);
-        Drawing.drawonbitmap = Tools.filled(50, 50, Color.RED);
+        Drawing.drawonbitmap = ToolTestSupport.solid(50, 50, Color.RED);
         Drawing.Matrixdrawonbitmap = place;
         Drawing drawing = open("Drawonbitmap");
-        Tools.stroke(canvas(drawing), 10, 65, 40, 65, 60, 65);
+        ToolTestSupport.stroke(canvas(drawing), 10, 65, 40, 65, 60, 65);
         drawing.findViewById(R.id.saveDrawing).performClick();
         assertEquals(1007, shadowOf(drawing).getResultCode());
-        Bitmap thumb = Tools.saved(".thumb", 75, 50); // from (5, 40) to (80, 90)
+        Bitmap thumb = ToolTestSupport.saved(".thumb", 75, 50); // from (5, 40) to (80, 90)
         assertEquals(Color.RED, thumb.getPixel(65, 40));
         assertEquals(Drawing.mPaint.getColor(), thumb.getPixel(10, 25));
     }
 
     @Test
     public void drawsOnTheBackgroundAndRewritesIt() throws Exception {
-        Tools.write(Tools.filled(200, 100, Color.GREEN), ".backgroundthumb");
+        ToolTestSupport.write(".backgroundthumb", ToolTestSupport.solid(200, 100, Color.GREEN));
         Drawing drawing = open("DrawOnBackground");
         View canvas = canvas(drawing);
         float middle = canvas.getHeight() / 2f; // the background is fitted into the view, centred
-        Tools.stroke(canvas, 0, middle, 100, middle, canvas.getWidth(), middle);
+        ToolTestSupport.stroke(canvas, 0, middle, 100, middle, canvas.getWidth(), middle);
         drawing.findViewById(R.id.saveDrawing).performClick();
         assertEquals(113, shadowOf(drawing).getResultCode());
-        Bitmap background = Tools.saved(".backgroundthumb", 200, 100);
+        Bitmap background = ToolTestSupport.saved(".backgroundthumb", 200, 100);
         assertEquals(Drawing.mPaint.getColor(), background.getPixel(100, 50));
         assertEquals(Color.GREEN, background.getPixel(100, 10));
     }

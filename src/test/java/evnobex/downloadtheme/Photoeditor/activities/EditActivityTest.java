@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport.idle;
+import static evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport.pickColour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,7 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 /** The photo editor as Menu opens it, its tools' results fed back as the tools hand them. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +80,6 @@ public class EditActivityTest {
         return BitmapFactory.decodeFile(ext(BG));
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The editor as Menu's photo editor button starts it: no extras, so the first-run chooser shows. */
     static EditActivity open() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,13 +98,6 @@ public class EditActivityTest {
         dialog().findViewById(id).performClick();
         idle(0);
         return dialog();
-    }
-
-    static void pickColour(String hex) {
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) picker.findViewById(R.id.edittextcolor)).setText(hex);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
     }
 
     static String label(EditActivity a) {

@@ -28,15 +28,15 @@ public class Eraser_StampTest {
         // As EditActivity hands over: the stamp and its place, and the scene without it in .thumb.
         Matrix place = new Matrix();
         place.setTranslate(10, 10);
-        Eraser_stampView.drawonbitmap = Tools.filled(100, 100, Color.RED);
+        Eraser_stampView.drawonbitmap = ToolTestSupport.solid(100, 100, Color.RED);
         Eraser_stampView.Matrixdrawonbitmap = place;
-        Tools.write(Tools.filled(300, 300, Color.BLUE), ".thumb");
+        ToolTestSupport.write(".thumb", ToolTestSupport.solid(300, 300, Color.BLUE));
         Eraser_Stamp eraser = Robolectric.buildActivity(Eraser_Stamp.class).setup().get();
         View canvas = ((ViewGroup) eraser.findViewById(R.id.rootscratchView)).getChildAt(0);
         Bitmap stamp = ((Eraser_stampView) canvas).getBitmap();
 
         ((SeekBar) eraser.findViewById(R.id.seekbar_Brushsize)).setProgress(20);
-        Tools.stroke(canvas, 0, 60, 40, 60, 80, 60, 130, 60);
+        ToolTestSupport.stroke(canvas, 0, 60, 40, 60, 80, 60, 130, 60);
         assertEquals(0, Color.alpha(stamp.getPixel(60, 60)));
         assertEquals(Color.RED, stamp.getPixel(60, 75)); // outside the brush's 10 px half width
         eraser.findViewById(R.id.undo_Eraser).performClick();
@@ -46,7 +46,7 @@ public class Eraser_StampTest {
 
         eraser.findViewById(R.id.savedone_Eraser).performClick();
         assertEquals(116, shadowOf(eraser).getResultCode());
-        Bitmap thumb = Tools.saved(".thumb", 100, 100);
+        Bitmap thumb = ToolTestSupport.saved(".thumb", 100, 100);
         assertEquals(0, Color.alpha(thumb.getPixel(50, 50)));
         assertEquals(Color.RED, thumb.getPixel(50, 20));
     }

@@ -25,8 +25,8 @@ public class FreeCrop_BitmapTest {
     @Test
     public void theOutlinedPartGoesToThumbAndTheEditor() {
         // Left half red, right half green: the outline takes a square across the middle.
-        Tools.folder();
-        Bitmap stamp = Tools.filled(100, 100, Color.RED);
+        ToolTestSupport.file(".thumb"); // makes the editor's folder, as Menu does
+        Bitmap stamp = ToolTestSupport.solid(100, 100, Color.RED);
         for (int x = 50; x < 100; x++) for (int y = 0; y < 100; y++) stamp.setPixel(x, y, Color.GREEN);
         FreeCrop_Bitmap.bitmap = stamp;
         FreeCrop_Bitmap crop = Robolectric.buildActivity(FreeCrop_Bitmap.class).setup().get();
@@ -36,11 +36,11 @@ public class FreeCrop_BitmapTest {
         float left = (view.getWidth() - 100 * scale) / 2, top = (view.getHeight() - 100 * scale) / 2;
         float[] outline = {20, 30, 80, 30, 80, 70, 20, 70};
         for (int i = 0; i < outline.length; i++) outline[i] = (i % 2 == 0 ? left : top) + outline[i] * scale;
-        Tools.stroke(view, outline);
+        ToolTestSupport.stroke(view, outline);
 
         crop.findViewById(R.id.EraseSave).performClick();
         assertEquals(1007, shadowOf(crop).getResultCode());
-        Bitmap thumb = Tools.saved(".thumb", 60, 40);
+        Bitmap thumb = ToolTestSupport.saved(".thumb", 60, 40);
         assertEquals(Color.RED, thumb.getPixel(10, 20));
         assertEquals(Color.GREEN, thumb.getPixel(50, 20));
         assertTrue(EditActivity.BitmapEraser.sameAs(thumb));
@@ -48,7 +48,7 @@ public class FreeCrop_BitmapTest {
 
     @Test
     public void withoutAnOutlineSaveClosesWithNoResult() {
-        FreeCrop_Bitmap.bitmap = Tools.filled(100, 100, Color.RED);
+        FreeCrop_Bitmap.bitmap = ToolTestSupport.solid(100, 100, Color.RED);
         FreeCrop_Bitmap crop = Robolectric.buildActivity(FreeCrop_Bitmap.class).setup().get();
         crop.findViewById(R.id.EraseSave).performClick();
         assertTrue(crop.isFinishing());

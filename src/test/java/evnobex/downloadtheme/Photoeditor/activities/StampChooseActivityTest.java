@@ -64,7 +64,7 @@ public class StampChooseActivityTest {
         chooser.findViewById(R.id.btn_Downloadstamps).performClick();
         ShadowActivity.IntentForResult download = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(Download_Stamps.class.getName(), download.intent.getComponent().getClassName());
-        Tools.write(Tools.filled(30, 20, Color.BLUE), ".thumb"); // what Download_Stamps writes
+        ToolTestSupport.write(".thumb", ToolTestSupport.solid(30, 20, Color.BLUE)); // what Download_Stamps writes
         shadowOf(chooser).receiveResult(download.intent, 2002, null);
         assertEquals(-3, shadowOf(chooser).getResultCode());
         assertEquals(30, EditActivity.Stampchooser.getWidth());

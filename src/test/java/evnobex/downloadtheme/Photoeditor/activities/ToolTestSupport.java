@@ -1,5 +1,6 @@
 package evnobex.downloadtheme.Photoeditor.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,6 +54,24 @@ public final class ToolTestSupport {
 
     public static Bitmap read(String name) {
         return BitmapFactory.decodeFile(file(name).getPath());
+    }
+
+    /** The image a tool saved, checked for its size to a pixel (Cropped leaves out the last column and row). */
+    public static Bitmap saved(String name, int width, int height) {
+        Bitmap bitmap = read(name);
+        assertEquals(width, bitmap.getWidth(), 1);
+        assertEquals(height, bitmap.getHeight(), 1);
+        return bitmap;
+    }
+
+    /** A finger put down at the first point, moved through the others, lifted at the last. */
+    public static void stroke(View view, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xy[i], xy[i + 1], 0));
+        }
     }
 
     /** Lets the main looper's clock run on by ms, running what the screens post meanwhile. */
