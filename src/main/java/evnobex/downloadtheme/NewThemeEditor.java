@@ -441,8 +441,8 @@ public class NewThemeEditor extends AppCompatActivity {
                             } finally {
                                 // ratioWidth and ratioHeight are public static and are set only
                                 // for the 720 x 112 strips. They are cleared together with the
-                                // sizes after each attempt, so the next custom-size pick starts
-                                // from 0.
+                                // sizes after each write, and at each tap in butThemeClicked, so
+                                // the next custom-size pick starts from 0.
                                 ratioWidth = 0;
                                 ratioHeight = 0;
                                 CurrentSizeWidth = 0;
@@ -635,7 +635,9 @@ public class NewThemeEditor extends AppCompatActivity {
      * number backdrop.
      */
     public void butThemeClicked(View v) {
-
+        // A strip's ratio left by a cancelled pick is cleared; the strip branches set it again.
+        ratioWidth = 0;
+        ratioHeight = 0;
 
         // Friendnormal first opens a two-icon dialog that previews the saved normal and selected
         // files.

@@ -221,6 +221,8 @@ public class StickerChooser extends AppCompatActivity {
                             if (dir.exists()) {
                                 dir.delete();
                             }
+                            // The rows moved, so the stored folder position no longer holds.
+                            NewThemeEditor.CurrentStickersPage = null;
                             sticker_adapter.notifyDataSetChanged();
                             lstView.invalidateViews();
                             lstView.refreshDrawableState();

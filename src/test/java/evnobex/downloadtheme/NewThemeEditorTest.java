@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import evnobex.downloadtheme.Photoeditor.CropImage.CropBitmap;
 import evnobex.downloadtheme.Photoeditor.activities.Download_Stamps;
 import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
+import evnobex.downloadtheme.Photoeditor.helpcropper.CropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +160,16 @@ public class NewThemeEditorTest {
         assertEquals("720x112", size(BitmapFactory.decodeFile(NewThemeEditor.iconThemePath)));
         assertEquals("720x112", size(shown(editor, R.id.header1)));
         assertEquals(0, NewThemeEditor.ratioWidth);
+    }
+
+    @Test
+    public void aCancelledStripPickLeavesNoRatioForTheNextGalleryPick() {
+        NewThemeEditor editor = open(2);
+        IntentForResult crop = opens(editor, R.id.header1, R.id.layGallery, CropBitmap.class);
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        crop = opens(editor, R.id.background_Main, R.id.layGallery, CropBitmap.class, "CropIconTheme_setRatio");
+        CropBitmap cropper = Robolectric.buildActivity(CropBitmap.class, crop.intent).setup().get();
+        assertFalse(((CropImageView) cropper.findViewById(R.id.cropImageView)).isFixAspectRatio());
     }
 
     @Test

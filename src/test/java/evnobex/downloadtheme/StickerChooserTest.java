@@ -86,7 +86,7 @@ public class StickerChooserTest {
     }
 
     @Test
-    public void reopensTheLastFolderDeletesAFolderOnLongPressAndShowsItsHelp() {
+    public void reopensTheLastFolderDeletesAFolderOnLongPressThenOpensOnTheFoldersAndShowsItsHelp() {
         NewThemeEditor.CurrentStickersPage = "1";
         StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -99,6 +99,11 @@ public class StickerChooserTest {
         NewThemeEditorTest.button(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(stickers, "big").exists());
         assertEquals(1, folders.getAdapter().getCount());
+        // the next open, with the remembered folder gone, shows the folders
+        chooser.finish();
+        chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.listviewFolder).getVisibility());
 
         chooser.findViewById(R.id.gifsticker).performClick();
         ViewGroup help = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);

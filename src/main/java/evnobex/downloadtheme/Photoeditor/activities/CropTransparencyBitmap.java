@@ -55,7 +55,7 @@ public class CropTransparencyBitmap {
             for (int x = myBitmap.getWidth() - 1; x >= smallX; x--) {
                 for (int y = myBitmap.getHeight() - 1; y >= smallY; y--) {
                     if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
-                        bigX = x; // no need to continue, the columns are scanned from the right edge
+                        bigX = x + 1; // no need to continue, the columns are scanned from the right edge
                         break rightLoop;
                     }
                 }
@@ -65,7 +65,7 @@ public class CropTransparencyBitmap {
             for (int y = myBitmap.getHeight() - 1; y >= smallY; y--) {
                 for (int x = myBitmap.getWidth() - 1; x >= smallX; x--) {
                     if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
-                        bigY = y; // no need to continue, the rows are scanned from the bottom edge
+                        bigY = y + 1; // no need to continue, the rows are scanned from the bottom edge
                         break bottomLoop;
                     }
                 }

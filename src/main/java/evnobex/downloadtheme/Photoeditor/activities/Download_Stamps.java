@@ -41,7 +41,7 @@ import java.util.LinkedHashSet;
  */
 public class Download_Stamps extends AppCompatActivity {
 
-    /** The page to read; NewThemeEditor sets it per slot group. "http://editor.example" when unset. */
+    /** The page to read with the extra "LOAD_BG"; NewThemeEditor sets it per slot group. */
     public static String linkBackground;
 
     GridView grid;
@@ -51,7 +51,7 @@ public class Download_Stamps extends AppCompatActivity {
     final ImagesAdapter adapter = new ImagesAdapter();
 
     protected String link() {
-        return linkBackground != null ? linkBackground : "http://editor.example";
+        return getIntent().hasExtra("LOAD_BG") ? linkBackground : "http://editor.example";
     }
 
     protected File target() {

@@ -1,7 +1,6 @@
 package evnobex.downloadtheme.Photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,8 +25,9 @@ public class CropTransparencyBitmapTest {
                 }
             }
             Bitmap trimmed = CropTransparencyBitmap.Cropped(image);
+            assertEquals("10x10", trimmed.getWidth() + "x" + trimmed.getHeight());
             assertEquals(Color.BLUE, trimmed.getPixel(0, 0));
-            assertTrue(trimmed.getWidth() <= 10 && trimmed.getHeight() <= 10);
+            assertEquals(Color.BLUE, trimmed.getPixel(9, 9));
         }
     }
 }

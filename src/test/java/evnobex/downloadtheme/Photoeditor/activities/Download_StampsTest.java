@@ -131,8 +131,9 @@ public class Download_StampsTest {
     }
 
     @Test
-    public void stampGoesToThumbWithResult2002() throws Exception {
-        Download_Stamps activity = open(Download_Stamps.class, new Intent());
+    public void stampGoesToThumbWithResult2002EvenAfterABackgroundSlotsDownload() throws Exception {
+        Download_Stamps.linkBackground = "http://themes.example/2017/02/blog-post.html"; // left by a background slot
+        Download_Stamps activity = open(Download_Stamps.class, new Intent()); // as EditActivity's Add stamp
         // "./x" and an absolute link to the same image resolve to one entry; the link to a page is left out.
         assertEquals(Arrays.asList("stamp_star.png", "stamp_triangle.gif", "stamp_circle.jpg"),
                 listed(activity, "http://editor.example/"));

@@ -56,11 +56,10 @@ public final class ToolTestSupport {
         return BitmapFactory.decodeFile(file(name).getPath());
     }
 
-    /** The image a tool saved, checked for its size to a pixel (Cropped leaves out the last column and row). */
+    /** The image a tool saved, checked for its size. */
     public static Bitmap saved(String name, int width, int height) {
         Bitmap bitmap = read(name);
-        assertEquals(width, bitmap.getWidth(), 1);
-        assertEquals(height, bitmap.getHeight(), 1);
+        assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
         return bitmap;
     }
 
