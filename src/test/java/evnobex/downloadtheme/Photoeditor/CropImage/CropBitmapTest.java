@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import evnobex.downloadtheme.NewThemeEditor;
 import evnobex.downloadtheme.NewThemeEditorTest;
+import evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport;
 import evnobex.downloadtheme.R;
 
 import org.junit.Test;
@@ -47,9 +48,9 @@ public class CropBitmapTest {
     private String crop(File image) throws InterruptedException {
         CropBitmap activity = pick(Activity.RESULT_OK, image);
         View progress = ((ViewGroup) activity.findViewById(R.id.cropImageView)).getChildAt(0);
-        MainCropActivityTest.waitFor(() -> progress.getVisibility() == View.GONE);
+        ToolTestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
         activity.findViewById(R.id.cropSave).performClick();
-        MainCropActivityTest.waitFor(activity::isFinishing);
+        ToolTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap crop = BitmapFactory.decodeFile(NewThemeEditor.iconThemePath);
         return crop.getWidth() + "x" + crop.getHeight();

@@ -12,8 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
+import evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport;
 import evnobex.downloadtheme.R;
 
 import org.junit.Test;
@@ -26,20 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainCropActivityTest {
-
-    /** Runs the main looper until the crop view's background work has answered. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Opens the screen and hands it the file as the picked image. */
     private MainCropActivity pick(File file) throws InterruptedException {
@@ -47,7 +37,7 @@ public class MainCropActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ToolTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -65,7 +55,7 @@ public class MainCropActivityTest {
         activity.findViewById(R.id.cropRotate).performClick();
         activity.findViewById(R.id.cropOval).performClick();
         activity.findViewById(R.id.cropSave).performClick();
-        waitFor(activity::isFinishing);
+        ToolTestSupport.waitFor(activity::isFinishing);
 
         assertEquals(1000, shadowOf(activity).getResultCode());
         Bitmap thumb = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +34,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The download screens against stubs/site, served here on 127.0.0.1:80 (the hosts file maps both site hosts here). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +63,10 @@ public class Download_StampsTest {
         server.stop(0);
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the screen with its caller's intent and waits until the page is read. */
     static Download_Stamps open(Class<? extends Download_Stamps> screen, Intent intent) throws InterruptedException {
         Download_Stamps activity = Robolectric.buildActivity(screen, intent).setup().get();
-        until(() -> !activity.findViewById(R.id.download_progress).isShown());
+        ToolTestSupport.waitFor(() -> !activity.findViewById(R.id.download_progress).isShown());
         return activity;
     }
 
@@ -91,7 +81,7 @@ public class Download_StampsTest {
     /** Taps the image at pos and gives the result the screen answers with once it is done. */
     static int tap(Download_Stamps activity, int pos) throws InterruptedException {
         ((GridView) activity.findViewById(R.id.download_grid)).performItemClick(null, pos, pos);
-        until(activity::isFinishing);
+        ToolTestSupport.waitFor(activity::isFinishing);
         return shadowOf(activity).getResultCode();
     }
 

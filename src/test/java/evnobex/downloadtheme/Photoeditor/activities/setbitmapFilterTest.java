@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,7 @@ public class setbitmapFilterTest {
         alpha.setProgress(255);
 
         screen.findViewById(R.id.savefilter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ToolTestSupport.idle(1000);
         assertEquals(1004, shadowOf(screen).getResultCode());
         assertEquals(40, EditActivity.BitmapFilter.getWidth());
         assertEquals(stamp.getPixel(7, 9) ^ 0xffffff, EditActivity.BitmapFilter.getPixel(7, 9));

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import evnobex.downloadtheme.Edit_ThemeColor;
 import evnobex.downloadtheme.Edit_ThemeColorTest;
 import evnobex.downloadtheme.Photoeditor.activities.Pickcolor_fromBitmap;
+import evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport;
 import evnobex.downloadtheme.R;
 
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class NewColorpickerTest {
     }
 
     static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ToolTestSupport.stroke(view, x, y, x, y);
     }
 
     @Test

@@ -1,15 +1,12 @@
 package evnobex.downloadtheme.Photoeditor.helpcropper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+
+import evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,19 +41,13 @@ public class CropImageViewTest {
     }
 
     private void drag(float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+        ToolTestSupport.stroke(view, fromX, fromY, toX, toY, toX, toY);
     }
 
     private Bitmap crop() throws InterruptedException {
         result = null;
         view.getCroppedImageAsync();
-        for (int i = 0; i < 500 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ToolTestSupport.waitFor(() -> result != null);
         return result.getBitmap();
     }
 
