@@ -94,9 +94,10 @@ public class CropTransparencyBitmap {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // A wide box takes height from maxHeight; otherwise width comes from maxWidth. For a
-            // 400x200 image and a 300x100 box, ratioMax is 3, giving 200x100.
-            if (ratioMax > 1) {
+            // A box wider than the image's ratio takes height from maxHeight; otherwise width comes
+            // from maxWidth. For a 400x200 image and a 300x100 box, ratioMax 3 is above 2, giving
+            // 200x100; into a 300x200 box it gives 300x150.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float)maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float)maxWidth / ratioBitmap);

@@ -30,4 +30,14 @@ public class CropTransparencyBitmapTest {
             assertEquals(Color.BLUE, trimmed.getPixel(9, 9));
         }
     }
+
+    @Test
+    public void resizeFitsWideAndTallImagesInsideTheBox() {
+        Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        Bitmap fitted = CropTransparencyBitmap.resize(wide, 300, 200);
+        assertEquals("300x75", fitted.getWidth() + "x" + fitted.getHeight());
+        Bitmap tall = Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888);
+        fitted = CropTransparencyBitmap.resize(tall, 200, 300);
+        assertEquals("75x300", fitted.getWidth() + "x" + fitted.getHeight());
+    }
 }
