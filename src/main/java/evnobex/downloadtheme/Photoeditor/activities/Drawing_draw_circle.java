@@ -64,9 +64,9 @@ public class Drawing_draw_circle extends AppCompatActivity {
         ButtonMultiTouchListener ChatHeadTouchListener = new ButtonMultiTouchListener(Drawing_draw_circle.this);
 
 
-        // The first preview is a full-screen bitmap with the circle centred at the radius already
-        // stored in Drawing.
-        Bitmap bitmap  = Bitmap.createBitmap(width,height  , Bitmap.Config.ARGB_8888);
+        // The first preview is a bitmap of the button's width x width size with the circle centred
+        // at the radius already stored in Drawing.
+        Bitmap bitmap  = Bitmap.createBitmap(width,width  , Bitmap.Config.ARGB_8888);
         Canvas canvasobject = new Canvas(bitmap);
         canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Drawing.DrawCircle_radius, Drawing.mPaint);
 
@@ -75,9 +75,9 @@ public class Drawing_draw_circle extends AppCompatActivity {
             @Override
             public void draw(@NonNull Canvas canvas) {
                 Matrix matrixScale1  = new Matrix();
-                // Source and target rectangles are both width x height, so this matrix scales by
-                // 1. For example, 1080x1920 maps onto 1080x1920 with no offset.
-                matrixScale1.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+                // Source and target rectangles are both width x width, so this matrix scales by
+                // 1. For example, 1080x1080 maps onto 1080x1080 with no offset.
+                matrixScale1.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, width), Matrix.ScaleToFit.CENTER);
                 canvas.drawBitmap(bitmap, matrixScale1, Drawing.mPaint);
             }
 
@@ -117,8 +117,12 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 @Override
                 public void draw(Canvas canvas) {
                     // Shows the image saved in the ".thumb" file, drawn at the origin without
-                    // scaling, behind the preview button.
-                    canvas.drawBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"), 0, 0, null);
+                    // scaling, behind the preview button; a missing or unreadable file leaves the
+                    // background empty.
+                    Bitmap thumb = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb");
+                    if (thumb != null) {
+                        canvas.drawBitmap(thumb, 0, 0, null);
+                    }
                 }
 
                 @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.View;
@@ -80,6 +81,19 @@ public class DrawingTest {
         circleTool = openCircleTool(drawing);
         circleTool.findViewById(R.id.OK).performClick();
         assertEquals(50, Drawing.DrawCircle_radius);
+        assertTrue(Drawing.drawCircle);
+    }
+
+    @Test
+    public void theCircleToolDrawsWithoutAThumb() {
+        Drawing drawing = open(null);
+        drawing.findViewById(R.id.circleDrawing).performClick();
+        ToolTestSupport.file(".thumb").delete(); // the screenshot could not be written
+        Drawing_draw_circle circleTool = Robolectric.buildActivity(Drawing_draw_circle.class,
+                shadowOf(drawing).getNextStartedActivity()).setup().get();
+        View screen = circleTool.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        circleTool.findViewById(R.id.OK).performClick();
         assertTrue(Drawing.drawCircle);
     }
 
