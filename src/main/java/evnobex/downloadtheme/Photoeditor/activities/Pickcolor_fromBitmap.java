@@ -55,17 +55,23 @@ public class Pickcolor_fromBitmap extends AppCompatActivity {
         Pickcolor = new CanvasBrushDrawing_Pickcolor(this);
         ViewGroup Pickcolor_view = (ViewGroup) findViewById(R.id.Pickcolor);
         Pickcolor_view.addView(Pickcolor);
-        CanvasBrushDrawing_Pickcolor.rootviewWidth = Pickcolor_view.getWidth();
+        // Read once the view is laid out; in onCreate both sizes are still 0.
+        Pickcolor_view.post(new Runnable() {
+            @Override
+            public void run() {
+                CanvasBrushDrawing_Pickcolor.rootviewWidth = Pickcolor_view.getWidth();
 
-        CanvasBrushDrawing_Pickcolor.rootviewHeight = Pickcolor_view.getHeight();
+                CanvasBrushDrawing_Pickcolor.rootviewHeight = Pickcolor_view.getHeight();
+            }
+        });
 
         setColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // resultColor is static and starts as opaque black, so pressing the button before
                 // any pick returns "#ff000000"; a value left from an earlier pick is returned
-                // otherwise.
-                String colorHex = "#" + Integer.toHexString(resultColor);
+                // otherwise. All eight digits are kept, so a transparent pick gives "#00000000".
+                String colorHex = String.format("#%08x", resultColor);
                 Intent intent = new Intent();
                 intent.putExtra("GrabColor", colorHex);
                 NewColorpicker.iStartActivityResult(intent);
@@ -81,7 +87,7 @@ public class Pickcolor_fromBitmap extends AppCompatActivity {
             final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == SET_COLOR && requestCode==resultColor) {
+            if (requestCode == SET_COLOR) {
                 textSource.setBackgroundColor(resultColor);
             }
         }

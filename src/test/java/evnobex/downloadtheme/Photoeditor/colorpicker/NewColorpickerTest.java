@@ -98,4 +98,26 @@ public class NewColorpickerTest {
         ok(picker);
         assertTrue(Edit_ThemeColorTest.text(screen).contains("\"inputTextColor\": \"#ff2dc3d1\""));
     }
+
+    @Test
+    public void grabColourKnowsItsViewSizeAndHandsBackATransparentPixel() throws Exception {
+        Edit_ThemeColor screen = Edit_ThemeColorTest.open();
+        AlertDialog picker = openPicker(screen, R.id.color5);
+        // A screenshot with nothing drawn on it: every pixel is transparent.
+        Bitmap shot = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+        shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"));
+        picker.findViewById(R.id.GrabColor).performClick();
+        Pickcolor_fromBitmap grab = Robolectric.buildActivity(Pickcolor_fromBitmap.class,
+                shadowOf(screen.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = grab.findViewById(R.id.Pickcolor);
+        assertTrue(root.getWidth() > 0);
+        assertEquals(root.getWidth() + "x" + root.getHeight(),
+                CanvasBrushDrawing_Pickcolor.rootviewWidth + "x" + CanvasBrushDrawing_Pickcolor.rootviewHeight);
+        View canvas = ((ViewGroup) root).getChildAt(0);
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+
+        grab.findViewById(R.id.setColor).performClick();
+        assertEquals("#00000000", ((EditText) picker.findViewById(R.id.edittextcolor)).getText().toString());
+    }
 }
