@@ -212,14 +212,18 @@ try {
   // For an oval crop shape, the bitmap goes through toOvalBitmap before saving. PNG is lossless,
   // so the quality value of 100 has no effect.
   Bitmap get = mCropImageView.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(result.getBitmap()) : result.getBitmap();
-  get.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filethumb));
+  try (FileOutputStream out = new FileOutputStream(filethumb)) {
+    get.compress(Bitmap.CompressFormat.PNG, 100, out);
+  }
   Intent intent = new Intent();
   // The intent is empty, so the caller gets the image only through the file at filethumb.
   getActivity().setResult(1000,intent);
 
   getActivity().finish();
 } catch(Exception e){
+  // The screen stays open with no result, so the user can try again or go back.
   e.printStackTrace();
+  Toast.makeText(getActivity(), "Image save failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 }
     } else {
       Log.e("AIC", "Failed to crop image", result.getError());

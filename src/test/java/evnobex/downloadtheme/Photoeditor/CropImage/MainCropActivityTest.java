@@ -67,6 +67,21 @@ public class MainCropActivityTest {
     }
 
     @Test
+    public void aSaveThatFailsIsToldAndSetsNoResult() throws Exception {
+        // A file where the editor's folder should be: the folder cannot be made, .thumb not written.
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Photoeditor_Pro")).close();
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainCropActivity activity = pick(photo);
+        activity.findViewById(R.id.cropSave).performClick();
+        ToolTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Image save failed"));
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void aFileThatIsNoImageGivesTheFailedLoadToast() throws Exception {
         File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(text)) {
