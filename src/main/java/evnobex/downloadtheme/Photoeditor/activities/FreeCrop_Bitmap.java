@@ -15,8 +15,8 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Free-form crop of the static bitmap. The result is written to ".thumb" and loaded into
@@ -59,16 +59,16 @@ public class FreeCrop_Bitmap extends AppCompatActivity {
                     // result.
                     Bitmap mBitmap = CropTransparencyBitmap.Cropped(eraserView.getCroppedBitmap());
                     if (mBitmap != null) {
-                        try {
-                            mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                                    new FileOutputStream(new File(filethumb)));
-                        } catch (FileNotFoundException e) {
+                        try (FileOutputStream out = new FileOutputStream(new File(filethumb))) {
+                            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            setResult(1007);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
                             // Reloads from the file rather than using mBitmap. If the write
-                            // failed, this picks up whatever ".thumb" already held, or null.
+                            // failed, this picks up whatever ".thumb" already held, or null, and
+                            // no result is set.
                             EditActivity.BitmapEraser = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb");
-                            setResult(1007);
                             finish();
                         }
                     }

@@ -30,13 +30,7 @@ public class FreeCrop_BitmapTest {
         for (int x = 50; x < 100; x++) for (int y = 0; y < 100; y++) stamp.setPixel(x, y, Color.GREEN);
         FreeCrop_Bitmap.bitmap = stamp;
         FreeCrop_Bitmap crop = Robolectric.buildActivity(FreeCrop_Bitmap.class).setup().get();
-        View view = crop.findViewById(R.id.eraserView);
-        // The bitmap is fitted into the view, centred: bitmap (x, y) shows at (left + x * scale, top + y * scale).
-        float scale = Math.min(view.getWidth(), view.getHeight()) / 100f;
-        float left = (view.getWidth() - 100 * scale) / 2, top = (view.getHeight() - 100 * scale) / 2;
-        float[] outline = {20, 30, 80, 30, 80, 70, 20, 70};
-        for (int i = 0; i < outline.length; i++) outline[i] = (i % 2 == 0 ? left : top) + outline[i] * scale;
-        ToolTestSupport.stroke(view, outline);
+        outlineTheMiddle(crop);
 
         crop.findViewById(R.id.EraseSave).performClick();
         assertEquals(1007, shadowOf(crop).getResultCode());
@@ -44,6 +38,28 @@ public class FreeCrop_BitmapTest {
         assertEquals(Color.RED, thumb.getPixel(10, 20));
         assertEquals(Color.GREEN, thumb.getPixel(50, 20));
         assertTrue(EditActivity.BitmapEraser.sameAs(thumb));
+    }
+
+    /** Outlines a square across the middle of the 100 x 100 bitmap. */
+    static void outlineTheMiddle(FreeCrop_Bitmap crop) {
+        View view = crop.findViewById(R.id.eraserView);
+        // The bitmap is fitted into the view, centred: bitmap (x, y) shows at (left + x * scale, top + y * scale).
+        float scale = Math.min(view.getWidth(), view.getHeight()) / 100f;
+        float left = (view.getWidth() - 100 * scale) / 2, top = (view.getHeight() - 100 * scale) / 2;
+        float[] outline = {20, 30, 80, 30, 80, 70, 20, 70};
+        for (int i = 0; i < outline.length; i++) outline[i] = (i % 2 == 0 ? left : top) + outline[i] * scale;
+        ToolTestSupport.stroke(view, outline);
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenClosesWithNoResult() {
+        // No editor's folder: .thumb cannot be written.
+        FreeCrop_Bitmap.bitmap = ToolTestSupport.solid(100, 100, Color.RED);
+        FreeCrop_Bitmap crop = Robolectric.buildActivity(FreeCrop_Bitmap.class).setup().get();
+        outlineTheMiddle(crop);
+        crop.findViewById(R.id.EraseSave).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test
