@@ -30,8 +30,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Erases or stamps over the image held by Eraser_stampView, with the ".thumb" image behind it. On
@@ -232,16 +232,15 @@ public class Eraser_Stamp extends AppCompatActivity {
                 Bitmap mBitmap = CropTransparencyBitmap.Cropped(transparentBitmap);
                 // When cropping returns null, nothing is saved and the screen stays open.
                 if (mBitmap != null) {
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb")) {
                         // PNG keeps transparency; the quality value has no effect for PNG.
-                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                                new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"));
-                    } catch (FileNotFoundException e) {
+                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        setResult(116);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        // Runs even if the file could not be opened, so the caller gets 116
-                        // whether or not the write worked.
-                        setResult(116);
+                        // Runs even if the file could not be written; the caller then gets no 116
+                        // and puts the stamp back as it was.
                         finish();
                     }
                 }

@@ -1,8 +1,10 @@
 package evnobex.downloadtheme.Photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -49,5 +51,16 @@ public class Eraser_StampTest {
         Bitmap thumb = ToolTestSupport.saved(".thumb", 100, 100);
         assertEquals(0, Color.alpha(thumb.getPixel(50, 50)));
         assertEquals(Color.RED, thumb.getPixel(50, 20));
+    }
+
+    @Test
+    public void aStampThatCannotBeWrittenClosesWithNo116() {
+        // No editor's folder: .thumb cannot be written, so EditActivity must put the stamp back.
+        Eraser_stampView.drawonbitmap = ToolTestSupport.solid(100, 100, Color.RED);
+        Eraser_stampView.Matrixdrawonbitmap = new Matrix();
+        Eraser_Stamp eraser = Robolectric.buildActivity(Eraser_Stamp.class).setup().get();
+        eraser.findViewById(R.id.savedone_Eraser).performClick();
+        assertTrue(eraser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(eraser).getResultCode());
     }
 }
