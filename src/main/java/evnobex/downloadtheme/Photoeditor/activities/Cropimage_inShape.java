@@ -626,25 +626,18 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
          mImagename = ".thumb";
         file = new File(file1, mImagename);
 
-        OutputStream fout = null;
-
-
-
-
-        try {
-            fout = new FileOutputStream(file);
+        try (OutputStream fout = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 80 is ignored.
             CropTransparencyBitmap.Cropped(mBitmap).compress(Bitmap.CompressFormat.PNG, 80, fout);
             fout.flush();
-            fout.close();
+            setResult(1007);
 
         } catch (final Exception e)
         {
             e.printStackTrace();
         } finally {
-            // Runs even when writing fails, so the caller always receives 1007 and this screen
-            // always closes.
-            setResult(1007);
+            // Runs even when writing fails, so this screen always closes; the caller receives
+            // 1007 only when the file was written.
             finish();
         }
 
