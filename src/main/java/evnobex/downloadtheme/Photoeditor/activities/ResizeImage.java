@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Rescales either the saved background thumb, when the "resizebackground" extra is present, or the
@@ -424,19 +424,19 @@ public class ResizeImage extends AppCompatActivity {
                 // setting a result.
                 if (intent.getExtras() != null && intent.getExtras().containsKey("resizebackground")) {
                     if (finalBitmap != null) {
-                        try {
+                        try (FileOutputStream out = new FileOutputStream(
+                                Environment.getExternalStorageDirectory() + "/Photoeditor_Pro"
+                                        + "/." + "backgroundthumb")) {
                             // PNG is lossless, so the quality value 100 has no effect. The thumb
                             // is rewritten at the same path it was read from.
-                            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-                                    Environment.getExternalStorageDirectory() + "/Photoeditor_Pro"
-                                            + "/." + "backgroundthumb"));
-                        } catch (FileNotFoundException e) {
+                            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            setResult(113);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            // Inside finally, so result 113 is sent even when the file cannot be
-                            // opened.
+                            // The screen closes either way; result 113 only follows a written
+                            // file.
                             intent.removeExtra("resizebackground");
-                            setResult(113);
                             finish();
                         }
                     } else {
