@@ -331,6 +331,9 @@ public class Eraser_stampView extends View {
                     // reused, and mPaint changes later.
                     addallPath.add(new Path(linePath));
                     pathPaint.add(new Paint(mPaint));
+                    // A new stroke ends the redo chain.
+                    UndoneAllPath.clear();
+                    UndonePathPaint.clear();
                     linePath.reset();
                     linePath.disassociateFromPointer();
                 }
@@ -348,6 +351,9 @@ public class Eraser_stampView extends View {
                         mCanvas.drawPath(linePath, mPaint);
                         addallPath.add(new Path(linePath));
                         pathPaint.add(new Paint(mPaint));
+                        // A new stroke ends the redo chain.
+                        UndoneAllPath.clear();
+                        UndonePathPaint.clear();
                         linePath.reset();
                         linePath.disassociateFromPointer();
                     }
