@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ViewGroup;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CaptureScreen {
 
@@ -21,10 +21,10 @@ public class CaptureScreen {
         Bitmap screen = view.getDrawingCache();
         if (screen != null) {
 
-            try {
-                screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"));
+            try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb")) {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 // In finally, so the drawing cache is turned off even when the file cannot be
