@@ -153,7 +153,7 @@ public class NewColorpicker extends AlertDialog {
         colorPickerView.setColor(initialColor);
 
         bgcolorview = viewmain.findViewById(R.id.colorview);
-        bgcolorview.setBackgroundColor(Color.WHITE);
+        bgcolorview.setBackgroundColor(initialColor);
 
         mBrushColors = viewmain.findViewById(R.id.brush_colors);
         createBrushPanelContent();
@@ -162,12 +162,12 @@ public class NewColorpicker extends AlertDialog {
 
         editTextcolor = viewmain.findViewById(R.id.edittextcolor);
         // This runs before the text watcher is attached, so it does not overwrite the picker's
-        // initialColor.
-        editTextcolor.setText("#ffffffff");
+        // initialColor. All eight digits, so OK unchanged reports initialColor with its alpha.
+        editTextcolor.setText(String.format("#%08x", initialColor));
 
         seekbar = viewmain.findViewById(R.id.seekbar);
         int startColor = Color.TRANSPARENT;
-        int midColor = Color.WHITE;
+        int midColor = colorPickerView.getColor();
 
         GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,

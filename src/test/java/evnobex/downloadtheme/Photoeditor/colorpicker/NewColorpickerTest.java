@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -97,5 +98,16 @@ public class NewColorpickerTest {
         assertEquals("#ff2dc3d1", ((EditText) picker.findViewById(R.id.edittextcolor)).getText().toString());
         ok(picker);
         assertTrue(Edit_ThemeColorTest.text(screen).contains("\"inputTextColor\": \"#ff2dc3d1\""));
+    }
+
+    @Test
+    public void okUnchangedReportsTheInitialColour() {
+        Edit_ThemeColor screen = Edit_ThemeColorTest.open();
+        int[] reported = {0};
+        NewColorpicker picker = new NewColorpicker(screen, 0x802dc3d1, color -> reported[0] = color, false, screen);
+        picker.show();
+        assertEquals(0x802dc3d1, ((ColorDrawable) picker.findViewById(R.id.colorview).getBackground()).getColor());
+        ok(picker);
+        assertEquals(0x802dc3d1, reported[0]);
     }
 }
