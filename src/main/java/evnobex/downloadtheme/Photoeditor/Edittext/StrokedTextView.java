@@ -142,6 +142,9 @@ String getTextString;
         paint.setTypeface(typeface);
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
+        // The paint is shared across frames: a pattern or gradient shader left from the last
+        // frame must not reach the passes that set none.
+        paint.setShader(null);
 
         if (UseBold){
             paint.setMaskFilter(emboss);

@@ -2,10 +2,13 @@ package evnobex.downloadtheme.Photoeditor.Edittext;
 
 import static evnobex.downloadtheme.Photoeditor.activities.ToolTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -61,5 +64,32 @@ public class Create_textTest {
             blue |= thumb.getPixel(x, thumb.getHeight() / 2) == Color.BLUE;
         }
         assertTrue(blue);
+    }
+
+    /** The view as drawn now, and whether any of its pixels is the colour. */
+    private static boolean shows(StrokedTextView text, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == colour) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPlainColourAfterAPatternDrawsThePlainColour() {
+        Create_text screen = Robolectric.buildActivity(Create_text.class).setup().get();
+        StrokedTextView text = screen.findViewById(R.id.stroketextview);
+        Gallery patterns = screen.findViewById(R.id.pattern);
+        patterns.performItemClick(new View(screen), 0, 0);
+        int pattern = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(screen.getResources(), R.drawable.patt0), 100, 100, true).getPixel(50, 50);
+        assertTrue(shows(text, pattern));
+
+        screen.findViewById(R.id.setTextColor).performClick();
+        pickColour("#ff0000ff");
+        assertTrue(shows(text, Color.BLUE));
+        assertFalse(shows(text, pattern));
     }
 }
