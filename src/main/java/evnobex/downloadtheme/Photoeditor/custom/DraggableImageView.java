@@ -132,8 +132,8 @@ public class DraggableImageView extends ImageView {
 
 
         // The shown size is the matrix scale times the bitmap size: scale 1.5 on a 200x100 bitmap
-        // shows "300x150". Under rotation MSCALE_X holds scale·cos(angle), so a 200 px stamp at
-        // scale 1 turned 60° reads 100.
+        // shows "300x150". A new stamp's matrix is a plain translation, so MSCALE_X/Y are its
+        // scale; a touch reads the scale of a turned or flipped stamp from its mapped axes.
         float[] result = new float[9];
         mActiveBitmap.getCurrentMatrix().getValues(result);
         float scaleX = result[Matrix.MSCALE_X];
@@ -268,8 +268,8 @@ public class DraggableImageView extends ImageView {
                         selectedstick2.setImageBitmap(mActiveBitmap.mBitmap);
                         float[] result = new float[9];
                         mActiveBitmap.getCurrentMatrix().getValues(result);
-                        float scaleX = result[Matrix.MSCALE_X];
-                        float scaleY = result[Matrix.MSCALE_Y];
+                        float scaleX = (float) Math.hypot(result[Matrix.MSCALE_X], result[Matrix.MSKEW_Y]);
+                        float scaleY = (float) Math.hypot(result[Matrix.MSKEW_X], result[Matrix.MSCALE_Y]);
                         float ScaleTotalWidth = scaleX * mActiveBitmap.mBitmap.getWidth();
                         float ScaleTotalHeight = scaleY * mActiveBitmap.mBitmap.getHeight();
                         int StampWidth = Math.round(ScaleTotalWidth);
@@ -341,8 +341,8 @@ public class DraggableImageView extends ImageView {
                         }
                         float[] result = new float[9];
                         mActiveBitmap.getCurrentMatrix().getValues(result);
-                        float scaleX = result[Matrix.MSCALE_X];
-                        float scaleY = result[Matrix.MSCALE_Y];
+                        float scaleX = (float) Math.hypot(result[Matrix.MSCALE_X], result[Matrix.MSKEW_Y]);
+                        float scaleY = (float) Math.hypot(result[Matrix.MSKEW_X], result[Matrix.MSCALE_Y]);
                         float ScaleTotalWidth = scaleX * mActiveBitmap.mBitmap.getWidth();
                         float ScaleTotalHeight = scaleY * mActiveBitmap.mBitmap.getHeight();
                         int StampWidth = Math.round(ScaleTotalWidth);
@@ -383,9 +383,10 @@ public class DraggableImageView extends ImageView {
     }
 
     /**
-     * Pops the newest entry and then applies the one now on top, which is the previous state. For
-     * example, [NEW A, ADD m0, ADD m1] restores m0 first; the next undo reaches NEW and removes A.
-     * When only one entry was left, that popped entry is applied itself.
+     * Pops the newest entry and then applies the newest earlier entry of the same stamp, which is
+     * that stamp's previous state. For example, [NEW A, ADD m0, NEW B, ADD n0, ADD m1] restores m0
+     * first; the next undo reaches NEW B and removes B. When the stamp has no earlier entry, the
+     * popped entry is applied itself.
      */
     public void undo() {
         if (mOperationStack.empty())
@@ -393,8 +394,12 @@ public class DraggableImageView extends ImageView {
 
         BitmapOperationMap operator = mOperationStack.pop();
 
-        if (!mOperationStack.empty())
-            operator = mOperationStack.peek();
+        for (int i = mOperationStack.size() - 1; i >= 0; i--) {
+            if (mOperationStack.get(i).getDraggableBitmap() == operator.getDraggableBitmap()) {
+                operator = mOperationStack.get(i);
+                break;
+            }
+        }
         DraggableBitmap bitmap = operator.getDraggableBitmap();
         Matrix matrix = operator.getOperationMatrix();
 
@@ -574,10 +579,15 @@ public class DraggableImageView extends ImageView {
             Drawable draw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
             draw.setColorFilter(color, mode);
 
+            removeoldbitmapfromlist();
             mOverlayBitmaps.remove(mActiveBitmap);
 
-            DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
-            mOverlayBitmaps.remove(lastStamp);
+            // The newest entry is dropped only when it is the active stamp's own: a stamp made
+            // active by getid or by a two-finger tap has none on top.
+            if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
+                DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
+                mOverlayBitmaps.remove(lastStamp);
+            }
 
             Drawable dw = draw;
             Bitmap bmp = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -632,14 +642,21 @@ public class DraggableImageView extends ImageView {
 
             canvas.drawBitmap(OriginalBitmap, matrixfinal, shadowPaint);
 
+            // The glow bitmap's margin is taken off again, so the stamp itself stays in place.
             Matrix matrix2 = new Matrix();
+            matrix2.setTranslate(-(view_Width - OriginalBitmap.getWidth()) / 2f, -(view_Height - OriginalBitmap.getHeight()) / 2f);
             Matrix matrixx = mActiveBitmap.getCurrentMatrix();
             matrixx.preConcat(matrix2);
 
+            removeoldbitmapfromlist();
             mOverlayBitmaps.remove(mActiveBitmap);
 
-            DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
-            mOverlayBitmaps.remove(lastStamp);
+            // The newest entry is dropped only when it is the active stamp's own: a stamp made
+            // active by getid or by a two-finger tap has none on top.
+            if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
+                DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
+                mOverlayBitmaps.remove(lastStamp);
+            }
 
             DraggableBitmap dBitmap = new DraggableBitmap(bitmap);
             addOverlayBitmap(dBitmap, 0);

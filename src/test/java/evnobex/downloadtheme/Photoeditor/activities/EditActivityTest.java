@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /** The photo editor as Menu opens it, its tools' results fed back as the tools hand them. */
 @RunWith(RobolectricTestRunner.class)
@@ -604,5 +606,49 @@ public class EditActivityTest {
         assertEquals(4, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertEquals(0xff0000ff, BitmapFactory.decodeFile(EditActivity.pathImageTheme).getPixel(299, 299));
+    }
+
+    @Test
+    public void undoStepsBackTheStampThatMovedLast() throws Exception {
+        EditActivity a = ready();
+        DraggableBitmap first = stamp(a, 200, 100, 0xffff0000);
+        DraggableBitmap second = stamp(a, 200, 100, 0xff0000ff);
+        second.setCurrentMatrix(at(10, 20));
+        View canvas = a.getImageView();
+        touch(canvas, MotionEvent.ACTION_DOWN, 540, 960);
+        touch(canvas, MotionEvent.ACTION_MOVE, 590, 980);
+        touch(canvas, MotionEvent.ACTION_UP, 590, 980);
+        assertEquals(at(490, 930), first.getCurrentMatrix());
+        a.getImageView().undo();
+        assertEquals(at(440, 910), first.getCurrentMatrix());
+        assertEquals(at(10, 20), second.getCurrentMatrix());
+    }
+
+    @Test
+    public void aColourOrAGlowReplacesOnlyTheActiveStampWhereverItWasPicked() throws Exception {
+        EditActivity a = ready();
+        DraggableBitmap red = stamp(a, 200, 100, 0xffff0000);
+        red.setCurrentMatrix(at(10, 20));
+        DraggableBitmap blue = stamp(a, 200, 100, 0xff0000ff);
+        View canvas = a.getImageView();
+        // A two-finger tap on the red stamp selects it and leaves the undo stack as it was.
+        touch(canvas, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN, 50, 50, 150, 50);
+        touch(canvas, MotionEvent.ACTION_POINTER_UP, 50, 50, 150, 50);
+        touch(canvas, MotionEvent.ACTION_UP, 50, 50);
+        assertSame(red, a.getImageView().getActivebitmap());
+        a.drawcolor(PorterDuff.Mode.SRC_ATOP);
+        pickColour("#ff00ff00");
+        DraggableBitmap green = a.getImageView().getActivebitmap();
+        assertEquals(Arrays.asList(blue, green), a.getImageView().getOverlayList());
+        assertEquals(0xff00ff00, green.mBitmap.getPixel(100, 50));
+        assertEquals(at(10, 20), green.getCurrentMatrix());
+        assertEquals(Arrays.asList(blue.mBitmap, green.mBitmap), a.getImageView().arrayList());
+
+        a.getImageView().getid(0); // the layer list's pick of the blue stamp
+        a.getImageView().Bitmap_Blur(0xffffff00);
+        DraggableBitmap glow = a.getImageView().getActivebitmap();
+        assertEquals(Arrays.asList(green, glow), a.getImageView().getOverlayList());
+        assertEquals(Arrays.asList(green.mBitmap, glow.mBitmap), a.getImageView().arrayList());
     }
 }
