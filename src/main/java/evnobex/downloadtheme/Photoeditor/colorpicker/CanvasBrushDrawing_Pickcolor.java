@@ -92,7 +92,7 @@ public class CanvasBrushDrawing_Pickcolor extends View {
         for (Vector2 pos : mPositions) {
             this.paint.setColor(newColorPicked);
             this.paint.setColorFilter(new PorterDuffColorFilter(newColorPicked, PorterDuff.Mode.SRC_ATOP));
-            canvas.drawBitmap(mBitmapBrush, pos.x, pos.y, paint);
+            canvas.drawBitmap(mBitmapBrush, pos.x, pos.y, this.paint);
             RectF rectF = new RectF();
             rectF.set(XX + 100, YY + 100, XX + 350, YY + 350);
         }
@@ -107,7 +107,7 @@ public class CanvasBrushDrawing_Pickcolor extends View {
             XX=bitmapRect.right+200;
             YY=bitmapRect.top+200;
         }
-        canvas.drawBitmap(mBitmapBrush, XX, YY, paint);
+        canvas.drawBitmap(mBitmapBrush, XX, YY, this.paint);
     }
 
     @Override
