@@ -44,8 +44,8 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for composing one styled text: the user types the text, styles it with font, pattern,
@@ -57,11 +57,11 @@ public class Create_text extends AppCompatActivity {
     int width;
     int height;
     /**
-     * Shared by both bold radio buttons. Each ACTION_UP on either one flips it between 0 and 1,
-     * and the value before the flip decides whether that tap turns its bold effect on or off. It
-     * starts at 0, so the first tap on either button takes the "off" branch.
+     * One per bold radio button (textbold for "all", textboldonly for "text only"). Each ACTION_UP
+     * flips that button's flag between 0 and 1, and the value before the flip decides whether the
+     * tap turns its bold effect on or off. They start at 1, so the first tap turns bold on.
      */
-    int textbold = 0;
+    int textbold = 1, textboldonly = 1;
     /**
      * Chooses which stroke the stroke width seek bar switches on and off. It is true for the solid
      * stroke, set once a stroke color is picked, and false for the gradient stroke, set by the
@@ -203,7 +203,8 @@ public class Create_text extends AppCompatActivity {
         Arrowright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollbarMenu.setScrollX(scrollbarMenu.getMaxScrollAmount());
+                // scrollTo clamps to the menu's end, where the left arrow shows.
+                scrollbarMenu.setScrollX(scrollbarMenu.getChildAt(0).getWidth());
 
             }
         });
@@ -885,8 +886,7 @@ public class Create_text extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // textbold at 1 turns bold on for the whole text and sets it to 0; at 0 the
-                    // tap turns bold off and sets it to 1. The text-only button flips the same
-                    // flag, so taps on the two buttons affect each other's next action.
+                    // tap turns bold off and sets it to 1. The text-only button has its own flag.
                     if (textbold == 1) {
                         radioboldall.setChecked(true);
                         strokedTextView.booUseBold();
@@ -911,20 +911,20 @@ public class Create_text extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (textbold == 1) {
+                    if (textboldonly == 1) {
                         radioboldtextonly.setChecked(true);
                         // This is the same toggle as the button above, using the text-only bold
-                        // calls and the shared textbold flag.
+                        // calls and the textboldonly flag.
                         strokedTextView.UseStrokeBold();
                         strokedTextView.invalidate();
                         strokedView.invalidate();
-                        textbold = 0;
+                        textboldonly = 0;
                     } else {
                         radioboldtextonly.setChecked(false);
                         strokedTextView.UnUseStrokeBold();
                         strokedTextView.invalidate();
                         strokedView.invalidate();
-                        textbold = 1;
+                        textboldonly = 1;
                     }
                 }
 
@@ -1686,17 +1686,18 @@ public class Create_text extends AppCompatActivity {
                 layoutStrokedTextView.setDrawingCacheEnabled(true);
                 Bitmap cache = layoutStrokedTextView.getDrawingCache();
                 Bitmap output = CropTransparencyBitmap.Cropped(cache);
-                try {
+                try (FileOutputStream out = new FileOutputStream(filethumb)) {
 
                     // PNG is lossless, so the quality argument of 100 does not change the output.
-                    output.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filethumb));
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }finally {
-                    // This finally block runs even when the file cannot be opened. The activity
-                    // reports result code 1000 and finishes whether or not the PNG was written.
+                    output.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    // Result code 1000 only once the PNG is written.
                     Intent data = new Intent();
                     setResult(1000,data);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }finally {
+                    // This finally block runs even when the file cannot be written; the activity
+                    // then finishes with no result, so EditActivity adds no stamp.
                     finish();
                 }
 
