@@ -680,7 +680,7 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShowDialog_chooseImage(name8, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.NormalButton));
+                    ShowDialog_chooseImage(name8, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
 
                     if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
