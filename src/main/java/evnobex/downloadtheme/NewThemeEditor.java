@@ -1606,26 +1606,32 @@ public class NewThemeEditor extends AppCompatActivity {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O1splash_screen_View);
                         Current_View = "O1splash_screen_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O3chats_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O2home_friends_View);
                         Current_View = "O2home_friends_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O4chatroom_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O3chats_View);
                         Current_View = "O3chats_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O5chatroom2_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O4chatroom_View);
                         Current_View = "O4chatroom_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O6addfriend_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O5chatroom2_View);
                         Current_View = "O5chatroom2_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O7passcode_lock_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O6addfriend_View);
                         Current_View = "O6addfriend_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O1splash_screen_View")) {
                         finish();
                     }

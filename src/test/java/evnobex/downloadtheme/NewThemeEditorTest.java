@@ -149,6 +149,15 @@ public class NewThemeEditorTest {
     }
 
     @Test
+    public void aSlotTappedAfterTheBackKeyTakesItsPick() throws Exception {
+        NewThemeEditor editor = open(4);
+        back(editor);
+        editor.findViewById(R.id.Chatselected).performClick();
+        assertEquals("43x170", pick(editor, "gnb_ic_chats_selected.png", 100, 400));
+        assertEquals("43x170", size(shown(editor, R.id.Chatselected)));
+    }
+
+    @Test
     public void galleryGoesThroughCropBitmapAtTheStripRatioAndTheCropIsStretchedToTheSlot() throws Exception {
         NewThemeEditor editor = open(2);
         IntentForResult crop = opens(editor, R.id.header1, R.id.layGallery, CropBitmap.class, "CropIconTheme", "CropIconTheme_setRatio");
