@@ -369,7 +369,7 @@ public class NewThemeEditor extends AppCompatActivity {
                 // and written back over itself below.
                 Bitmap ResizeImageTheme = ResizeBitmapFromUri(Uri.fromFile(new File(iconThemePath)), 500);
 
-                if (CurrentButton != null || ResizeImageTheme != null) {
+                if (CurrentButton != null && ResizeImageTheme != null) {
 
                     // 170 is the size butThemeClicked passes for the ten tab-bar icons, which are
                     // fitted into the 170 x 128 box (128 wide, 170 tall). Other square sizes, 100
@@ -404,7 +404,7 @@ public class NewThemeEditor extends AppCompatActivity {
                 break;
             case PICKIMG_Edittheme_CUSTOMSIZE:
                 Bitmap bitmap = BitmapFactory.decodeFile(iconThemePath);
-                if (CurrentButton != null || bitmap != null) {
+                if (CurrentButton != null && bitmap != null) {
 
                     // The file name selects the resize rule. The names listed here are stretched
                     // to the exact slot size by reSizeBackground: headers, tab strip, menu and
@@ -602,7 +602,7 @@ public class NewThemeEditor extends AppCompatActivity {
                         }
 
 
-                        if (bitmapOri != null) {
+                        if (CurrentButton != null && bitmapOri != null) {
                             CurrentButton.setBackground(null);
                             CurrentButton.setImageBitmap(bitmapOri);
 

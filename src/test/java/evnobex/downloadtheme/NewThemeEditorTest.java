@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +156,28 @@ public class NewThemeEditorTest {
         editor.findViewById(R.id.Chatselected).performClick();
         assertEquals("43x170", pick(editor, "gnb_ic_chats_selected.png", 100, 400));
         assertEquals("43x170", size(shown(editor, R.id.Chatselected)));
+    }
+
+    @Test
+    public void aPickReturningToARecreatedEditorDoesNotCrashIt() throws Exception {
+        ActivityController<NewThemeEditor> controller = Robolectric.buildActivity(NewThemeEditor.class).setup();
+        controller.get().findViewById(R.id.Next_page).performClick();
+        choose(controller.get(), R.id.Chatnormal, R.id.layGallery);
+        png(img("gnb_ic_chats_normal.png"), 100, 400, Color.RED);
+        // the screen turned while the cropper was open: the new editor has no slot view to paint yet
+        NewThemeEditor again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.PICKIMG_Edittheme, Activity.RESULT_OK, new Intent());
+        again.findViewById(R.id.Next_page).performClick();
+        choose(again, R.id.header1, R.id.layGallery);
+        png(img("header_bg_pattern.png"), 640, 100, Color.RED);
+        again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.PICKIMG_Edittheme_CUSTOMSIZE, Activity.RESULT_OK, new Intent());
+        // and the photo editor's answer
+        again.findViewById(R.id.Next_page).performClick();
+        choose(again, R.id.Chatnormal, R.id.layEdit);
+        again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.EDIT_IMAGE, 4, null);
+        assertFalse(again.isFinishing());
     }
 
     @Test
