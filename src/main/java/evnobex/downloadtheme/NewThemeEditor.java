@@ -1302,8 +1302,9 @@ public class NewThemeEditor extends AppCompatActivity {
 
 
                     // true sends the edit result through the width-and-height rules in
-                    // onActivityResult.
+                    // onActivityResult; no square size is left from an earlier slot.
                     FixWidthHeight = true;
+                    CurrentSize = 0;
                     CurrentSizeWidth = imgSizeWidth;
                     CurrentSizeHeight = imgSizeHeight;
                     iconThemePath = folder.getAbsolutePath() + "/" + name;

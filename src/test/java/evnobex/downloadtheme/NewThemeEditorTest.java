@@ -247,6 +247,19 @@ public class NewThemeEditorTest {
     }
 
     @Test
+    public void aCancelledTabIconEditLeavesNoSquareSizeForACustomSizeIconEdit() throws Exception {
+        NewThemeEditor editor = open(2);
+        IntentForResult edit = opens(editor, R.id.Chatnormal, R.id.layEdit, EditActivity.class);
+        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        editor.findViewById(R.id.Next_page).performClick();
+        editor.findViewById(R.id.Next_page).performClick();
+        edit = choose(editor, R.id.ic_add, R.id.layEdit);
+        png(new File(EditActivity.pathImageTheme), 300, 100, Color.RED);
+        shadowOf(editor).receiveResult(edit.intent, 4, null);
+        assertEquals("72x24", size(BitmapFactory.decodeFile(EditActivity.pathImageTheme)));
+    }
+
+    @Test
     public void deleteRemovesTheSlotImageAfterConfirming() throws Exception {
         File saved = png(img("gnb_ic_chats_selected.png"), 10, 10, Color.RED);
         NewThemeEditor editor = open(3);
