@@ -155,6 +155,9 @@ public class StickerChooser extends AppCompatActivity {
         myPath = (TextView)findViewById(R.id.path);
         lstView =(GridView)findViewById(R.id.listviewFolder);
 
+        // Starts on the folder grid; getDir turns to the image grid when the sticker folder holds
+        // loose pictures.
+        laylistStickerview.setVisibility(View.GONE);
         getDir(root);
 
         lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,8 +238,6 @@ public class StickerChooser extends AppCompatActivity {
                 return true;
             }
         });
-
-        laylistStickerview.setVisibility(View.GONE);
     }
 
     private void getDir(String dirPath)

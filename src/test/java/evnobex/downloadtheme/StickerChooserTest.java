@@ -86,6 +86,17 @@ public class StickerChooserTest {
     }
 
     @Test
+    public void loosePicturesShowInTheImageGridAndBackShowsTheFolders() throws Exception {
+        NewThemeEditorTest.png(new File(stickers, "a.png"), 5, 5, Color.RED);
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.laylistStickerview).getVisibility());
+        assertEquals(1, ((GridView) chooser.findViewById(R.id.listStickerview)).getAdapter().getCount());
+        chooser.onBackPressed();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.listviewFolder).getVisibility());
+        assertFalse(chooser.isFinishing());
+    }
+
+    @Test
     public void reopensTheLastFolderDeletesAFolderOnLongPressThenOpensOnTheFoldersAndShowsItsHelp() {
         NewThemeEditor.CurrentStickersPage = "1";
         StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
