@@ -79,8 +79,8 @@ public class StickerChooser extends AppCompatActivity {
 
 
     /**
-     * First to fourth file of each listed folder, used as the four row previews. Additions stop at
-     * the first missing file: a folder with 2 files adds to pathMain and pathMain2 only.
+     * First to fourth file of each listed folder, used as the four row previews. Each folder adds
+     * to all four, "" for a missing file: a folder with 2 files adds "" to pathMain3 and pathMain4.
      */
     ArrayList<String> pathMain=new ArrayList<>();
     ArrayList<String> pathMain2=new ArrayList<>();
@@ -213,10 +213,10 @@ public class StickerChooser extends AppCompatActivity {
                             path.remove(path.get(position));
                             item.remove(item.get(position));
 
-                            pathMain.remove(pathMain.get(position));
-                            pathMain2.remove(pathMain2.get(position));
-                            pathMain3.remove(pathMain3.get(position));
-                            pathMain4.remove(pathMain4.get(position));
+                            pathMain.remove(position);
+                            pathMain2.remove(position);
+                            pathMain3.remove(position);
+                            pathMain4.remove(position);
 
                         }catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
@@ -301,11 +301,11 @@ public class StickerChooser extends AppCompatActivity {
             {
                 File file = files[i];
                 // listFiles is null for a plain file, so files2 is used only in the directory
-                // branch.
+                // branch. Only folders get a row, so only they go into path, in step with item.
                 File[] files2=file.listFiles();
-                path.add(file.getPath());
 
                 if(file.isDirectory()) {
+                    path.add(file.getPath());
                     int fileLengths = files2.length;
                     // Label is the folder name plus its file count, e.g. "name/24รูป" for 24
                     // files.
@@ -313,14 +313,12 @@ public class StickerChooser extends AppCompatActivity {
                     File f2 = new File(file.getPath());
                     File[] files3 = f2.listFiles();
                     try {
-                        // Indexes 1 to 3 throw when a folder has fewer than four files. The
-                        // exception is caught, so entries already added stay in the lists.
-                        if (files3.length > 0) {
-                            pathMain.add(files3[0].getAbsolutePath());
-                            pathMain2.add(files3[1].getAbsolutePath());
-                            pathMain3.add(files3[2].getAbsolutePath());
-                            pathMain4.add(files3[3].getAbsolutePath());
-                        }
+                        // One entry per folder in each list, in step with item: "" where the
+                        // folder has no such file, which shows no preview.
+                        pathMain.add(files3.length > 0 ? files3[0].getAbsolutePath() : "");
+                        pathMain2.add(files3.length > 1 ? files3[1].getAbsolutePath() : "");
+                        pathMain3.add(files3.length > 2 ? files3[2].getAbsolutePath() : "");
+                        pathMain4.add(files3.length > 3 ? files3[3].getAbsolutePath() : "");
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -413,9 +411,8 @@ public class StickerChooser extends AppCompatActivity {
                     imageFile4.setBackground(null);
                 }
             }
-            // A preview list shorter than i throws IndexOutOfBounds, which leaves the remaining
-            // previews empty. OutOfMemoryError is caught so that one oversized image only drops
-            // its previews.
+            // A "" path decodes to no preview and leaves that image empty. OutOfMemoryError is
+            // caught so that one oversized image only drops its previews.
             try {
                 final Bitmap myBitmap = getBitmabThumb(pathMain.get(i));
                 if (myBitmap != null) {

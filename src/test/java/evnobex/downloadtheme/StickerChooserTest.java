@@ -85,6 +85,38 @@ public class StickerChooserTest {
         assertEquals("200x100", NewThemeEditorTest.size(BitmapFactory.decodeFile(NewThemeEditor.iconThemePath)));
     }
 
+    /** Previews shown in a folder row. */
+    static int previews(View row) {
+        int shown = 0;
+        for (int id : new int[]{R.id.filethumb, R.id.filethumb2, R.id.filethumb3, R.id.filethumb4}) {
+            shown += ((android.widget.ImageView) row.findViewById(id)).getDrawable() != null ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /** A loose picture among the folders (where the file system lists it) and an empty folder: each row keeps its own folder. */
+    @Test
+    public void aLooseFileAndAnEmptyFolderLeaveEachRowWithItsFolder() throws Exception {
+        NewThemeEditorTest.png(new File(stickers, "a.png"), 5, 5, Color.RED);
+        new File(stickers, "none").mkdirs();
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        chooser.onBackPressed(); // from the loose picture to the folders
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        GridView images = chooser.findViewById(R.id.listStickerview);
+        assertEquals(3, folders.getAdapter().getCount());
+        for (int row = 0; row < 3; row++) {
+            View view = folders.getAdapter().getView(row, null, folders);
+            String label = ((TextView) view.findViewById(R.id.filepath)).getText().toString();
+            int files = new File(stickers, label.substring(0, label.indexOf('/'))).list().length;
+            assertEquals(label, files, previews(view));
+            folders.performItemClick(null, row, 0);
+            assertEquals(label, files, images.getAdapter().getCount());
+            if (files > 0) {
+                chooser.onBackPressed();
+            }
+        }
+    }
+
     @Test
     public void loosePicturesShowInTheImageGridAndBackShowsTheFolders() throws Exception {
         NewThemeEditorTest.png(new File(stickers, "a.png"), 5, 5, Color.RED);
