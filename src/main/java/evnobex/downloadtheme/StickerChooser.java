@@ -340,11 +340,12 @@ public class StickerChooser extends AppCompatActivity {
         }
 
         // After 100 ms, reopens the last folder by simulating a click at the stored position. The
-        // stored string is parsed back to an int.
+        // stored string is parsed back to an int; a position past the rows shown (none when the
+        // sticker directory is missing) opens nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(NewThemeEditor.CurrentStickersPage!=null){
+                if(NewThemeEditor.CurrentStickersPage!=null && Integer.parseInt(NewThemeEditor.CurrentStickersPage) < lstView.getCount()){
                     lstView.performItemClick(
                             null, // No view, because we perform a click on a list item (not on a view within a list item)
                             Integer.parseInt(NewThemeEditor.CurrentStickersPage), // the last opened folder

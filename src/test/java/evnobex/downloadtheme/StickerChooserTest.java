@@ -129,6 +129,26 @@ public class StickerChooserTest {
     }
 
     @Test
+    public void aRememberedFolderPastTheRowsOrWithoutTheStickerFolderOpensNothing() throws Exception {
+        NewThemeEditor.CurrentStickersPage = "2";
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.listviewFolder).getVisibility());
+
+        NewThemeEditor.CurrentStickersPage = "0";
+        for (File folder : stickers.listFiles()) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            folder.delete();
+        }
+        stickers.delete();
+        chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, chooser.findViewById(R.id.laylistStickerview).getVisibility());
+    }
+
+    @Test
     public void reopensTheLastFolderDeletesAFolderOnLongPressThenOpensOnTheFoldersAndShowsItsHelp() {
         NewThemeEditor.CurrentStickersPage = "1";
         StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
