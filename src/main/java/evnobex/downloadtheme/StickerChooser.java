@@ -132,8 +132,12 @@ public class StickerChooser extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes pathArrayList, the list behind this grid.
+                // position indexes pathArrayList, the list behind this grid. A file that does not
+                // decode has a hidden cell, and a tap on it picks nothing.
                 Bitmap originalbitmap= BitmapFactory.decodeFile(pathArrayList.get(position));
+                if (originalbitmap == null) {
+                    return;
+                }
                 setResultBitmap=originalbitmap;
                 try {
                     // PNG is lossless, so the quality value 100 has no effect. Result code 1 is

@@ -149,6 +149,23 @@ public class StickerChooserTest {
     }
 
     @Test
+    public void aTapOnAFileThatIsNoPicturePicksNothing() throws Exception {
+        File bad = new File(stickers, "bad/0.png");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not a picture".getBytes("UTF-8"));
+        File slot = new File(Environment.getExternalStorageDirectory(), "slot.png");
+        NewThemeEditor.iconThemePath = slot.getPath();
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        folders.performItemClick(null, 2, 0);
+        GridView images = chooser.findViewById(R.id.listStickerview);
+        assertEquals(View.GONE, images.getAdapter().getView(0, null, images).findViewById(R.id.imagethumb).getVisibility());
+        images.performItemClick(null, 0, 0);
+        assertFalse(chooser.isFinishing());
+        assertFalse(slot.exists());
+    }
+
+    @Test
     public void reopensTheLastFolderDeletesAFolderOnLongPressThenOpensOnTheFoldersAndShowsItsHelp() {
         NewThemeEditor.CurrentStickersPage = "1";
         StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
