@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -145,7 +146,8 @@ public class StickerChooser extends AppCompatActivity {
                     // opened.
                     FileOutputStream out = new FileOutputStream(NewThemeEditor.iconThemePath);
                     setResultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (FileNotFoundException e) {
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
                     setResult(1);
