@@ -134,9 +134,10 @@ public class Splash_Activity extends AppCompatActivity {
 
                             }
                         }
-                    }else {
-                        // Runs for the first granted entry in the result, whatever the other
-                        // entries hold.
+                    }else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        // A granted entry opens Menu only once all three permissions are held.
                         Intent intent = new Intent(Splash_Activity.this,Menu.class );
                         startActivity(intent);
                         finish();

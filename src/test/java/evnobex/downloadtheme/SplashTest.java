@@ -1,6 +1,7 @@
 package evnobex.downloadtheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,19 @@ public class SplashTest {
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         assertThrows(SecurityException.class, () -> splash.onRequestPermissionsResult(102, PERMISSIONS, granted));
         assertEquals(Menu.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oneGrantedOfThreeDoesNotOpenMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.onRequestPermissionsResult(102, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(Menu.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
     }
 
     @Test
