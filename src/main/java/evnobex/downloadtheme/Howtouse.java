@@ -137,7 +137,7 @@ public class Howtouse extends AppCompatActivity {
                         if (null != sslContext) {
                             httpsUrlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                         }
-                        urlConnection = (HttpsURLConnection) url2.openConnection();
+                        urlConnection = httpsUrlConnection;
                         urlConnection.connect();
                     }else{
                         urlConnection = (HttpURLConnection) url2.openConnection();

@@ -107,12 +107,19 @@ public class HowtouseTest {
             exchange.close();
         });
         server.start();
-        // The platform's default trust, as Download_Helper.createSSLContext and HttpsURLConnection use it, takes this certificate.
+        // The platform's default trust, as Download_Helper.createSSLContext uses it, takes this certificate; the
+        // connections' own default factory trusts nothing, so only the factory createSSLContext makes reaches the server.
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "secret");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        KeyStore none = KeyStore.getInstance("PKCS12");
+        none.load(null, null);
+        TrustManagerFactory trustsNothing = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustsNothing.init(none);
+        SSLContext untrusting = SSLContext.getInstance("TLS");
+        untrusting.init(null, trustsNothing.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(untrusting.getSocketFactory());
         try {
             Howtouse howtouse = start(true);
             Download_HelperTest.waitForBackground();
