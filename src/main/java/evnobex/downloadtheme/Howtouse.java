@@ -96,8 +96,9 @@ public class Howtouse extends AppCompatActivity {
             isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         }
         if (isConnected) {
-            // The button and image stay hidden until onPostExecute finds a downloaded file. If it
-            // finds none, they remain hidden with the spinner running.
+            // The button and image stay hidden until onPostExecute runs. If it finds no
+            // downloaded file, it shows them again and stops the spinner, so the check can be
+            // retried.
             press_check.setVisibility(View.GONE);
             Theme_latestVersion.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
@@ -200,6 +201,10 @@ public class Howtouse extends AppCompatActivity {
                         Theme_latestVersion.invalidate();
                         Theme_latestVersion.refreshDrawableState();
                     }
+                } else {
+                    Theme_latestVersion.setVisibility(View.VISIBLE);
+                    press_check.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
                 }
             }
 

@@ -78,6 +78,17 @@ public class HowtouseTest {
         assertEquals(howtouse.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Nothing answers on 127.0.0.1:443, where the repository's host resolves here: the check fails. */
+    @Test
+    public void aFailedCheckWithoutACachedImageCanBeRetried() throws Exception {
+        Howtouse howtouse = start(true);
+        howtouse.findViewById(R.id.press_check).performClick();
+        Download_HelperTest.waitForBackground();
+        assertEquals(View.VISIBLE, howtouse.findViewById(R.id.press_check).getVisibility());
+        assertEquals(View.VISIBLE, howtouse.findViewById(R.id.Theme_latestVersion).getVisibility());
+        assertEquals(View.GONE, howtouse.findViewById(R.id.progress).getVisibility());
+    }
+
     /** The repository's host resolves to 127.0.0.1 (src/test/resources/hosts); an HTTPS server there answers with a certificate made here. */
     @Test
     public void onlineDownloadsTheVersionAndShowsTheLatestImage() throws Exception {
