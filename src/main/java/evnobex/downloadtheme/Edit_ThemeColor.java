@@ -381,9 +381,9 @@ public class Edit_ThemeColor extends AppCompatActivity {
             public void onColorSelected(int color) {
                 try {
                     buttons.setEnabled(false);
-                    // toHexString drops leading zeros. A fully opaque color always has alpha FF,
-                    // so it gives eight digits: opaque red 0xFFFF0000 becomes "#ffff0000".
-                    String colorString = "#" + Integer.toHexString(color);
+                    // Always eight digits, alpha first: opaque red 0xFFFF0000 becomes "#ffff0000",
+                    // and a nearly transparent 0x05FF0000 keeps its zero as "#05ff0000".
+                    String colorString = String.format("#%08x", color);
                     imageView.setBackgroundColor(color);
                     // swap the placeholder key in the theme text for the chosen color
                     String replaceAll = textView.getText().toString().replaceAll(textforedit, colorString);

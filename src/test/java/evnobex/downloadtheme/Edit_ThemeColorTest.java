@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -58,6 +59,17 @@ public class Edit_ThemeColorTest {
         screen.findViewById(R.id.butsave).performClick();
         assertEquals(text(screen), new String(Files.readAllBytes(new File(folder, "Edittheme/theme.json").toPath()), "UTF-8"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNearlyTransparentColourKeepsItsEightDigits() {
+        Edit_ThemeColor screen = open();
+        screen.findViewById(R.id.color0).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) picker.findViewById(R.id.edittextcolor)).setText("#05ff0000");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(screen).contains("\"backgroundColor\": \"#05ff0000\""));
     }
 
     @Test
