@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -334,9 +335,9 @@ public class Edit_ThemeColor extends AppCompatActivity {
         butsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The whole text view content overwrites Edittheme/theme.json. The Edittheme
-                // folder is not created here. If it is absent, FileOutputStream throws
-                // FileNotFoundException, which is caught, and nothing is written.
+                // The whole text view content overwrites Edittheme/theme.json, making the
+                // Edittheme folder when it is absent. The activity closes once the file is
+                // written; when the write fails it stays open with its edits and says so.
                 File filepath = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + "/Edittheme/theme.json");
                 try {
                     File folder = new File(filepath.getAbsolutePath());
@@ -345,21 +346,21 @@ public class Edit_ThemeColor extends AppCompatActivity {
                         filepath.delete();
                     }
                     File newFile = new File(folder.getAbsolutePath());
+                    newFile.getParentFile().mkdirs();
                     FileOutputStream fOut = new FileOutputStream(newFile);
                     OutputStreamWriter myOutWriter =
                             new OutputStreamWriter(fOut);
                     myOutWriter.append(textView.getText().toString());
                     myOutWriter.close();
                     fOut.close();
+                    finish();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(Edit_ThemeColor.this, "theme.json could not be saved", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
-                }finally {
-                    // The activity closes whether or not the write succeeded. Unsaved replacements
-                    // are lost on failure.
-                    finish();
+                    Toast.makeText(Edit_ThemeColor.this, "theme.json could not be saved", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +71,27 @@ public class Edit_ThemeColorTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(screen).contains("\"backgroundColor\": \"#05ff0000\""));
+    }
+
+    @Test
+    public void saveMakesAMissingEditthemeFolderAndAFailedWriteKeepsTheEdits() throws Exception {
+        Edit_ThemeColor screen = open();
+        File edittheme = new File(folder, "Edittheme");
+        assertTrue(edittheme.delete());
+        screen.findViewById(R.id.color18).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.butsave).performClick();
+        assertEquals(text(screen), new String(Files.readAllBytes(new File(edittheme, "theme.json").toPath()), "UTF-8"));
+        assertTrue(screen.isFinishing());
+
+        // theme.json cannot be written where a folder of that name stands
+        screen = open();
+        new File(edittheme, "theme.json").delete();
+        new File(edittheme, "theme.json").mkdir();
+        screen.findViewById(R.id.butsave).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals("theme.json could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
