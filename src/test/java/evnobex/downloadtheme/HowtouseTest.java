@@ -78,17 +78,6 @@ public class HowtouseTest {
         assertEquals(howtouse.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Nothing answers on 127.0.0.1:443, where the repository's host resolves here: the check fails. */
-    @Test
-    public void aFailedCheckWithoutACachedImageCanBeRetried() throws Exception {
-        Howtouse howtouse = start(true);
-        howtouse.findViewById(R.id.press_check).performClick();
-        Download_HelperTest.waitForBackground();
-        assertEquals(View.VISIBLE, howtouse.findViewById(R.id.press_check).getVisibility());
-        assertEquals(View.VISIBLE, howtouse.findViewById(R.id.Theme_latestVersion).getVisibility());
-        assertEquals(View.GONE, howtouse.findViewById(R.id.progress).getVisibility());
-    }
-
     /** The repository's host resolves to 127.0.0.1 (src/test/resources/hosts); an HTTPS server there answers with a certificate made here. */
     @Test
     public void onlineDownloadsTheVersionAndShowsTheLatestImage() throws Exception {
@@ -138,6 +127,14 @@ public class HowtouseTest {
             assertArrayEquals(version, Files.readAllBytes(new File(folder, "version.txt").toPath()));
             assertEquals(9, imageWidth(howtouse));
             assertEquals(View.VISIBLE, howtouse.findViewById(R.id.press_check).getVisibility());
+            assertEquals(View.GONE, howtouse.findViewById(R.id.progress).getVisibility());
+
+            // the server gone, a check brings no file: the button and the image come back and the spinner stops
+            server.stop(0);
+            howtouse.findViewById(R.id.press_check).performClick();
+            Download_HelperTest.waitForBackground();
+            assertEquals(View.VISIBLE, howtouse.findViewById(R.id.press_check).getVisibility());
+            assertEquals(View.VISIBLE, howtouse.findViewById(R.id.Theme_latestVersion).getVisibility());
             assertEquals(View.GONE, howtouse.findViewById(R.id.progress).getVisibility());
         } finally {
             server.stop(0);
