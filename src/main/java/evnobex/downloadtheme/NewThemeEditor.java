@@ -369,7 +369,7 @@ public class NewThemeEditor extends AppCompatActivity {
                 // and written back over itself below.
                 Bitmap ResizeImageTheme = ResizeBitmapFromUri(Uri.fromFile(new File(iconThemePath)), 500);
 
-                if (CurrentButton != null || ResizeImageTheme != null) {
+                if (CurrentButton != null && ResizeImageTheme != null) {
 
                     // 170 is the size butThemeClicked passes for the ten tab-bar icons, which are
                     // fitted into the 170 x 128 box (128 wide, 170 tall). Other square sizes, 100
@@ -404,7 +404,7 @@ public class NewThemeEditor extends AppCompatActivity {
                 break;
             case PICKIMG_Edittheme_CUSTOMSIZE:
                 Bitmap bitmap = BitmapFactory.decodeFile(iconThemePath);
-                if (CurrentButton != null || bitmap != null) {
+                if (CurrentButton != null && bitmap != null) {
 
                     // The file name selects the resize rule. The names listed here are stretched
                     // to the exact slot size by reSizeBackground: headers, tab strip, menu and
@@ -602,7 +602,7 @@ public class NewThemeEditor extends AppCompatActivity {
                         }
 
 
-                        if (bitmapOri != null) {
+                        if (CurrentButton != null && bitmapOri != null) {
                             CurrentButton.setBackground(null);
                             CurrentButton.setImageBitmap(bitmapOri);
 
@@ -680,7 +680,7 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShowDialog_chooseImage(name8, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.NormalButton));
+                    ShowDialog_chooseImage(name8, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
 
                     if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
@@ -1302,8 +1302,9 @@ public class NewThemeEditor extends AppCompatActivity {
 
 
                     // true sends the edit result through the width-and-height rules in
-                    // onActivityResult.
+                    // onActivityResult; no square size is left from an earlier slot.
                     FixWidthHeight = true;
+                    CurrentSize = 0;
                     CurrentSizeWidth = imgSizeWidth;
                     CurrentSizeHeight = imgSizeHeight;
                     iconThemePath = folder.getAbsolutePath() + "/" + name;
@@ -1606,26 +1607,32 @@ public class NewThemeEditor extends AppCompatActivity {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O1splash_screen_View);
                         Current_View = "O1splash_screen_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O3chats_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O2home_friends_View);
                         Current_View = "O2home_friends_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O4chatroom_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O3chats_View);
                         Current_View = "O3chats_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O5chatroom2_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O4chatroom_View);
                         Current_View = "O4chatroom_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O6addfriend_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O5chatroom2_View);
                         Current_View = "O5chatroom2_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O7passcode_lock_View")) {
                         includeLayout.removeAllViews();
                         includeLayout.addView(O6addfriend_View);
                         Current_View = "O6addfriend_View";
+                        RunSetAllIcons();
                     } else if (Current_View.equals("O1splash_screen_View")) {
                         finish();
                     }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -79,8 +80,8 @@ public class StickerChooser extends AppCompatActivity {
 
 
     /**
-     * First to fourth file of each listed folder, used as the four row previews. Additions stop at
-     * the first missing file: a folder with 2 files adds to pathMain and pathMain2 only.
+     * First to fourth file of each listed folder, used as the four row previews. Each folder adds
+     * to all four, "" for a missing file: a folder with 2 files adds "" to pathMain3 and pathMain4.
      */
     ArrayList<String> pathMain=new ArrayList<>();
     ArrayList<String> pathMain2=new ArrayList<>();
@@ -132,8 +133,12 @@ public class StickerChooser extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes pathArrayList, the list behind this grid.
+                // position indexes pathArrayList, the list behind this grid. A file that does not
+                // decode has a hidden cell, and a tap on it picks nothing.
                 Bitmap originalbitmap= BitmapFactory.decodeFile(pathArrayList.get(position));
+                if (originalbitmap == null) {
+                    return;
+                }
                 setResultBitmap=originalbitmap;
                 try {
                     // PNG is lossless, so the quality value 100 has no effect. Result code 1 is
@@ -141,7 +146,8 @@ public class StickerChooser extends AppCompatActivity {
                     // opened.
                     FileOutputStream out = new FileOutputStream(NewThemeEditor.iconThemePath);
                     setResultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (FileNotFoundException e) {
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }finally {
                     setResult(1);
@@ -155,6 +161,9 @@ public class StickerChooser extends AppCompatActivity {
         myPath = (TextView)findViewById(R.id.path);
         lstView =(GridView)findViewById(R.id.listviewFolder);
 
+        // Starts on the folder grid; getDir turns to the image grid when the sticker folder holds
+        // loose pictures.
+        laylistStickerview.setVisibility(View.GONE);
         getDir(root);
 
         lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,10 +219,10 @@ public class StickerChooser extends AppCompatActivity {
                             path.remove(path.get(position));
                             item.remove(item.get(position));
 
-                            pathMain.remove(pathMain.get(position));
-                            pathMain2.remove(pathMain2.get(position));
-                            pathMain3.remove(pathMain3.get(position));
-                            pathMain4.remove(pathMain4.get(position));
+                            pathMain.remove(position);
+                            pathMain2.remove(position);
+                            pathMain3.remove(position);
+                            pathMain4.remove(position);
 
                         }catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
@@ -235,8 +244,6 @@ public class StickerChooser extends AppCompatActivity {
                 return true;
             }
         });
-
-        laylistStickerview.setVisibility(View.GONE);
     }
 
     private void getDir(String dirPath)
@@ -300,11 +307,11 @@ public class StickerChooser extends AppCompatActivity {
             {
                 File file = files[i];
                 // listFiles is null for a plain file, so files2 is used only in the directory
-                // branch.
+                // branch. Only folders get a row, so only they go into path, in step with item.
                 File[] files2=file.listFiles();
-                path.add(file.getPath());
 
                 if(file.isDirectory()) {
+                    path.add(file.getPath());
                     int fileLengths = files2.length;
                     // Label is the folder name plus its file count, e.g. "name/24รูป" for 24
                     // files.
@@ -312,14 +319,12 @@ public class StickerChooser extends AppCompatActivity {
                     File f2 = new File(file.getPath());
                     File[] files3 = f2.listFiles();
                     try {
-                        // Indexes 1 to 3 throw when a folder has fewer than four files. The
-                        // exception is caught, so entries already added stay in the lists.
-                        if (files3.length > 0) {
-                            pathMain.add(files3[0].getAbsolutePath());
-                            pathMain2.add(files3[1].getAbsolutePath());
-                            pathMain3.add(files3[2].getAbsolutePath());
-                            pathMain4.add(files3[3].getAbsolutePath());
-                        }
+                        // One entry per folder in each list, in step with item: "" where the
+                        // folder has no such file, which shows no preview.
+                        pathMain.add(files3.length > 0 ? files3[0].getAbsolutePath() : "");
+                        pathMain2.add(files3.length > 1 ? files3[1].getAbsolutePath() : "");
+                        pathMain3.add(files3.length > 2 ? files3[2].getAbsolutePath() : "");
+                        pathMain4.add(files3.length > 3 ? files3[3].getAbsolutePath() : "");
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -341,11 +346,12 @@ public class StickerChooser extends AppCompatActivity {
         }
 
         // After 100 ms, reopens the last folder by simulating a click at the stored position. The
-        // stored string is parsed back to an int.
+        // stored string is parsed back to an int; a position past the rows shown (none when the
+        // sticker directory is missing) opens nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(NewThemeEditor.CurrentStickersPage!=null){
+                if(NewThemeEditor.CurrentStickersPage!=null && Integer.parseInt(NewThemeEditor.CurrentStickersPage) < lstView.getCount()){
                     lstView.performItemClick(
                             null, // No view, because we perform a click on a list item (not on a view within a list item)
                             Integer.parseInt(NewThemeEditor.CurrentStickersPage), // the last opened folder
@@ -412,9 +418,8 @@ public class StickerChooser extends AppCompatActivity {
                     imageFile4.setBackground(null);
                 }
             }
-            // A preview list shorter than i throws IndexOutOfBounds, which leaves the remaining
-            // previews empty. OutOfMemoryError is caught so that one oversized image only drops
-            // its previews.
+            // A "" path decodes to no preview and leaves that image empty. OutOfMemoryError is
+            // caught so that one oversized image only drops its previews.
             try {
                 final Bitmap myBitmap = getBitmabThumb(pathMain.get(i));
                 if (myBitmap != null) {

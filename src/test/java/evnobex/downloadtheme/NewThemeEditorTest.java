@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +150,37 @@ public class NewThemeEditorTest {
     }
 
     @Test
+    public void aSlotTappedAfterTheBackKeyTakesItsPick() throws Exception {
+        NewThemeEditor editor = open(4);
+        back(editor);
+        editor.findViewById(R.id.Chatselected).performClick();
+        assertEquals("43x170", pick(editor, "gnb_ic_chats_selected.png", 100, 400));
+        assertEquals("43x170", size(shown(editor, R.id.Chatselected)));
+    }
+
+    @Test
+    public void aPickReturningToARecreatedEditorDoesNotCrashIt() throws Exception {
+        ActivityController<NewThemeEditor> controller = Robolectric.buildActivity(NewThemeEditor.class).setup();
+        controller.get().findViewById(R.id.Next_page).performClick();
+        choose(controller.get(), R.id.Chatnormal, R.id.layGallery);
+        png(img("gnb_ic_chats_normal.png"), 100, 400, Color.RED);
+        // the screen turned while the cropper was open: the new editor has no slot view to paint yet
+        NewThemeEditor again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.PICKIMG_Edittheme, Activity.RESULT_OK, new Intent());
+        again.findViewById(R.id.Next_page).performClick();
+        choose(again, R.id.header1, R.id.layGallery);
+        png(img("header_bg_pattern.png"), 640, 100, Color.RED);
+        again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.PICKIMG_Edittheme_CUSTOMSIZE, Activity.RESULT_OK, new Intent());
+        // and the photo editor's answer
+        again.findViewById(R.id.Next_page).performClick();
+        choose(again, R.id.Chatnormal, R.id.layEdit);
+        again = controller.recreate().get();
+        again.onActivityResult(NewThemeEditor.EDIT_IMAGE, 4, null);
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void galleryGoesThroughCropBitmapAtTheStripRatioAndTheCropIsStretchedToTheSlot() throws Exception {
         NewThemeEditor editor = open(2);
         IntentForResult crop = opens(editor, R.id.header1, R.id.layGallery, CropBitmap.class, "CropIconTheme", "CropIconTheme_setRatio");
@@ -212,6 +244,19 @@ public class NewThemeEditorTest {
         assertEquals("300x150", size(BitmapFactory.decodeFile(EditActivity.pathImageTheme)));
         shadowOf(editor).receiveResult(edit.intent, 4, null);
         assertEquals("362x290", size(BitmapFactory.decodeFile(EditActivity.pathImageTheme)));
+    }
+
+    @Test
+    public void aCancelledTabIconEditLeavesNoSquareSizeForACustomSizeIconEdit() throws Exception {
+        NewThemeEditor editor = open(2);
+        IntentForResult edit = opens(editor, R.id.Chatnormal, R.id.layEdit, EditActivity.class);
+        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        editor.findViewById(R.id.Next_page).performClick();
+        editor.findViewById(R.id.Next_page).performClick();
+        edit = choose(editor, R.id.ic_add, R.id.layEdit);
+        png(new File(EditActivity.pathImageTheme), 300, 100, Color.RED);
+        shadowOf(editor).receiveResult(edit.intent, 4, null);
+        assertEquals("72x24", size(BitmapFactory.decodeFile(EditActivity.pathImageTheme)));
     }
 
     @Test

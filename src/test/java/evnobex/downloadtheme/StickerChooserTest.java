@@ -85,6 +85,86 @@ public class StickerChooserTest {
         assertEquals("200x100", NewThemeEditorTest.size(BitmapFactory.decodeFile(NewThemeEditor.iconThemePath)));
     }
 
+    /** Previews shown in a folder row. */
+    static int previews(View row) {
+        int shown = 0;
+        for (int id : new int[]{R.id.filethumb, R.id.filethumb2, R.id.filethumb3, R.id.filethumb4}) {
+            shown += ((android.widget.ImageView) row.findViewById(id)).getDrawable() != null ? 1 : 0;
+        }
+        return shown;
+    }
+
+    /** A loose picture among the folders (where the file system lists it) and an empty folder: each row keeps its own folder. */
+    @Test
+    public void aLooseFileAndAnEmptyFolderLeaveEachRowWithItsFolder() throws Exception {
+        NewThemeEditorTest.png(new File(stickers, "a.png"), 5, 5, Color.RED);
+        new File(stickers, "none").mkdirs();
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        chooser.onBackPressed(); // from the loose picture to the folders
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        GridView images = chooser.findViewById(R.id.listStickerview);
+        assertEquals(3, folders.getAdapter().getCount());
+        for (int row = 0; row < 3; row++) {
+            View view = folders.getAdapter().getView(row, null, folders);
+            String label = ((TextView) view.findViewById(R.id.filepath)).getText().toString();
+            int files = new File(stickers, label.substring(0, label.indexOf('/'))).list().length;
+            assertEquals(label, files, previews(view));
+            folders.performItemClick(null, row, 0);
+            assertEquals(label, files, images.getAdapter().getCount());
+            if (files > 0) {
+                chooser.onBackPressed();
+            }
+        }
+    }
+
+    @Test
+    public void loosePicturesShowInTheImageGridAndBackShowsTheFolders() throws Exception {
+        NewThemeEditorTest.png(new File(stickers, "a.png"), 5, 5, Color.RED);
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.laylistStickerview).getVisibility());
+        assertEquals(1, ((GridView) chooser.findViewById(R.id.listStickerview)).getAdapter().getCount());
+        chooser.onBackPressed();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.listviewFolder).getVisibility());
+        assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void aRememberedFolderPastTheRowsOrWithoutTheStickerFolderOpensNothing() throws Exception {
+        NewThemeEditor.CurrentStickersPage = "2";
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.listviewFolder).getVisibility());
+
+        NewThemeEditor.CurrentStickersPage = "0";
+        for (File folder : stickers.listFiles()) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            folder.delete();
+        }
+        stickers.delete();
+        chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, chooser.findViewById(R.id.laylistStickerview).getVisibility());
+    }
+
+    @Test
+    public void aTapOnAFileThatIsNoPicturePicksNothing() throws Exception {
+        File bad = new File(stickers, "bad/0.png");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not a picture".getBytes("UTF-8"));
+        File slot = new File(Environment.getExternalStorageDirectory(), "slot.png");
+        NewThemeEditor.iconThemePath = slot.getPath();
+        StickerChooser chooser = Robolectric.buildActivity(StickerChooser.class).setup().get();
+        GridView folders = chooser.findViewById(R.id.listviewFolder);
+        folders.performItemClick(null, 2, 0);
+        GridView images = chooser.findViewById(R.id.listStickerview);
+        assertEquals(View.GONE, images.getAdapter().getView(0, null, images).findViewById(R.id.imagethumb).getVisibility());
+        images.performItemClick(null, 0, 0);
+        assertFalse(chooser.isFinishing());
+        assertFalse(slot.exists());
+    }
+
     @Test
     public void reopensTheLastFolderDeletesAFolderOnLongPressThenOpensOnTheFoldersAndShowsItsHelp() {
         NewThemeEditor.CurrentStickersPage = "1";
