@@ -29,8 +29,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Adds a border to a bitmap and returns it to the editor. editActivity and bitmap must be set
@@ -90,15 +90,17 @@ public class Border_bitmap extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     progressDialog.dismiss();
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/Thumbs")) {
                         // The source bitmap goes to a fixed file so it can be decoded again at a
                         // smaller sample size below. PNG is lossless, so the quality 100 has no
-                        // effect. If the write fails, only a stack trace is logged, and the
-                        // decodes below read whatever the file then holds.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/Thumbs"));
+                        // effect. If the write fails, the screen closes: the decodes below would
+                        // read a missing or stale file.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        finish();
+                        return;
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A bounds-only decode fills outWidth and outHeight without allocating pixels.
@@ -513,11 +515,11 @@ public class Border_bitmap extends AppCompatActivity {
                                     }
                                     else if (intent.getExtras() != null && intent.getExtras().containsKey("BorderBubble")) {
 
-                                        try {
+                                        try (FileOutputStream out = new FileOutputStream(NewThemeEditor.iconThemePath)) {
                                             // Bubble borders go to the theme icon path.
-                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(NewThemeEditor.iconThemePath));
+                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             e.printStackTrace();
 
                                         } finally {
@@ -529,24 +531,27 @@ public class Border_bitmap extends AppCompatActivity {
 
                                     }
                                     else {
-                                        try {
+                                        try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb")) {
                                             // Without either extra, the result becomes the editor
                                             // background thumbnail.
-                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb"));
+                                            activity.bitmapBorder.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 
-                                        } catch (FileNotFoundException e) {
+                                        } catch (IOException e) {
                                             e.printStackTrace();
 
                                         } finally {
                                             // Also in finally. The preview reloads from the
-                                            // thumbnail path whether or not the write succeeded.
-                                            activity.selectedImageUri = (Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb")));
-                                            activity.mActivityHelper.displayPreviewImage(activity.selectedImageUri, activity);
+                                            // thumbnail path when it holds a picture; when the
+                                            // write left none, the editor keeps its background.
                                             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb");
-                                            // Shows the saved thumbnail's dimensions in the
-                                            // editor.
-                                            activity.backgroundsize.setText(String.valueOf(bitmap.getWidth() + "x" + bitmap.getHeight()));
+                                            if (bitmap != null) {
+                                                activity.selectedImageUri = (Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb")));
+                                                activity.mActivityHelper.displayPreviewImage(activity.selectedImageUri, activity);
+                                                // Shows the saved thumbnail's dimensions in the
+                                                // editor.
+                                                activity.backgroundsize.setText(String.valueOf(bitmap.getWidth() + "x" + bitmap.getHeight()));
+                                            }
                                             finish();
                                         }
                                     }
