@@ -344,15 +344,16 @@ private Integer[] mImageIdsPattern = {
         });
 
         // Returning true consumes the touch, so the button never toggles itself. Each release
-        // flips the checked state and the tile flag of the active layer instead. flagbuton holds
-        // the toggle and is shared by both layers. The setChecked calls also fire the
-        // checked-change listener above, which clears the tile flag before this branch sets it.
+        // flips the checked state and the tile flag of the active layer instead. flagbuton is
+        // taken from the active layer's tile flag at each release. The setChecked calls also fire
+        // the checked-change listener above, which clears the tile flag before this branch sets it.
         choosePatternTileMode.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
+                    flagbuton = (PatternId == 2 ? USE_TILEMODE2 : USE_TILEMODE1) ? 0 : 1;
                     choosePatternTileMode.setChecked(true);
 
                     if (flagbuton == 1) {
@@ -441,15 +442,16 @@ private Integer[] mImageIdsPattern = {
                     uri = data.getData();
 
                     // A user pattern replaces the built-in one for the active layer until a
-                    // gallery item is clicked, which clears USE_USERPATTERN1/2.
+                    // gallery item is clicked, which clears USE_USERPATTERN1/2. A pick that does
+                    // not decode leaves the layer on its built-in pattern.
                     if (PatternId == 1) {
-                        USE_USERPATTERN1 = true;
                         UserPattern1 = ResizeBitmapFromUri(uri, 800);
+                        USE_USERPATTERN1 = UserPattern1 != null;
                         Add1.setImageBitmap(UserPattern1);
                         Multiply2();
                     } else if (PatternId == 2) {
-                        USE_USERPATTERN2 = true;
                         UserPattern2 = ResizeBitmapFromUri(uri, 800);
+                        USE_USERPATTERN2 = UserPattern2 != null;
                         Add2.setImageBitmap(UserPattern2);
                         Multiply2();
                     }
@@ -484,11 +486,13 @@ private Integer[] mImageIdsPattern = {
                 // example, 300 gives a 300x300 tile repeated across the image.
                 Bitmap ScaledPattern2 = Bitmap.createScaledBitmap(PatternBitmap2, PatternSize2, PatternSize2, true);
                 BitmapShader shader = new BitmapShader(ScaledPattern2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                // Layer 2's alpha is set in both modes, since paint2 also draws the stretched
+                // layer below.
+                paint2.setAlpha(PatternAlpha2);
                 // In tile mode paint2 is only configured here, and the actual drawing happens near
                 // the end, after layer 1.
                 if (USE_TILEMODE2) {
                     paint2.setShader(shader);
-                    paint2.setAlpha(PatternAlpha2);
                 } else {
 
                     // Stretched mode uses the unscaled pattern and ignores PatternSize. FILL
@@ -533,10 +537,9 @@ private Integer[] mImageIdsPattern = {
                 }
             }
 
-            if (USE_TILEMODE1) canvas.drawRect(0, 0, bitmap3.getWidth(), bitmap3.getHeight(), paint);
             // The tiled layer 2 is painted last, over layer 1, using the shader and alpha set on
             // paint2 above.
-            if (USE_TILEMODE2) canvas.drawRect(0, 0, bitmap3.getWidth(), bitmap3.getHeight(), paint2);
+            if (USE_TILEMODE2 && PatternSize2 > 0) canvas.drawRect(0, 0, bitmap3.getWidth(), bitmap3.getHeight(), paint2);
 
             ImageView3.setImageBitmap(null);
             ImageView3.setImageBitmap(blenedBitmap);
