@@ -652,7 +652,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         // Returning "" drops only the inserted characters. That refuses typing,
                         // but a deletion has an empty source and always goes through, whatever the
                         // candidate is. So the field can end up empty or at 0, which is why the
-                        // handlers below refill an empty field from the view size before parsing.
+                        // handlers below refill an empty or zero field from the view size.
                         return "";
                     }
                 }
@@ -706,10 +706,10 @@ public class EditActivity extends Activity implements OnClickListener {
                                     @Override public void onColorSelected(int color) {
 
                                         String editw = editsizeWidth.getText().toString(); String edith = editsizeHeight.getText().toString();
-                                        // An emptied field is refilled with the view size before
-                                        // parsing, because deletions bypass the range filter.
-                                        if (editw.isEmpty()) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
-                                        if (edith.isEmpty()) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
+                                        // An emptied or zero field is refilled with the view size,
+                                        // because deletions bypass the range filter.
+                                        if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
+                                        if (edith.isEmpty() || Integer.parseInt(edith) == 0) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
 
                                         int w = Integer.parseInt(editsizeWidth.getText().toString()), h = Integer.parseInt(editsizeHeight.getText().toString());
                                         drawbgcolor(w, h,  color );
@@ -728,8 +728,8 @@ public class EditActivity extends Activity implements OnClickListener {
                             public void onClick(View arg0) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith = editsizeHeight.getText().toString();
-                                if (editw.isEmpty()) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
-                                if (edith.isEmpty()) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
+                                if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
+                                if (edith.isEmpty() || Integer.parseInt(edith) == 0) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
 
                                 // Stored because the result arrives later.
                                 // BACKGROUNDdownload_CUSTOMSIZE then rescales to this size or
@@ -767,8 +767,8 @@ public class EditActivity extends Activity implements OnClickListener {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                         String editw = editsizeWidth.getText().toString(); String edith = editsizeHeight.getText().toString();
-                                        if (editw.isEmpty()) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
-                                        if (edith.isEmpty()) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
+                                        if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
+                                        if (edith.isEmpty() || Integer.parseInt(edith) == 0) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
 
                                         Bitmap patternx = BitmapFactory.decodeResource(getResources(), mImageIdsPattern[position]);
                                         int w = Integer.parseInt(editsizeWidth.getText().toString()), h = Integer.parseInt(editsizeHeight.getText().toString());
@@ -787,8 +787,8 @@ public class EditActivity extends Activity implements OnClickListener {
                                     @Override
                                     public void onClick(View arg0) {
                                         String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
-                                        if (editw.isEmpty()) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); } else EditImageWidth = Integer.parseInt(editw);
-                                        if (edith.isEmpty()) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); } else EditImageHeight = Integer.parseInt(edith);
+                                        if (editw.isEmpty() || Integer.parseInt(editw) == 0) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); } else EditImageWidth = Integer.parseInt(editw);
+                                        if (edith.isEmpty() || Integer.parseInt(edith) == 0) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); } else EditImageHeight = Integer.parseInt(edith);
 
                           /* -----------------------------------Choose Image to set background------------------------------------------ */
                                         try {
@@ -818,8 +818,8 @@ public class EditActivity extends Activity implements OnClickListener {
                             public void onClick(View arg0) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
-                                if (editw.isEmpty()) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
-                                if (edith.isEmpty()) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
+                                if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
+                                if (edith.isEmpty() || Integer.parseInt(edith) == 0) {editsizeHeight.setText(String.valueOf(mImageView.getHeight())); }
 
                                 Bitmap patternx = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_color);
 
@@ -1119,11 +1119,13 @@ public class EditActivity extends Activity implements OnClickListener {
                             setbitmapFilter.bitmap = bitmap ;
                             Intent filterbitmapActivity = new Intent(EditActivity.this, setbitmapFilter.class);
                             startActivityForResult(filterbitmapActivity, BITMAP_FILTER);
-                            progressDialog.dismiss();
 
                         }}
 
-                }}
+                }
+                // Dismissed on every path, also when there is no stamp or no preview to filter.
+                progressDialog.dismiss();
+                }
                 },1);  }});
 
         //====================================Bold Bitmap==================================================================
@@ -2714,7 +2716,7 @@ public class EditActivity extends Activity implements OnClickListener {
                     if (imageUri != null) {
                         Bitmap bitmap = ResizeBitmapFromUri(imageUri,300);
                         if (bitmap != null ){
-                            OldBitmap_UserPattern= bitmap ; editActivity.Current_bitmapUserPattern =null ;
+                            OldBitmap_UserPattern= bitmap ; Current_bitmapUserPattern =null ;
                             Toast.makeText(getApplicationContext(), "Please change progress", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -3163,90 +3165,92 @@ public class EditActivity extends Activity implements OnClickListener {
                 vh.icon.setPadding(2, 2, 2, 2);
                 vh.icon2.setVisibility(View.GONE);
 
-                vh.icon.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) {
-                        Matrix matrix = new Matrix();
-                        // With nothing hidden, there is nothing to restore.
-                        if (stampMatrix.size() > 0) {
-
-                            try {
-                                Matrix	currentMatrix = stampMatrix.get(position);
-                                currentMatrix.preConcat(matrix);
-
-                                DraggableBitmap draggableBitmap = new DraggableBitmap(bitmaphide.get(position));
-                                // The restored stamp gets its saved matrix, so it reappears where
-                                // it was hidden.
-                                getImageView().addOverlayBitmap(draggableBitmap, 0.0f);
-                                draggableBitmap.setCurrentMatrix(currentMatrix);    // apply matrix to maintain rotation / scaling / translation
-                                getImageView().invalidate();
-                                setAdapterStamps();
-
-                                // All three lists lose the same index, which keeps them aligned.
-                                stampMatrix.remove(position);
-                                bitmaphide.remove(position);
-                                RotateStamps.remove(position);
-                                layerAdapter2.notifyDataSetChanged();
-                                LayerList2.invalidateViews();
-                                LayerList2.refreshDrawableState();
-                                new Handler().postDelayed(new Runnable() { public void run() {
-                                    // After the last hidden stamp is restored, the list hides
-                                    // itself 300 ms later.
-                                    if (bitmaphide.isEmpty()) { LayerList2.setVisibility(View.GONE); }
-                                }}, 300);
-
-
-                            } catch (IndexOutOfBoundsException e) {
-                                layerAdapter2.notifyDataSetChanged();
-                                LayerList2.invalidateViews();
-                                LayerList2.refreshDrawableState();
-                                e.printStackTrace();
-                            }
-
-                        }
-                    }
-                });
-
-                vh.hideview.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) {
-                        Matrix matrix = new Matrix();
-                        if (stampMatrix.size() > 0) {
-
-                            try {
-
-                                Matrix	currentMatrix = stampMatrix.get(position);
-                                currentMatrix.preConcat(matrix);
-
-                                DraggableBitmap draggableBitmap = new DraggableBitmap(bitmaphide.get(position));
-                                getImageView().addOverlayBitmap(draggableBitmap, 0.0f);
-                                draggableBitmap.setCurrentMatrix(currentMatrix);    // apply matrix to maintain rotation / scaling / translation
-                                getImageView().invalidate();
-                                setAdapterStamps();
-
-
-                                stampMatrix.remove(position);
-                                bitmaphide.remove(position);
-                                RotateStamps.remove(position);
-                                layerAdapter2.notifyDataSetChanged();
-                                LayerList2.invalidateViews();
-                                LayerList2.refreshDrawableState();
-                                new Handler().postDelayed(new Runnable() { public void run() {
-                                    if (bitmaphide.isEmpty()) { LayerList2.setVisibility(View.GONE); }
-                                }}, 300);
-
-                            } catch (IndexOutOfBoundsException e) {
-                                layerAdapter2.notifyDataSetChanged();
-                                LayerList2.invalidateViews();
-                                LayerList2.refreshDrawableState();
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                });
-
                 convertView.setTag(vh);
             } else {
                 vh = (EditActivity.ViewHolder) convertView.getTag();
             }
+
+            // The listeners are set on every bind, so a recycled row acts on its current position.
+            vh.icon.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Matrix matrix = new Matrix();
+                    // With nothing hidden, there is nothing to restore.
+                    if (stampMatrix.size() > 0) {
+
+                        try {
+                            Matrix	currentMatrix = stampMatrix.get(position);
+                            currentMatrix.preConcat(matrix);
+
+                            DraggableBitmap draggableBitmap = new DraggableBitmap(bitmaphide.get(position));
+                            // The restored stamp gets its saved matrix, so it reappears where
+                            // it was hidden.
+                            getImageView().addOverlayBitmap(draggableBitmap, 0.0f);
+                            draggableBitmap.setCurrentMatrix(currentMatrix);    // apply matrix to maintain rotation / scaling / translation
+                            getImageView().invalidate();
+                            setAdapterStamps();
+
+                            // All three lists lose the same index, which keeps them aligned.
+                            stampMatrix.remove(position);
+                            bitmaphide.remove(position);
+                            RotateStamps.remove(position);
+                            layerAdapter2.notifyDataSetChanged();
+                            LayerList2.invalidateViews();
+                            LayerList2.refreshDrawableState();
+                            new Handler().postDelayed(new Runnable() { public void run() {
+                                // After the last hidden stamp is restored, the list hides
+                                // itself 300 ms later.
+                                if (bitmaphide.isEmpty()) { LayerList2.setVisibility(View.GONE); }
+                            }}, 300);
+
+
+                        } catch (IndexOutOfBoundsException e) {
+                            layerAdapter2.notifyDataSetChanged();
+                            LayerList2.invalidateViews();
+                            LayerList2.refreshDrawableState();
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            });
+
+            vh.hideview.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Matrix matrix = new Matrix();
+                    if (stampMatrix.size() > 0) {
+
+                        try {
+
+                            Matrix	currentMatrix = stampMatrix.get(position);
+                            currentMatrix.preConcat(matrix);
+
+                            DraggableBitmap draggableBitmap = new DraggableBitmap(bitmaphide.get(position));
+                            getImageView().addOverlayBitmap(draggableBitmap, 0.0f);
+                            draggableBitmap.setCurrentMatrix(currentMatrix);    // apply matrix to maintain rotation / scaling / translation
+                            getImageView().invalidate();
+                            setAdapterStamps();
+
+
+                            stampMatrix.remove(position);
+                            bitmaphide.remove(position);
+                            RotateStamps.remove(position);
+                            layerAdapter2.notifyDataSetChanged();
+                            LayerList2.invalidateViews();
+                            LayerList2.refreshDrawableState();
+                            new Handler().postDelayed(new Runnable() { public void run() {
+                                if (bitmaphide.isEmpty()) { LayerList2.setVisibility(View.GONE); }
+                            }}, 300);
+
+                        } catch (IndexOutOfBoundsException e) {
+                            layerAdapter2.notifyDataSetChanged();
+                            LayerList2.invalidateViews();
+                            LayerList2.refreshDrawableState();
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+
             Bitmap bitmapactive = bitmaphide.get(position);
             float angleView =RotateStamps.get(position);
             vh.icon.setRotation(angleView);

@@ -3,6 +3,7 @@ package evnobex.downloadtheme.Photoeditor.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +230,16 @@ public class EditActivityTest {
         click(R.id.addimagepattern);
         pickImage(a, 0xff0000ff);
         assertEquals(a.mImageView.getWidth() + "x" + a.mImageView.getHeight(), label(a));
+
+        a = open();
+        w = click(R.id.butCustomsize).findViewById(R.id.editsizeWidth);
+        w.setText("10");
+        w.getText().delete(0, 1); // a deletion passes the filter: the field reads 0
+        assertEquals("0", w.getText().toString());
+        click(R.id.Butsetsize);
+        click(R.id.butColor);
+        pickColour("#00ff00");
+        assertEquals(a.mImageView.getWidth() + "x" + a.mImageView.getHeight(), label(a));
     }
 
     /** The editor past its chooser with a white 720x1280 background (downloaded), drawn once. */
@@ -314,6 +325,17 @@ public class EditActivityTest {
         assertEquals("460x740", label(a));
         assertEquals(0xff0000ff, a.getRawBitmap().getPixel(230, 370));
         assertEquals(0xffff0000, a.getRawBitmap().getPixel(5, 370));
+    }
+
+    @Test
+    public void aPatternPickedForTheBorderBecomesTheUserPattern() throws Exception {
+        EditActivity a = ready();
+        a.Current_bitmapUserPattern = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        png("photo.png", 500, 300, 0xff0000ff);
+        a.onActivityResult(EditActivity.PICKIMG_FORBORDER, -1, new Intent().setData(Uri.fromFile(new File(ext("photo.png")))));
+        assertEquals(250, a.OldBitmap_UserPattern.getWidth());
+        assertNull(a.Current_bitmapUserPattern);
+        assertEquals("Please change progress", ShadowToast.getTextOfLatestToast());
     }
 
     /** A stamp added as the stamp download screen hands it back: .thumb and result 2002. */
@@ -404,6 +426,14 @@ public class EditActivityTest {
         a.findViewById(R.id.btn_flip).performClick();
         assertEquals(0xff0000ff, a.getImageView().getBitmap().getPixel(199, 0));
         assertEquals(at(490, 935), a.getImageView().getActivebitmap().getCurrentMatrix());
+    }
+
+    @Test
+    public void theFilterToolWithoutAStampClosesItsLoadingDialog() throws Exception {
+        EditActivity a = ready();
+        a.findViewById(R.id.Bitmapfilters).performClick();
+        idle(1);
+        assertFalse(a.progressDialog.isShowing());
     }
 
     @Test
@@ -512,6 +542,25 @@ public class EditActivityTest {
         assertEquals(View.GONE, hidden.getVisibility());
         assertEquals(at(10, 20), a.getImageView().getOverlayList().get(1).getCurrentMatrix());
         assertSame(red.mBitmap, a.getImageView().getOverlayList().get(1).mBitmap);
+    }
+
+    @Test
+    public void aRecycledRowOfHiddenStampsShowsItsOwnStamp() throws Exception {
+        EditActivity a = ready();
+        stamp(a, 200, 100, 0xffff0000);
+        stamp(a, 100, 50, 0xff0000ff);
+        ListView layers = a.findViewById(R.id.LayerList), hidden = a.findViewById(R.id.LayerList2);
+        row(layers, 1, R.id.Viewhide).performClick();
+        idle(1);
+        row(layers, 0, R.id.Viewhide).performClick();
+        idle(1);
+        assertEquals(0, stamps(a));
+        Bitmap first = (Bitmap) hidden.getAdapter().getItem(0), second = (Bitmap) hidden.getAdapter().getItem(1);
+        View made = hidden.getAdapter().getView(0, null, hidden);
+        hidden.getAdapter().getView(1, made, hidden).findViewById(R.id.Stamps).performClick(); // the row made for 0, now 1
+        assertSame(second, a.getImageView().getOverlayList().get(0).mBitmap);
+        assertEquals(1, hidden.getAdapter().getCount());
+        assertSame(first, hidden.getAdapter().getItem(0));
     }
 
     static void answer(int button) {
