@@ -124,9 +124,8 @@ public class setbitmapFilter extends Activity {
                     paint.setAlpha(alpha);
                     c.drawBitmap(tempBitmap, 0, 0, paint);
                       imgMain.setImageBitmap(resultBitmap);
-                       // The blended preview becomes the new src, so the next filter or brightness
-                       // change starts from this blend rather than from the untouched bitmap.
-                       src=resultBitmap;
+                       // src stays the untouched bitmap, so the next filter or brightness change
+                       // starts from it, as getEffectsave starts from fullbitmap.
                 }
             }
 

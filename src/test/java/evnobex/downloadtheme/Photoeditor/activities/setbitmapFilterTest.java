@@ -59,6 +59,8 @@ public class setbitmapFilterTest {
         alpha.setProgress(0); // the original shows through whole
         assertEquals(Bitmap.createScaledBitmap(stamp, 20, 20, true).getPixel(5, 5), shown(screen).getPixel(5, 5));
         alpha.setProgress(255);
+        screen.findViewById(R.id.effect_invert).performClick(); // the picture inverted, not the blend
+        assertEquals(setbitmapFilter.bitmap.getPixel(5, 5) ^ 0xffffff, shown(screen).getPixel(5, 5));
 
         screen.findViewById(R.id.savefilter).performClick();
         ToolTestSupport.idle(1000);
