@@ -697,19 +697,18 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 mImagename = ".thumb";
                 file = new File(mFolder, mImagename);
 
-                try {
-                    FileOutputStream fo = new FileOutputStream(file);
+                try (FileOutputStream fo = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 100 has no effect on the output.
                     smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
                     fo.flush();
                     fo.close();
+                    setResult(1007);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
 
-                    // Because this is in finally, the result code is sent and the activity closes
-                    // even when writing the file throws.
-                    setResult(1007);
+                    // Because this is in finally, the activity closes even when writing the file
+                    // throws; the result code is sent only after a write that went through.
                     finish();
                 }
 
@@ -723,17 +722,16 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 mImagename = ".thumb";
                 file = new File(mFolder, mImagename);
 
-                try {
-                    FileOutputStream fo = new FileOutputStream(file);
+                try (FileOutputStream fo = new FileOutputStream(file)) {
                     forResized.compress(Bitmap.CompressFormat.PNG, 100, fo);
                     fo.flush();
                     fo.close();
+                    setResult(1007);
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();
                 } finally {
 
                     finalLargeFrame = null;
-                    setResult(1007);
                     finish();
                 }
             }

@@ -39,6 +39,17 @@ public class StampFrameTest {
         assertEquals(Color.GREEN, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() * 15 / 100)); // above the wide stamp
     }
 
+    @Test
+    public void aThumbThatCannotBeWrittenIsNotHandedBack() {
+        StampFrame.Stamp = solid(400, 200, Color.RED);
+        file(".thumb").mkdir(); // the save cannot be written
+        StampFrame screen = Robolectric.buildActivity(StampFrame.class).setup().get();
+        idle(1000);
+        screen.findViewById(R.id.iv_btn_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
     /** The saved picture has the first frame's colour at its left edge and the picture's at its centre. */
     public static void assertFramed(Activity screen, Bitmap saved, int centre) {
         assertEquals(BitmapFactory.decodeResource(screen.getResources(), R.drawable.frame1).getPixel(0, 0),
