@@ -23,8 +23,8 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the handed-over bitmap with a drop shadow behind its silhouette. Sliders set blur radius,
@@ -81,13 +81,13 @@ int width,height;
 
         // The source bitmap is handed over by another activity through the static field
         if (getBitmap !=null) {
-       try {
+       try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
            // The PNG is read back through a file Uri so ResizeBitmapFromUri can downsample it.
            // Save later writes its result to this same path.
-           getBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb")));
+           getBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-       } catch (FileNotFoundException e) {
+       } catch (IOException e) {
            e.printStackTrace();
        }
 
@@ -98,6 +98,9 @@ int width,height;
            bitmapResized = ResizeBitmapFromUri(Uri.fromFile(new File(root2)), 800);
 
         }
+        // Without a handed-over picture (a screen recreated after its process died) there is
+        // nothing to shadow, so the screen closes.
+        if (bitmapResized == null) { finish(); return; }
 
 imageView.setImageBitmap(bitmapResized);
         final Bitmap src = bitmapResized;
@@ -403,11 +406,11 @@ System.gc();
                 if (finalImg[0] != null) {
 // Trims the transparent margin the enlarged canvas added around the image and shadow.
 Bitmap cropImage= CropTransparencyBitmap.Cropped(finalImg[0]);
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
-                        cropImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb")));
+                        cropImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
 

@@ -43,4 +43,10 @@ public class Bitmap_shadowTest {
         assertTrue(Color.alpha(thumb.getPixel(115, 70)) > 200);
         assertEquals(0, Color.alpha(thumb.getPixel(thumb.getWidth() - 1, 0)));
     }
+
+    @Test
+    public void withoutAHandedOverPictureTheScreenCloses() {
+        Bitmap_shadow.getBitmap = null; // as after the process was restarted
+        assertTrue(Robolectric.buildActivity(Bitmap_shadow.class).setup().get().isFinishing());
+    }
 }
