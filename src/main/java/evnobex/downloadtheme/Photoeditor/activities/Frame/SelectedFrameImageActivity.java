@@ -736,8 +736,7 @@ public class SelectedFrameImageActivity extends Activity implements
                     mImagename = ".backgroundthumb";
                     file = new File(dir, mImagename);
 
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
 
                         finalLargeback
                                 .compress(
@@ -745,13 +744,13 @@ public class SelectedFrameImageActivity extends Activity implements
                                         100, out);
                         out.flush();
                         out.close();
+                        setResult(113);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // In finally, so the caller gets result 113 and the screen closes even
-                        // when writing the file fails.
-                        setResult(113);
+                        // In finally, so the screen closes even when writing the file fails; the
+                        // caller gets result 113 only after a write that went through.
                         finish();
                     }
                 } else {
@@ -764,20 +763,19 @@ public class SelectedFrameImageActivity extends Activity implements
                     mImagename = ".backgroundthumb";
                     file = new File(dir, mImagename);
 
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
 
                         b.compress(
                                 Bitmap.CompressFormat.PNG,
                                 100, out);
                         out.flush();
                         out.close();
+                        setResult(113);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         finalLargeFrame = null;
-                        setResult(113);
                         finish();
                     }
                 }
