@@ -30,6 +30,7 @@ import com.startapp.sdk.ads.banner.Banner;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stamp picker. Names starting with "#" return result -2 with a "color" extra; other stamps return
@@ -173,11 +174,11 @@ public class StampChooseActivity extends Activity implements View.OnClickListene
             ImageViewNameMap imageViewNameMap = (ImageViewNameMap) v;
             if (imageViewNameMap.getName().startsWith("#")) {
                 hostIntent.putExtra("color", StampChooseActivityHelper.convertNameToColor(imageViewNameMap.getName()));
-                // The color branch sets the result but does not finish the activity.
                 setResult(-2, hostIntent);
+                finish();
             } else {
-                try {
-                    EditActivity.Stampchooser = BitmapFactory.decodeStream(assetManager.open(imageViewNameMap.getName()));
+                try (InputStream in = assetManager.open(imageViewNameMap.getName())) {
+                    EditActivity.Stampchooser = BitmapFactory.decodeStream(in);
                     // If the asset cannot be decoded, the activity stays open with no result set.
                     if (EditActivity.Stampchooser != null) {
                         setResult(-3, hostIntent);

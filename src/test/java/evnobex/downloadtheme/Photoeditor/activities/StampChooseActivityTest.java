@@ -1,7 +1,6 @@
 package evnobex.downloadtheme.Photoeditor.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +47,14 @@ public class StampChooseActivityTest {
     }
 
     @Test
-    public void aColourIsHandedBackAndTheChooserStaysOpen() {
+    public void aColourIsHandedBackAndTheChooserCloses() {
         StampChooseActivity chooser = open();
         ViewGroup tabs = chooser.findViewById(R.id.stamp_tab_layout);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         firstStamp(chooser).performClick();
         assertEquals(-2, shadowOf(chooser).getResultCode());
         assertEquals(Color.BLACK, shadowOf(chooser).getResultIntent().getIntExtra("color", 0));
-        assertFalse(chooser.isFinishing());
+        assertTrue(chooser.isFinishing());
     }
 
     @Test
