@@ -409,15 +409,15 @@ Bitmap cropImage= CropTransparencyBitmap.Cropped(finalImg[0]);
                     try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
                         cropImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        setResult(115);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
 
 
-                        // In finally, so the result is set and the activity closes even when the
-                        // file cannot be opened.
-                        setResult(115);
+                        // In finally, so the activity closes even when the file cannot be opened;
+                        // the result is set only after the write.
                         finish();
                     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.SeekBar;
@@ -48,5 +49,18 @@ public class Bitmap_shadowTest {
     public void withoutAHandedOverPictureTheScreenCloses() {
         Bitmap_shadow.getBitmap = null; // as after the process was restarted
         assertTrue(Robolectric.buildActivity(Bitmap_shadow.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aShadowThatCannotBeWrittenIsNotHandedBack() {
+        Bitmap_shadow.getBitmap = solid(100, 60, Color.RED);
+        file(".thumb");
+        Bitmap_shadow screen = Robolectric.buildActivity(Bitmap_shadow.class).setup().get();
+        file(".thumb").delete();
+        file(".thumb").mkdir(); // the save cannot be written
+        ((SeekBar) screen.findViewById(R.id.progress)).setProgress(1);
+        screen.findViewById(R.id.SaveShadow).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }
