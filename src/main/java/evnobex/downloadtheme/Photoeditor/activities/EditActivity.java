@@ -3274,14 +3274,14 @@ public class EditActivity extends Activity implements OnClickListener {
 
 
         // Shows the active stamp and its on-screen size, and swaps the bottom toolbar for the
-        // color tools. The size is bitmap size times MSCALE_X/Y, which hold scale·cosθ, so a
-        // rotated stamp reports less: 200 px wide at scale 1 and 60° shows 100.
+        // color tools. The size is bitmap size times the scale of each mapped axis, so a turned
+        // or flipped stamp reports its real size: 200 px wide at scale 1 and 60° shows 200.
         final float[] values = new float[9];
         getImageView().getActivebitmap().getCurrentMatrix().getValues(values);
         float originalImageWidth = getImageView().getBitmap().getWidth();
         float originalImageHeight = getImageView().getBitmap().getHeight();
-        float actualImageWidth = originalImageWidth * values[Matrix.MSCALE_X];
-        float actualImageHeight = originalImageHeight * values[Matrix.MSCALE_Y];
+        float actualImageWidth = originalImageWidth * (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        float actualImageHeight = originalImageHeight * (float) Math.hypot(values[Matrix.MSKEW_X], values[Matrix.MSCALE_Y]);
         int currentImageWidth = Math.round(actualImageWidth);
         int currentImageHeight = Math.round(actualImageHeight);
         float angle = Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180 / Math.PI));
