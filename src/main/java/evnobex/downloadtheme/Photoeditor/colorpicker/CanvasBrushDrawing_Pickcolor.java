@@ -132,9 +132,9 @@ public class CanvasBrushDrawing_Pickcolor extends View {
                             Math.round(event.getY(actionIndex)));
                     Pickcolor_fromBitmap.resultColor = newColorPicked;
                     textView.setBackgroundColor(newColorPicked);
-                    // toHexString keeps the alpha byte and drops leading zeros, so opaque red
-                    // 0xFFFF0000 shows "#ffff0000" but fully transparent black shows "#0".
-                    String hexValue = "#" + Integer.toHexString(newColorPicked);
+                    // All eight digits, alpha first: opaque red 0xFFFF0000 shows "#ffff0000" and
+                    // fully transparent black shows "#00000000".
+                    String hexValue = String.format("#%08x", newColorPicked);
                     textView.setText(hexValue);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -155,7 +155,7 @@ public class CanvasBrushDrawing_Pickcolor extends View {
                     Pickcolor_fromBitmap.resultColor = newColorPicked;
 
                     textView.setBackgroundColor(newColorPicked);
-                    String hexValue = "#" + Integer.toHexString(newColorPicked);
+                    String hexValue = String.format("#%08x", newColorPicked);
                     textView.setText(hexValue);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class CanvasBrushDrawing_Pickcolor extends View {
                             Math.round(event.getY(actionIndex)));
                     Pickcolor_fromBitmap.resultColor = newColorPicked;
                     textView.setBackgroundColor(newColorPicked);
-                    String hexValue = "#" + Integer.toHexString(newColorPicked);
+                    String hexValue = String.format("#%08x", newColorPicked);
                     textView.setText(hexValue);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

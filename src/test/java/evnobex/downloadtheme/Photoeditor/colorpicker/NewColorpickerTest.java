@@ -117,6 +117,7 @@ public class NewColorpickerTest {
                 CanvasBrushDrawing_Pickcolor.rootviewWidth + "x" + CanvasBrushDrawing_Pickcolor.rootviewHeight);
         View canvas = ((ViewGroup) root).getChildAt(0);
         tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+        assertEquals("#00000000", ((TextView) grab.findViewById(R.id.sourceuri)).getText().toString());
 
         grab.findViewById(R.id.setColor).performClick();
         assertEquals("#00000000", ((EditText) picker.findViewById(R.id.edittextcolor)).getText().toString());
