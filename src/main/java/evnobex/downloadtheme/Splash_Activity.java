@@ -59,21 +59,21 @@ public class Splash_Activity extends AppCompatActivity {
 
     /**
      * All three permissions must be granted to reach Menu; any single one missing shows the
-     * dialog. Below API 23 a missing permission does nothing here. context2 is cast to Activity in
+     * dialog. Below API 23 a missing permission does nothing here. context is cast to Activity in
      * the OK handler, so it must be an Activity.
      */
-    public void checkpermission( Context context2){
-        if (ContextCompat.checkSelfPermission(context2, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context2, Manifest.permission.ACCESS_FINE_LOCATION)
+    public void checkpermission( Context context){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(context2, Manifest.permission.READ_PHONE_STATE)
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)  {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(getString(R.string.Permission_needed));
                 // Not cancelable, so only OK or Cancel can close the dialog.
                 builder.setCancelable(false);
-                final Context finalContext2 = context2;
+                final Context finalContext2 = context;
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
