@@ -73,11 +73,10 @@ public class Splash_Activity extends AppCompatActivity {
                 builder.setMessage(getString(R.string.Permission_needed));
                 // Not cancelable, so only OK or Cancel can close the dialog.
                 builder.setCancelable(false);
-                final Context finalContext2 = context;
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) finalContext2, new String[]{
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST);
                     }
