@@ -1170,7 +1170,7 @@ public class NewThemeEditor extends AppCompatActivity {
 
             layStickerline.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Before the sticker chooser opens, the plain files at the top of this
                     // stickers folder are deleted; subfolders and their contents stay. Nothing is
                     // deleted when the folder is absent.
@@ -1385,7 +1385,7 @@ public class NewThemeEditor extends AppCompatActivity {
             // is.
             layStickerline.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     iconThemePath = folder.getAbsolutePath() + "/" + name;
                     CurrentButton = Button;
                     CurrentSizeWidth = imgSizeWidth;
@@ -2622,7 +2622,7 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem always returns null and getItemId always 0, so rows are identified only by
             // position.
             return null;
