@@ -1013,7 +1013,7 @@ public class NewThemeEditor extends AppCompatActivity {
      * holding only the latest choice. If the inflater is null, the dialog is shown without
      * content.
      */
-    public void ShowDialog_chooseImage(final String name, final ImageView Button, final int imgSize, String s1) {
+    public void ShowDialog_chooseImage(final String name, final ImageView Button, final int imgSize, String label) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1033,7 +1033,7 @@ public class NewThemeEditor extends AppCompatActivity {
             }
 
             TextView img_name = (TextView) dialog.findViewById(R.id.img_name);
-            img_name.setText(s1);
+            img_name.setText(label);
 
 
             LinearLayout layGallery = (LinearLayout) dialog.findViewById(R.id.layGallery);
@@ -1209,7 +1209,7 @@ public class NewThemeEditor extends AppCompatActivity {
      * PICKIMG_Edittheme_CUSTOMSIZE, or under EDIT_IMAGE with FixWidthHeight true, and both choose
      * between stretching and fitting by file name.
      */
-    public void ShowDialog_chooseImage_CustomSize(final String name, final ImageView Button, final int imgSizeWidth, final int imgSizeHeight, String s1) {
+    public void ShowDialog_chooseImage_CustomSize(final String name, final ImageView Button, final int imgSizeWidth, final int imgSizeHeight, String label) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String filepath = folder.getAbsolutePath() + "/" + name;
 
@@ -1227,7 +1227,7 @@ public class NewThemeEditor extends AppCompatActivity {
             }
 
             TextView img_name = (TextView) dialog.findViewById(R.id.img_name);
-            img_name.setText(s1);
+            img_name.setText(label);
 
 
             LinearLayout layGallery = (LinearLayout) dialog.findViewById(R.id.layGallery);
