@@ -269,11 +269,11 @@ public class StickerChooser extends AppCompatActivity {
                     public int compare(File f1, File f2) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            long file1 = f2.list().length;
-                            long file2 = f1.list().length;
-                            if (file1 < file2) {
+                            long count2 = f2.list().length;
+                            long count1 = f1.list().length;
+                            if (count2 < count1) {
                                 return -1;
-                            } else if (file1 == file2) {
+                            } else if (count2 == count1) {
                                 return 0;
                             } else {
                                 return 1;
