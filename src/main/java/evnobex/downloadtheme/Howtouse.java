@@ -186,14 +186,14 @@ public class Howtouse extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(File sharedFle) {
-                super.onPostExecute(sharedFle);
+            protected void onPostExecute(File file) {
+                super.onPostExecute(file);
 
-                if (sharedFle != null && sharedFle.exists()) {
+                if (file != null && file.exists()) {
                     Theme_latestVersion.setVisibility(View.VISIBLE);
                     press_check.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
-                    Bitmap bitmap = BitmapFactory.decodeFile(sharedFle.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     // A partial or corrupt file decodes to null. The views are still made visible,
                     // but the image keeps whatever it showed before.
                     if (bitmap != null) {
