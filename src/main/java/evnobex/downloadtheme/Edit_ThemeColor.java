@@ -340,12 +340,11 @@ public class Edit_ThemeColor extends AppCompatActivity {
                 // written; when the write fails it stays open with its edits and says so.
                 File filepath = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + "/Edittheme/theme.json");
                 try {
-                    File folder = new File(filepath.getAbsolutePath());
                     if(!filepath.exists())
                     {
                         filepath.delete();
                     }
-                    File newFile = new File(folder.getAbsolutePath());
+                    File newFile = new File(filepath.getAbsolutePath());
                     newFile.getParentFile().mkdirs();
                     FileOutputStream fOut = new FileOutputStream(newFile);
                     OutputStreamWriter myOutWriter =
