@@ -375,12 +375,12 @@ public class Edit_ThemeColor extends AppCompatActivity {
      * preview and replaces every occurrence of textforedit with the color as hex. Each key can
      * therefore be set only once per load; Reload restores the keys from the file.
      */
-    private void showColorPickerDialog(String textforedit, Button buttons, ImageView imageView) {
+    private void showColorPickerDialog(String textforedit, Button button, ImageView imageView) {
         NewColorpicker colorPickerDialog = new NewColorpicker(Edit_ThemeColor.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 try {
-                    buttons.setEnabled(false);
+                    button.setEnabled(false);
                     // Always eight digits, alpha first: opaque red 0xFFFF0000 becomes "#ffff0000",
                     // and a nearly transparent 0x05FF0000 keeps its zero as "#05ff0000".
                     String colorString = String.format("#%08x", color);
