@@ -169,7 +169,7 @@ public class Splash_Activity extends AppCompatActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // back key closes the whole task
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
             }
@@ -180,7 +180,7 @@ public class Splash_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Also finishes any activities below this one in the task.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
         super.onDestroy();

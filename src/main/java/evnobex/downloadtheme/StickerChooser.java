@@ -399,22 +399,22 @@ public class StickerChooser extends AppCompatActivity {
             final RelativeLayout layitem=(RelativeLayout)v.findViewById(R.id.layitem);
             // setBackground needs API 16.
             if (imageFile.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile.setBackground(null);
                 }
             }
             if (imageFile2.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile2.setBackground(null);
                 }
             }
             if (imageFile3.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile3.setBackground(null);
                 }
             }
             if (imageFile4.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile4.setBackground(null);
                 }
             }
@@ -487,7 +487,7 @@ public class StickerChooser extends AppCompatActivity {
             Bitmap resizedbitmap= ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(pathArrayList.get(i)),200,200);
 
             if(resizedbitmap!=null) {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imagethumb.setBackground(null);
                 }
                 imagethumb.setImageBitmap(resizedbitmap);
