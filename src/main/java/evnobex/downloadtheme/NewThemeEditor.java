@@ -1013,7 +1013,7 @@ public class NewThemeEditor extends AppCompatActivity {
      * holding only the latest choice. If the inflater is null, the dialog is shown without
      * content.
      */
-    public void ShowDialog_chooseImage(final String name, final ImageView Button, final int imgSize, String s1) {
+    public void ShowDialog_chooseImage(final String name, final ImageView Button, final int imgSize, String label) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1033,7 +1033,7 @@ public class NewThemeEditor extends AppCompatActivity {
             }
 
             TextView img_name = (TextView) dialog.findViewById(R.id.img_name);
-            img_name.setText(s1);
+            img_name.setText(label);
 
 
             LinearLayout layGallery = (LinearLayout) dialog.findViewById(R.id.layGallery);
@@ -1170,7 +1170,7 @@ public class NewThemeEditor extends AppCompatActivity {
 
             layStickerline.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Before the sticker chooser opens, the plain files at the top of this
                     // stickers folder are deleted; subfolders and their contents stay. Nothing is
                     // deleted when the folder is absent.
@@ -1209,7 +1209,7 @@ public class NewThemeEditor extends AppCompatActivity {
      * PICKIMG_Edittheme_CUSTOMSIZE, or under EDIT_IMAGE with FixWidthHeight true, and both choose
      * between stretching and fitting by file name.
      */
-    public void ShowDialog_chooseImage_CustomSize(final String name, final ImageView Button, final int imgSizeWidth, final int imgSizeHeight, String s1) {
+    public void ShowDialog_chooseImage_CustomSize(final String name, final ImageView Button, final int imgSizeWidth, final int imgSizeHeight, String label) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String filepath = folder.getAbsolutePath() + "/" + name;
 
@@ -1227,7 +1227,7 @@ public class NewThemeEditor extends AppCompatActivity {
             }
 
             TextView img_name = (TextView) dialog.findViewById(R.id.img_name);
-            img_name.setText(s1);
+            img_name.setText(label);
 
 
             LinearLayout layGallery = (LinearLayout) dialog.findViewById(R.id.layGallery);
@@ -1385,7 +1385,7 @@ public class NewThemeEditor extends AppCompatActivity {
             // is.
             layStickerline.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     iconThemePath = folder.getAbsolutePath() + "/" + name;
                     CurrentButton = Button;
                     CurrentSizeWidth = imgSizeWidth;
@@ -2622,7 +2622,7 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem always returns null and getItemId always 0, so rows are identified only by
             // position.
             return null;

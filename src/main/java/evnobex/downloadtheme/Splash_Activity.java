@@ -59,25 +59,24 @@ public class Splash_Activity extends AppCompatActivity {
 
     /**
      * All three permissions must be granted to reach Menu; any single one missing shows the
-     * dialog. Below API 23 a missing permission does nothing here. context2 is cast to Activity in
+     * dialog. Below API 23 a missing permission does nothing here. context is cast to Activity in
      * the OK handler, so it must be an Activity.
      */
-    public void checkpermission( Context context2){
-        if (ContextCompat.checkSelfPermission(context2, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context2, Manifest.permission.ACCESS_FINE_LOCATION)
+    public void checkpermission( Context context){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(context2, Manifest.permission.READ_PHONE_STATE)
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)  {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(getString(R.string.Permission_needed));
                 // Not cancelable, so only OK or Cancel can close the dialog.
                 builder.setCancelable(false);
-                final Context finalContext2 = context2;
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) finalContext2, new String[]{
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST);
                     }
@@ -170,7 +169,7 @@ public class Splash_Activity extends AppCompatActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // back key closes the whole task
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
             }
@@ -181,7 +180,7 @@ public class Splash_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Also finishes any activities below this one in the task.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         }
         super.onDestroy();

@@ -269,11 +269,11 @@ public class StickerChooser extends AppCompatActivity {
                     public int compare(File f1, File f2) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            long file1 = f2.list().length;
-                            long file2 = f1.list().length;
-                            if (file1 < file2) {
+                            long count2 = f2.list().length;
+                            long count1 = f1.list().length;
+                            if (count2 < count1) {
                                 return -1;
-                            } else if (file1 == file2) {
+                            } else if (count2 == count1) {
                                 return 0;
                             } else {
                                 return 1;
@@ -399,22 +399,22 @@ public class StickerChooser extends AppCompatActivity {
             final RelativeLayout layitem=(RelativeLayout)v.findViewById(R.id.layitem);
             // setBackground needs API 16.
             if (imageFile.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile.setBackground(null);
                 }
             }
             if (imageFile2.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile2.setBackground(null);
                 }
             }
             if (imageFile3.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile3.setBackground(null);
                 }
             }
             if (imageFile4.getDrawable()==null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageFile4.setBackground(null);
                 }
             }
@@ -487,7 +487,7 @@ public class StickerChooser extends AppCompatActivity {
             Bitmap resizedbitmap= ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(pathArrayList.get(i)),200,200);
 
             if(resizedbitmap!=null) {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imagethumb.setBackground(null);
                 }
                 imagethumb.setImageBitmap(resizedbitmap);
