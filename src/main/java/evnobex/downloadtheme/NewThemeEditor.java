@@ -134,76 +134,76 @@ public class NewThemeEditor extends AppCompatActivity {
      * File names in folder, one per slot. onActivityResult also matches some of them by substring
      * to choose the stretch rule, so renaming one changes how its images are resized.
      */
-    String name0 = "gnb_bg_friendlist_normal.png";
-    String name0_1 = "gnb_bg_friendlist_selected.png";
-    String name1 = "header_bg_pattern.png";
-    String name2 = "gnb_bg_pattern.png";
-    String name3 = "gnb_ic_friends_normal.png";
-    String name4 = "gnb_ic_chats_normal.png";
-    String name5 = "gnb_ic_timeline_normal.png";
-    String name6 = "gnb_ic_linenews_normal.png";
-    String name7 = "gnb_ic_more_normal.png";
-    String name8 = "gnb_ic_friends_selected.png";
-    String name9 = "gnb_ic_chats_selected.png";
-    String name10 = "gnb_ic_timeline_selected.png";
-    String name11 = "gnb_ic_linenews_selected.png";
-    String name12 = "gnb_ic_more_selected.png";
-    String name13 = "main.jpg";
+    String nameBgFriendlistNormal = "gnb_bg_friendlist_normal.png";
+    String nameBgFriendlistSelected = "gnb_bg_friendlist_selected.png";
+    String nameHeader = "header_bg_pattern.png";
+    String nameTabBar = "gnb_bg_pattern.png";
+    String nameFriendsNormal = "gnb_ic_friends_normal.png";
+    String nameChatsNormal = "gnb_ic_chats_normal.png";
+    String nameTimelineNormal = "gnb_ic_timeline_normal.png";
+    String nameNewsNormal = "gnb_ic_linenews_normal.png";
+    String nameMoreNormal = "gnb_ic_more_normal.png";
+    String nameFriendsSelected = "gnb_ic_friends_selected.png";
+    String nameChatsSelected = "gnb_ic_chats_selected.png";
+    String nameTimelineSelected = "gnb_ic_timeline_selected.png";
+    String nameNewsSelected = "gnb_ic_linenews_selected.png";
+    String nameMoreSelected = "gnb_ic_more_selected.png";
+    String nameBackgroundMain = "main.jpg";
 
 
-    String name55 = "chatroom_option_ic_member_normal.png";
-    String name56 = "chatroom_option_ic_recom_normal.png";
-    String name14 = "chatroom_option_ic_invite_normal.png";
-    String name15 = "chatroom_option_ic_search_normal.png";
-    String name16 = "chatroom_option_ic_noti_off.png";
-    String name17 = "chatroom_option_ic_block.png";
-    String name18 = "chatroom_option_ic_albums_normal.png";
-    String name19 = "chatroom_option_ic_pv_normal.png";
-    String name20 = "chatroom_option_ic_event_normal.png";
-    String name21 = "chatroom_option_ic_edit_normal.png";
-    String name22 = "chatroom_option_ic_setting_normal.png";
-    String name23 = "chatroom_option_ic_noti_on.png";
-    String name24 = "chatroom_option_ic_unblock.png";
-    String name25 = "chatroom_option_ic_editgroup_normal.png";
-    String name26 = "chatroom_option_ic_leave_normal.png";
+    String nameMember = "chatroom_option_ic_member_normal.png";
+    String nameRecommend = "chatroom_option_ic_recom_normal.png";
+    String nameInvite = "chatroom_option_ic_invite_normal.png";
+    String nameSearch = "chatroom_option_ic_search_normal.png";
+    String nameMutechat = "chatroom_option_ic_noti_off.png";
+    String nameBlock = "chatroom_option_ic_block.png";
+    String nameAlbums = "chatroom_option_ic_albums_normal.png";
+    String namePhotos = "chatroom_option_ic_pv_normal.png";
+    String nameEvents = "chatroom_option_ic_event_normal.png";
+    String nameEditmessages = "chatroom_option_ic_edit_normal.png";
+    String nameChatsettings = "chatroom_option_ic_setting_normal.png";
+    String nameUnmutechat = "chatroom_option_ic_noti_on.png";
+    String nameUnblock = "chatroom_option_ic_unblock.png";
+    String nameEditgroup = "chatroom_option_ic_editgroup_normal.png";
+    String nameLeaveGroup = "chatroom_option_ic_leave_normal.png";
 
 
-    String name27 = "chatroom_attach_ic_camera1.png";
-    String name28 = "chatroom_attach_ic_camera2.png";
-    String name29 = "chatroom_icBig1.png";
-    String name30 = "chatroom_icBig2.png";
-    String name31 = "chatroom_ic_add2.png";
-    String name32 = "chatroom_ic_camera2.png";
-    String name33 = "chatroom_ic_photo2.png";
-    String name34 = "chatroom_ic_stickers2.png";
-    String name35 = "chatroom_ic_sendbutton2.png";
-    String name36 = "chatroom_ic_voice2.png";
-    String name37 = "chatroom_ic_backbutton2.png";
-    String name38 = "chatroom_bg_pattern.jpg";
+    String nameMenuTopNormal = "chatroom_attach_ic_camera1.png";
+    String nameMenuTopOnTouch = "chatroom_attach_ic_camera2.png";
+    String nameMenuBottomNormal = "chatroom_icBig1.png";
+    String nameMenuBottomOnTouch = "chatroom_icBig2.png";
+    String nameAdd = "chatroom_ic_add2.png";
+    String nameCamera = "chatroom_ic_camera2.png";
+    String namePhoto = "chatroom_ic_photo2.png";
+    String nameStickers = "chatroom_ic_stickers2.png";
+    String nameSendbutton = "chatroom_ic_sendbutton2.png";
+    String nameVoice = "chatroom_ic_voice2.png";
+    String nameBackbutton = "chatroom_ic_backbutton2.png";
+    String nameBackgroundChatroom = "chatroom_bg_pattern.jpg";
     /**
      * Bubble files keep the .9.png suffix and are copied without re-encoding.
      */
-    String name39 = "chatroom_balloon_rec_normal.9.png";
-    String name40 = "chatroom_balloon_send_normal.9.png";
+    String nameBubbleReceive = "chatroom_balloon_rec_normal.9.png";
+    String nameBubbleSend = "chatroom_balloon_send_normal.9.png";
     String namebgInputext = "chatroom_input_bg.png";
 
-    String name41 = "gnb_ic_contacts.png";
-    String name42 = "gnb_ic_qrcode.png";
-    String name43 = "gnb_ic_shakeit.png";
-    String name44 = "gnb_ic_search.png";
+    String nameContacts = "gnb_ic_contacts.png";
+    String nameQrcode = "gnb_ic_qrcode.png";
+    String nameShakeit = "gnb_ic_shakeit.png";
+    String nameSearchFriend = "gnb_ic_search.png";
 
 
-    String name45 = "password_ic_01_off.png";
-    String name46 = "password_ic_02_off.png";
-    String name47 = "password_ic_03_off.png";
-    String name48 = "password_ic_04_off.png";
-    String name49 = "password_ic_01_on.png";
-    String name50 = "password_ic_02_on.png";
-    String name51 = "password_ic_03_on.png";
-    String name52 = "password_ic_04_on.png";
+    String namePassword01Off = "password_ic_01_off.png";
+    String namePassword02Off = "password_ic_02_off.png";
+    String namePassword03Off = "password_ic_03_off.png";
+    String namePassword04Off = "password_ic_04_off.png";
+    String namePassword01On = "password_ic_01_on.png";
+    String namePassword02On = "password_ic_02_on.png";
+    String namePassword03On = "password_ic_03_on.png";
+    String namePassword04On = "password_ic_04_on.png";
     String namebgPassnumbers = "bgpassnumber.png";
-    String name53 = "pass.jpg";
-    String name54 = "splash_img.jpg";
+    String nameBackgroundPasscodelock = "pass.jpg";
+    String nameSplashImage = "splash_img.jpg";
 
 
     File dirtheme = new File(Environment.getExternalStorageDirectory() + "/Android/data/jp.naver.line.android/theme");
@@ -413,11 +413,11 @@ public class NewThemeEditor extends AppCompatActivity {
                     // under 500 px and fitted into the box with its aspect kept. The test is
                     // contains on the file name, so a new name that includes one of these as a
                     // substring would also be stretched.
-                    if (!new File(iconThemePath).getName().contains(name1) && !new File(iconThemePath).getName().contains(name2)
-                            && !new File(iconThemePath).getName().contains(name27) && !new File(iconThemePath).getName().contains(name28)
-                            && !new File(iconThemePath).getName().contains(name29) && !new File(iconThemePath).getName().contains(name30)
-                            && !new File(iconThemePath).getName().contains(name38) && !new File(iconThemePath).getName().contains(name13)
-                            && !new File(iconThemePath).getName().contains(name53) && !new File(iconThemePath).getName().contains(name54)
+                    if (!new File(iconThemePath).getName().contains(nameHeader) && !new File(iconThemePath).getName().contains(nameTabBar)
+                            && !new File(iconThemePath).getName().contains(nameMenuTopNormal) && !new File(iconThemePath).getName().contains(nameMenuTopOnTouch)
+                            && !new File(iconThemePath).getName().contains(nameMenuBottomNormal) && !new File(iconThemePath).getName().contains(nameMenuBottomOnTouch)
+                            && !new File(iconThemePath).getName().contains(nameBackgroundChatroom) && !new File(iconThemePath).getName().contains(nameBackgroundMain)
+                            && !new File(iconThemePath).getName().contains(nameBackgroundPasscodelock) && !new File(iconThemePath).getName().contains(nameSplashImage)
                             && !new File(iconThemePath).getName().contains(namebgPassnumbers) && !new File(iconThemePath).getName().contains(namebgInputext)) {
 
 
@@ -537,11 +537,11 @@ public class NewThemeEditor extends AppCompatActivity {
                         // names, in the else-if below.
                         filterBmp = reSizeBackground(filterBmp, CurrentSizeWidth, CurrentSizeHeight);
 
-                        if (!new File(iconThemePath).getName().contains(name1) && !new File(iconThemePath).getName().contains(name2)
-                                && !new File(iconThemePath).getName().contains(name27) && !new File(iconThemePath).getName().contains(name28)
-                                && !new File(iconThemePath).getName().contains(name29) && !new File(iconThemePath).getName().contains(name30)
-                                && !new File(iconThemePath).getName().contains(name38) && !new File(iconThemePath).getName().contains(name13)
-                                && !new File(iconThemePath).getName().contains(name53) && !new File(iconThemePath).getName().contains(name54)
+                        if (!new File(iconThemePath).getName().contains(nameHeader) && !new File(iconThemePath).getName().contains(nameTabBar)
+                                && !new File(iconThemePath).getName().contains(nameMenuTopNormal) && !new File(iconThemePath).getName().contains(nameMenuTopOnTouch)
+                                && !new File(iconThemePath).getName().contains(nameMenuBottomNormal) && !new File(iconThemePath).getName().contains(nameMenuBottomOnTouch)
+                                && !new File(iconThemePath).getName().contains(nameBackgroundChatroom) && !new File(iconThemePath).getName().contains(nameBackgroundMain)
+                                && !new File(iconThemePath).getName().contains(nameBackgroundPasscodelock) && !new File(iconThemePath).getName().contains(nameSplashImage)
                                 && !new File(iconThemePath).getName().contains(namebgPassnumbers) && !new File(iconThemePath).getName().contains(namebgInputext)) {
 
 
@@ -654,12 +654,12 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name3).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name3));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name8));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
@@ -668,10 +668,10 @@ public class NewThemeEditor extends AppCompatActivity {
 
                     // ShowDialog_chooseImage only shows a dialog and returns at once, so the check
                     // below sees the file as it was before any new choice.
-                    ShowDialog_chooseImage(name3, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.NormalButton));
-                    if (new File(folder.getAbsolutePath() + "/" + name3).exists()) {
+                    ShowDialog_chooseImage(nameFriendsNormal, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.NormalButton));
+                    if (new File(folder.getAbsolutePath() + "/" + nameFriendsNormal).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name3));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsNormal));
                         btn.setBackground(null);
                     }
                 }
@@ -680,11 +680,11 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShowDialog_chooseImage(name8, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
+                    ShowDialog_chooseImage(nameFriendsSelected, Friendnormal, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
 
-                    if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameFriendsSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name8));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsSelected));
                         btn.setBackground(null);
                     }
                 }
@@ -695,34 +695,34 @@ public class NewThemeEditor extends AppCompatActivity {
             alertDialog.show();
 
         } else if (v.getId() == R.id.Chatnormal) {
-            ShowDialog_chooseImage(name4, Chatnormal, 170, getString(R.string.Chats) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage(nameChatsNormal, Chatnormal, 170, getString(R.string.Chats) + " " + getString(R.string.NormalButton));
 
         } else if (v.getId() == R.id.Timelinenormal) {
-            ShowDialog_chooseImage(name5, Timelinenormal, 170, getString(R.string.Timeline) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage(nameTimelineNormal, Timelinenormal, 170, getString(R.string.Timeline) + " " + getString(R.string.NormalButton));
 
         } else if (v.getId() == R.id.Newsnormal) {
-            ShowDialog_chooseImage(name6, Newsnormal, 170, getString(R.string.News) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage(nameNewsNormal, Newsnormal, 170, getString(R.string.News) + " " + getString(R.string.NormalButton));
 
         } else if (v.getId() == R.id.Morenormal) {
-            ShowDialog_chooseImage(name7, Morenormal, 170, getString(R.string.More) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage(nameMoreNormal, Morenormal, 170, getString(R.string.More) + " " + getString(R.string.NormalButton));
 
         } else if (v.getId() == R.id.Friendselected) {
-            ShowDialog_chooseImage(name8, Friendselected, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage(nameFriendsSelected, Friendselected, 170, getString(R.string.Friends) + " " + getString(R.string.SelectedButton));
 
         } else if (v.getId() == R.id.Chatselected) {
-            ShowDialog_chooseImage(name9, Chatselected, 170, getString(R.string.Chats) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage(nameChatsSelected, Chatselected, 170, getString(R.string.Chats) + " " + getString(R.string.SelectedButton));
 
         } else if (v.getId() == R.id.Timelineselected) {
-            ShowDialog_chooseImage(name10, Timelineselected, 170, getString(R.string.Timeline) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage(nameTimelineSelected, Timelineselected, 170, getString(R.string.Timeline) + " " + getString(R.string.SelectedButton));
 
         } else if (v.getId() == R.id.Newsselected) {
-            ShowDialog_chooseImage(name11, Newsselected, 170, getString(R.string.News) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage(nameNewsSelected, Newsselected, 170, getString(R.string.News) + " " + getString(R.string.SelectedButton));
 
         } else if (v.getId() == R.id.Moreselected) {
-            ShowDialog_chooseImage(name12, Moreselected, 170, getString(R.string.More) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage(nameMoreSelected, Moreselected, 170, getString(R.string.More) + " " + getString(R.string.SelectedButton));
 
         } else if (v.getId() == R.id.background_Main) {
-            ShowDialog_chooseImage_CustomSize(name13, background_Main, 607, 1038, getString(R.string.background));
+            ShowDialog_chooseImage_CustomSize(nameBackgroundMain, background_Main, 607, 1038, getString(R.string.background));
 
 
         } else if (v.getId() == R.id.header1) {
@@ -730,87 +730,87 @@ public class NewThemeEditor extends AppCompatActivity {
             // 6.43). The custom-size result path clears it after the pick.
             ratioWidth = 288;
             ratioHeight = 45;
-            ShowDialog_chooseImage_CustomSize(name1, header1, 720, 112, getString(R.string.background) + "header");
+            ShowDialog_chooseImage_CustomSize(nameHeader, header1, 720, 112, getString(R.string.background) + "header");
 
 
         } else if (v.getId() == R.id.header2) {
             ratioWidth = 288;
             ratioHeight = 45;
-            ShowDialog_chooseImage_CustomSize(name2, header2, 720, 112, getString(R.string.background) + "tab");
+            ShowDialog_chooseImage_CustomSize(nameTabBar, header2, 720, 112, getString(R.string.background) + "tab");
 
 
         } else if (v.getId() == R.id.Member) {
-            ShowDialog_chooseImage(name55, Member, 100, getString(R.string.Member));
+            ShowDialog_chooseImage(nameMember, Member, 100, getString(R.string.Member));
         } else if (v.getId() == R.id.Recommend) {
-            ShowDialog_chooseImage(name56, Recommend, 100, getString(R.string.Recommend));
+            ShowDialog_chooseImage(nameRecommend, Recommend, 100, getString(R.string.Recommend));
 
         } else if (v.getId() == R.id.Invite) {
-            ShowDialog_chooseImage(name14, Invite, 100, getString(R.string.Invite));
+            ShowDialog_chooseImage(nameInvite, Invite, 100, getString(R.string.Invite));
 
         } else if (v.getId() == R.id.Search) {
-            ShowDialog_chooseImage(name15, Search, 100, getString(R.string.Search));
+            ShowDialog_chooseImage(nameSearch, Search, 100, getString(R.string.Search));
 
         } else if (v.getId() == R.id.Mutechat) {
-            ShowDialog_chooseImage(name16, Mutechat, 100, getString(R.string.Mutechat));
+            ShowDialog_chooseImage(nameMutechat, Mutechat, 100, getString(R.string.Mutechat));
 
         } else if (v.getId() == R.id.Block) {
-            ShowDialog_chooseImage(name17, Block, 100, getString(R.string.Block));
+            ShowDialog_chooseImage(nameBlock, Block, 100, getString(R.string.Block));
 
         } else if (v.getId() == R.id.Albums) {
-            ShowDialog_chooseImage(name18, Albums, 100, getString(R.string.Albums));
+            ShowDialog_chooseImage(nameAlbums, Albums, 100, getString(R.string.Albums));
 
         } else if (v.getId() == R.id.Photos) {
-            ShowDialog_chooseImage(name19, Photos, 100, getString(R.string.Photos));
+            ShowDialog_chooseImage(namePhotos, Photos, 100, getString(R.string.Photos));
 
         } else if (v.getId() == R.id.Events) {
-            ShowDialog_chooseImage(name20, Events, 100, getString(R.string.Events));
+            ShowDialog_chooseImage(nameEvents, Events, 100, getString(R.string.Events));
 
         } else if (v.getId() == R.id.Editmessages) {
-            ShowDialog_chooseImage(name21, Editmessages, 100, getString(R.string.Editmessages));
+            ShowDialog_chooseImage(nameEditmessages, Editmessages, 100, getString(R.string.Editmessages));
 
         } else if (v.getId() == R.id.Chatsettings) {
-            ShowDialog_chooseImage(name22, Chatsettings, 100, getString(R.string.Chatsettings));
+            ShowDialog_chooseImage(nameChatsettings, Chatsettings, 100, getString(R.string.Chatsettings));
 
         } else if (v.getId() == R.id.Unmutechat) {
-            ShowDialog_chooseImage(name23, Unmutechat, 100, getString(R.string.Unmutechat));
+            ShowDialog_chooseImage(nameUnmutechat, Unmutechat, 100, getString(R.string.Unmutechat));
 
         } else if (v.getId() == R.id.Unblock) {
-            ShowDialog_chooseImage(name24, Unblock, 100, getString(R.string.Unblock));
+            ShowDialog_chooseImage(nameUnblock, Unblock, 100, getString(R.string.Unblock));
 
         } else if (v.getId() == R.id.LeaveGroup) {
-            ShowDialog_chooseImage(name26, LeaveGroup, 100, getString(R.string.Leave));
+            ShowDialog_chooseImage(nameLeaveGroup, LeaveGroup, 100, getString(R.string.Leave));
         } else if (v.getId() == R.id.bg_menuTopNormal) {
-            ShowDialog_chooseImage_CustomSize(name27, bg_menuTopNormal, 362, 290, getString(R.string.BackgroundmenuTop) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage_CustomSize(nameMenuTopNormal, bg_menuTopNormal, 362, 290, getString(R.string.BackgroundmenuTop) + " " + getString(R.string.NormalButton));
         } else if (v.getId() == R.id.bg_menuToponTouch) {
-            ShowDialog_chooseImage_CustomSize(name28, bg_menuToponTouch, 362, 290, getString(R.string.BackgroundmenuTop) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage_CustomSize(nameMenuTopOnTouch, bg_menuToponTouch, 362, 290, getString(R.string.BackgroundmenuTop) + " " + getString(R.string.SelectedButton));
         } else if (v.getId() == R.id.bg_menuBottomNormal) {
-            ShowDialog_chooseImage_CustomSize(name29, bg_menuBottomNormal, 357, 230, getString(R.string.BackgroundmenuBottom) + " " + getString(R.string.NormalButton));
+            ShowDialog_chooseImage_CustomSize(nameMenuBottomNormal, bg_menuBottomNormal, 357, 230, getString(R.string.BackgroundmenuBottom) + " " + getString(R.string.NormalButton));
         } else if (v.getId() == R.id.bg_menuBottomonTouch) {
-            ShowDialog_chooseImage_CustomSize(name30, bg_menuBottomonTouch, 357, 230, getString(R.string.BackgroundmenuBottom) + " " + getString(R.string.SelectedButton));
+            ShowDialog_chooseImage_CustomSize(nameMenuBottomOnTouch, bg_menuBottomonTouch, 357, 230, getString(R.string.BackgroundmenuBottom) + " " + getString(R.string.SelectedButton));
         } else if (v.getId() == R.id.ic_add) {
-            ShowDialog_chooseImage_CustomSize(name31, ic_add, 72, 72, getString(R.string.Add));
+            ShowDialog_chooseImage_CustomSize(nameAdd, ic_add, 72, 72, getString(R.string.Add));
         } else if (v.getId() == R.id.ic_camera) {
-            ShowDialog_chooseImage_CustomSize(name32, ic_camera, 72, 72, getString(R.string.Camera));
+            ShowDialog_chooseImage_CustomSize(nameCamera, ic_camera, 72, 72, getString(R.string.Camera));
         } else if (v.getId() == R.id.ic_photo) {
-            ShowDialog_chooseImage_CustomSize(name33, ic_photo, 72, 72, getString(R.string.Photos));
+            ShowDialog_chooseImage_CustomSize(namePhoto, ic_photo, 72, 72, getString(R.string.Photos));
         } else if (v.getId() == R.id.ic_stickers) {
-            ShowDialog_chooseImage_CustomSize(name34, ic_stickers, 72, 72, getString(R.string.Stickers));
+            ShowDialog_chooseImage_CustomSize(nameStickers, ic_stickers, 72, 72, getString(R.string.Stickers));
         } else if (v.getId() == R.id.ic_sendbutton) {
-            ShowDialog_chooseImage_CustomSize(name35, ic_sendbutton, 72, 72, getString(R.string.send));
+            ShowDialog_chooseImage_CustomSize(nameSendbutton, ic_sendbutton, 72, 72, getString(R.string.send));
         } else if (v.getId() == R.id.ic_voice) {
-            ShowDialog_chooseImage_CustomSize(name36, ic_voice, 72, 72, getString(R.string.Voice));
+            ShowDialog_chooseImage_CustomSize(nameVoice, ic_voice, 72, 72, getString(R.string.Voice));
         } else if (v.getId() == R.id.backbutton) {
-            ShowDialog_chooseImage_CustomSize(name37, backbutton, 72, 72, getString(R.string.Back));
+            ShowDialog_chooseImage_CustomSize(nameBackbutton, backbutton, 72, 72, getString(R.string.Back));
         } else if (v.getId() == R.id.background_Chatroom) {
-            ShowDialog_chooseImage_CustomSize(name38, background_Chatroom, 607, 1038, getString(R.string.Backgroundchatroom));
+            ShowDialog_chooseImage_CustomSize(nameBackgroundChatroom, background_Chatroom, 607, 1038, getString(R.string.Backgroundchatroom));
         } else if (v.getId() == R.id.Chat_receive_ms) {
             // Bubble slots set iconThemeBubblePath here, because the bubble dialog relies on it
             // without setting it.
-            iconThemeBubblePath = folder.getAbsolutePath() + "/" + name39;
-            ShowDialog_chooseBubble(name39, Chat_receive_ms);
+            iconThemeBubblePath = folder.getAbsolutePath() + "/" + nameBubbleReceive;
+            ShowDialog_chooseBubble(nameBubbleReceive, Chat_receive_ms);
         } else if (v.getId() == R.id.Chat_send_ms) {
-            iconThemeBubblePath = folder.getAbsolutePath() + "/" + name40;
-            ShowDialog_chooseBubble(name40, Chat_send_ms);
+            iconThemeBubblePath = folder.getAbsolutePath() + "/" + nameBubbleSend;
+            ShowDialog_chooseBubble(nameBubbleSend, Chat_send_ms);
         } else if (v.getId() == R.id.bgInputext) {
             ratioWidth = 288;
             ratioHeight = 45;
@@ -818,37 +818,37 @@ public class NewThemeEditor extends AppCompatActivity {
 
 
         } else if (v.getId() == R.id.ic_contacts) {
-            ShowDialog_chooseImage(name41, ic_contacts, 82, getString(R.string.Invite));
+            ShowDialog_chooseImage(nameContacts, ic_contacts, 82, getString(R.string.Invite));
         } else if (v.getId() == R.id.ic_qrcode) {
-            ShowDialog_chooseImage(name42, ic_qrcode, 82, getString(R.string.QRcode));
+            ShowDialog_chooseImage(nameQrcode, ic_qrcode, 82, getString(R.string.QRcode));
         } else if (v.getId() == R.id.ic_shakeit) {
-            ShowDialog_chooseImage(name43, ic_shakeit, 82, getString(R.string.Shakeit));
+            ShowDialog_chooseImage(nameShakeit, ic_shakeit, 82, getString(R.string.Shakeit));
         } else if (v.getId() == R.id.ic_search) {
-            ShowDialog_chooseImage(name44, ic_search, 82, getString(R.string.Search));
+            ShowDialog_chooseImage(nameSearchFriend, ic_search, 82, getString(R.string.Search));
 
 
         } else if (v.getId() == R.id.password_ic_01_off) {
-            ShowDialog_chooseImage_CustomSize(name45, password_ic_01_off, 116, 116, "1");
+            ShowDialog_chooseImage_CustomSize(namePassword01Off, password_ic_01_off, 116, 116, "1");
         } else if (v.getId() == R.id.password_ic_02_off) {
-            ShowDialog_chooseImage_CustomSize(name46, password_ic_02_off, 116, 116, "2");
+            ShowDialog_chooseImage_CustomSize(namePassword02Off, password_ic_02_off, 116, 116, "2");
         } else if (v.getId() == R.id.password_ic_03_off) {
-            ShowDialog_chooseImage_CustomSize(name47, password_ic_03_off, 116, 116, "3");
+            ShowDialog_chooseImage_CustomSize(namePassword03Off, password_ic_03_off, 116, 116, "3");
         } else if (v.getId() == R.id.password_ic_04_off) {
-            ShowDialog_chooseImage_CustomSize(name48, password_ic_04_off, 116, 116, "4");
+            ShowDialog_chooseImage_CustomSize(namePassword04Off, password_ic_04_off, 116, 116, "4");
         } else if (v.getId() == R.id.password_ic_01_on) {
-            ShowDialog_chooseImage_CustomSize(name49, password_ic_01_on, 116, 116, "1");
+            ShowDialog_chooseImage_CustomSize(namePassword01On, password_ic_01_on, 116, 116, "1");
         } else if (v.getId() == R.id.password_ic_02_on) {
-            ShowDialog_chooseImage_CustomSize(name50, password_ic_02_on, 116, 116, "2");
+            ShowDialog_chooseImage_CustomSize(namePassword02On, password_ic_02_on, 116, 116, "2");
         } else if (v.getId() == R.id.password_ic_03_on) {
-            ShowDialog_chooseImage_CustomSize(name51, password_ic_03_on, 116, 116, "3");
+            ShowDialog_chooseImage_CustomSize(namePassword03On, password_ic_03_on, 116, 116, "3");
         } else if (v.getId() == R.id.password_ic_04_on) {
-            ShowDialog_chooseImage_CustomSize(name52, password_ic_04_on, 116, 116, "4");
+            ShowDialog_chooseImage_CustomSize(namePassword04On, password_ic_04_on, 116, 116, "4");
         } else if (v.getId() == R.id.bgPassNumbers) {
             ShowDialog_chooseImage_CustomSize(namebgPassnumbers, bgPassNumbers, 600, 600, getString(R.string.BackgroundNumber));
         } else if (v.getId() == R.id.background_Passcodelock) {
-            ShowDialog_chooseImage_CustomSize(name53, background_Passcodelock, 607, 1038, getString(R.string.PasscodelockBackground));
+            ShowDialog_chooseImage_CustomSize(nameBackgroundPasscodelock, background_Passcodelock, 607, 1038, getString(R.string.PasscodelockBackground));
         } else if (v.getId() == R.id.Splash_Image) {
-            ShowDialog_chooseImage_CustomSize(name54, Splash_Image, 607, 1038, getString(R.string.SplashImage));
+            ShowDialog_chooseImage_CustomSize(nameSplashImage, Splash_Image, 607, 1038, getString(R.string.SplashImage));
         }
 
 
@@ -1666,22 +1666,22 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name3).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name3));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name8));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (new File(folder.getAbsolutePath() + "/" + name3).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameFriendsNormal).exists()) {
                         // findViewById finds the tab view only while its page is attached.
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name3));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsNormal));
                         btn.setBackground(null);
                     }
 
@@ -1692,9 +1692,9 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameFriendsSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Friendnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name8));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsSelected));
                         btn.setBackground(null);
                     }
 
@@ -1718,20 +1718,20 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name4).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name4));
+            if (new File(folder.getAbsolutePath() + "/" + nameChatsNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name9).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name9));
+            if (new File(folder.getAbsolutePath() + "/" + nameChatsSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name4).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameChatsNormal).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Chatnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name4));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsNormal));
                         btn.setBackground(null);
                     }
                 }
@@ -1740,9 +1740,9 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name9).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameChatsSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Chatnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name9));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsSelected));
                         btn.setBackground(null);
                     }
 
@@ -1765,21 +1765,21 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name5).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name5));
+            if (new File(folder.getAbsolutePath() + "/" + nameTimelineNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name10).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name10));
+            if (new File(folder.getAbsolutePath() + "/" + nameTimelineSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (new File(folder.getAbsolutePath() + "/" + name5).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameTimelineNormal).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Timelinenormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name5));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineNormal));
                         btn.setBackground(null);
                     }
 
@@ -1789,9 +1789,9 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name10).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameTimelineSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Timelinenormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name10));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineSelected));
                         btn.setBackground(null);
                     }
 
@@ -1814,21 +1814,21 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name6).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name6));
+            if (new File(folder.getAbsolutePath() + "/" + nameNewsNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name11).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name11));
+            if (new File(folder.getAbsolutePath() + "/" + nameNewsSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (new File(folder.getAbsolutePath() + "/" + name6).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameNewsNormal).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Newsnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name6));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsNormal));
                         btn.setBackground(null);
                     }
 
@@ -1838,9 +1838,9 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name11).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameNewsSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Newsnormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name11));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsSelected));
                         btn.setBackground(null);
                     }
 
@@ -1863,21 +1863,21 @@ public class NewThemeEditor extends AppCompatActivity {
             ImageView icon_normal = (ImageView) dialog.findViewById(R.id.icon_normal);
             ImageView icon_selected = (ImageView) dialog.findViewById(R.id.icon_selected);
 
-            if (new File(folder.getAbsolutePath() + "/" + name7).exists()) {
-                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name7));
+            if (new File(folder.getAbsolutePath() + "/" + nameMoreNormal).exists()) {
+                icon_normal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreNormal));
             }
 
-            if (new File(folder.getAbsolutePath() + "/" + name12).exists()) {
-                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name12));
+            if (new File(folder.getAbsolutePath() + "/" + nameMoreSelected).exists()) {
+                icon_selected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreSelected));
             }
 
             icon_normal.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (new File(folder.getAbsolutePath() + "/" + name7).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameMoreNormal).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Morenormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name7));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreNormal));
                         btn.setBackground(null);
                     }
 
@@ -1887,9 +1887,9 @@ public class NewThemeEditor extends AppCompatActivity {
             icon_selected.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (new File(folder.getAbsolutePath() + "/" + name12).exists()) {
+                    if (new File(folder.getAbsolutePath() + "/" + nameMoreSelected).exists()) {
                         ImageView btn = (ImageView) findViewById(R.id.Morenormal);
-                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name12));
+                        btn.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreSelected));
                         btn.setBackground(null);
                     }
 
@@ -2013,16 +2013,16 @@ public class NewThemeEditor extends AppCompatActivity {
         // view's bounds. With no saved file they get the transparent drawable instead of the
         // layout's own background.
         if (header1 != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name1).exists()) {
-                header1.setBackground(new BitmapDrawable(this.getResources(), BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name1)));
+            if (new File(folder.getAbsolutePath() + "/" + nameHeader).exists()) {
+                header1.setBackground(new BitmapDrawable(this.getResources(), BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameHeader)));
             } else {
                 header1.setBackground(emptyBitmapDrawable);
 
             }
         }
         if (header2 != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name2).exists()) {
-                header2.setBackground(new BitmapDrawable(this.getResources(), BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name2)));
+            if (new File(folder.getAbsolutePath() + "/" + nameTabBar).exists()) {
+                header2.setBackground(new BitmapDrawable(this.getResources(), BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTabBar)));
             } else {
                 header2.setBackground(emptyBitmapDrawable);
 
@@ -2032,36 +2032,36 @@ public class NewThemeEditor extends AppCompatActivity {
         // selected-state icons below fall back to emptyBitmap. setBackground(null) removes
         // whatever background the layout gave the view, so only the saved image shows.
         if (Friendnormal != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name3).exists()) {
-                Friendnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name3));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsNormal).exists()) {
+                Friendnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsNormal));
                 Friendnormal.setBackground(null);
 
             }
         }
         if (Chatnormal != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name4).exists()) {
-                Chatnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name4));
+            if (new File(folder.getAbsolutePath() + "/" + nameChatsNormal).exists()) {
+                Chatnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsNormal));
                 Chatnormal.setBackground(null);
 
             }
         }
         if (Timelinenormal != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name5).exists()) {
-                Timelinenormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name5));
+            if (new File(folder.getAbsolutePath() + "/" + nameTimelineNormal).exists()) {
+                Timelinenormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineNormal));
                 Timelinenormal.setBackground(null);
 
             }
         }
         if (Newsnormal != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name6).exists()) {
-                Newsnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name6));
+            if (new File(folder.getAbsolutePath() + "/" + nameNewsNormal).exists()) {
+                Newsnormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsNormal));
                 Newsnormal.setBackground(null);
 
             }
         }
         if (Morenormal != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name7).exists()) {
-                Morenormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name7));
+            if (new File(folder.getAbsolutePath() + "/" + nameMoreNormal).exists()) {
+                Morenormal.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreNormal));
                 Morenormal.setBackground(null);
 
             }
@@ -2069,8 +2069,8 @@ public class NewThemeEditor extends AppCompatActivity {
         // A missing selected-state file shows the transparent emptyBitmap, hiding any image the
         // layout set.
         if (Friendselected != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name8).exists()) {
-                Friendselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name8));
+            if (new File(folder.getAbsolutePath() + "/" + nameFriendsSelected).exists()) {
+                Friendselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameFriendsSelected));
                 Friendselected.setBackground(null);
 
             } else {
@@ -2079,8 +2079,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Chatselected != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name9).exists()) {
-                Chatselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name9));
+            if (new File(folder.getAbsolutePath() + "/" + nameChatsSelected).exists()) {
+                Chatselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsSelected));
                 Chatselected.setBackground(null);
 
             } else {
@@ -2089,8 +2089,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Timelineselected != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name10).exists()) {
-                Timelineselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name10));
+            if (new File(folder.getAbsolutePath() + "/" + nameTimelineSelected).exists()) {
+                Timelineselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameTimelineSelected));
                 Timelineselected.setBackground(null);
 
             } else {
@@ -2099,8 +2099,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Newsselected != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name11).exists()) {
-                Newsselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name11));
+            if (new File(folder.getAbsolutePath() + "/" + nameNewsSelected).exists()) {
+                Newsselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameNewsSelected));
                 Newsselected.setBackground(null);
 
             } else {
@@ -2109,8 +2109,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Moreselected != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name12).exists()) {
-                Moreselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name12));
+            if (new File(folder.getAbsolutePath() + "/" + nameMoreSelected).exists()) {
+                Moreselected.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMoreSelected));
                 Moreselected.setBackground(null);
 
             } else {
@@ -2119,8 +2119,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (background_Main != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name13).exists()) {
-                background_Main.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name13)));
+            if (new File(folder.getAbsolutePath() + "/" + nameBackgroundMain).exists()) {
+                background_Main.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBackgroundMain)));
 
             } else {
                 background_Main.setBackground(emptyBitmapDrawable);
@@ -2129,12 +2129,12 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
 
-        // One non-null cell is enough to enter. When name27 is saved, every top-menu cell gets a
+        // One non-null cell is enough to enter. When nameMenuTopNormal is saved, every top-menu cell gets a
         // BitmapDrawable over the same plain white 100 x 100 bitmap, not the saved image.
         if ((bg_menuTops_1 != null) || (bg_menuTops_2 != null) || (bg_menuTops_3 != null) || (bg_menuTops_4 != null) ||
                 (bg_menuTops_5 != null) || (bg_menuTops_6 != null) || (bg_menuTops_7 != null) || (bg_menuTops_8 != null) ||
                 (bg_menuTops_9 != null) || (bg_menuTops_10 != null) || (bg_menuTops_11 != null) || (bg_menuTops_12 != null)) {
-            if (new File(folder.getAbsolutePath() + "/" + name27).exists()) {
+            if (new File(folder.getAbsolutePath() + "/" + nameMenuTopNormal).exists()) {
 
                 Bitmap mutableBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                 mutableBitmap.eraseColor(Color.WHITE);
@@ -2155,14 +2155,14 @@ public class NewThemeEditor extends AppCompatActivity {
 
             }
         }
-        // Each of the four bottom cells gets its own decode of name29, so the file is read four
+        // Each of the four bottom cells gets its own decode of nameMenuBottomNormal, so the file is read four
         // times.
         if ((bg_menuBottoms_1 != null) || (bg_menuBottoms_2 != null) || (bg_menuBottoms_3 != null) || (bg_menuBottoms_4 != null)) {
-            if (new File(folder.getAbsolutePath() + "/" + name29).exists()) {
-                bg_menuBottoms_1.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name29)));
-                bg_menuBottoms_2.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name29)));
-                bg_menuBottoms_3.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name29)));
-                bg_menuBottoms_4.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name29)));
+            if (new File(folder.getAbsolutePath() + "/" + nameMenuBottomNormal).exists()) {
+                bg_menuBottoms_1.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMenuBottomNormal)));
+                bg_menuBottoms_2.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMenuBottomNormal)));
+                bg_menuBottoms_3.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMenuBottomNormal)));
+                bg_menuBottoms_4.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMenuBottomNormal)));
             }
         }
 
@@ -2202,50 +2202,50 @@ public class NewThemeEditor extends AppCompatActivity {
 
 
         if (Member != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name55).exists()) {
-                Member.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name55));
+            if (new File(folder.getAbsolutePath() + "/" + nameMember).exists()) {
+                Member.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMember));
                 Member.setBackground(null);
 
             }
         }
         if (Recommend != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name56).exists()) {
-                Recommend.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name56));
+            if (new File(folder.getAbsolutePath() + "/" + nameRecommend).exists()) {
+                Recommend.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameRecommend));
                 Recommend.setBackground(null);
 
             }
         }
         if (Invite != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name14).exists()) {
-                Invite.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name14));
+            if (new File(folder.getAbsolutePath() + "/" + nameInvite).exists()) {
+                Invite.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameInvite));
                 Invite.setBackground(null);
 
             }
         }
         if (Search != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name15).exists()) {
-                Search.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name15));
+            if (new File(folder.getAbsolutePath() + "/" + nameSearch).exists()) {
+                Search.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameSearch));
                 Search.setBackground(null);
 
             }
         }
         if (Mutechat != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name16).exists()) {
-                Mutechat.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name16));
+            if (new File(folder.getAbsolutePath() + "/" + nameMutechat).exists()) {
+                Mutechat.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameMutechat));
                 Mutechat.setBackground(null);
 
             }
         }
         if (Block != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name17).exists()) {
-                Block.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name17));
+            if (new File(folder.getAbsolutePath() + "/" + nameBlock).exists()) {
+                Block.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBlock));
                 Block.setBackground(null);
 
             }
         }
         if (Albums != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name18).exists()) {
-                Albums.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name18));
+            if (new File(folder.getAbsolutePath() + "/" + nameAlbums).exists()) {
+                Albums.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameAlbums));
                 Albums.setBackground(null);
 
             } else {
@@ -2254,8 +2254,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Photos != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name19).exists()) {
-                Photos.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name19));
+            if (new File(folder.getAbsolutePath() + "/" + namePhotos).exists()) {
+                Photos.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePhotos));
                 Photos.setBackground(null);
 
             } else {
@@ -2264,8 +2264,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Events != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name20).exists()) {
-                Events.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name20));
+            if (new File(folder.getAbsolutePath() + "/" + nameEvents).exists()) {
+                Events.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameEvents));
                 Events.setBackground(null);
 
             } else {
@@ -2274,8 +2274,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Editmessages != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name21).exists()) {
-                Editmessages.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name21));
+            if (new File(folder.getAbsolutePath() + "/" + nameEditmessages).exists()) {
+                Editmessages.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameEditmessages));
                 Editmessages.setBackground(null);
 
             } else {
@@ -2284,8 +2284,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Chatsettings != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name22).exists()) {
-                Chatsettings.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name22));
+            if (new File(folder.getAbsolutePath() + "/" + nameChatsettings).exists()) {
+                Chatsettings.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameChatsettings));
                 Chatsettings.setBackground(null);
 
             } else {
@@ -2294,8 +2294,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Unmutechat != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name23).exists()) {
-                Unmutechat.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name23));
+            if (new File(folder.getAbsolutePath() + "/" + nameUnmutechat).exists()) {
+                Unmutechat.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameUnmutechat));
                 Unmutechat.setBackground(null);
 
             } else {
@@ -2304,8 +2304,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (Unblock != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name24).exists()) {
-                Unblock.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name24));
+            if (new File(folder.getAbsolutePath() + "/" + nameUnblock).exists()) {
+                Unblock.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameUnblock));
                 Unblock.setBackground(null);
 
             } else {
@@ -2315,8 +2315,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (Editgroup != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name25).exists()) {
-                Editgroup.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name25));
+            if (new File(folder.getAbsolutePath() + "/" + nameEditgroup).exists()) {
+                Editgroup.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameEditgroup));
                 Editgroup.setBackground(null);
 
             } else {
@@ -2326,8 +2326,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (LeaveGroup != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name26).exists()) {
-                LeaveGroup.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name26));
+            if (new File(folder.getAbsolutePath() + "/" + nameLeaveGroup).exists()) {
+                LeaveGroup.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameLeaveGroup));
                 LeaveGroup.setBackground(null);
 
             } else {
@@ -2336,8 +2336,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (ic_add != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name31).exists()) {
-                ic_add.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name31));
+            if (new File(folder.getAbsolutePath() + "/" + nameAdd).exists()) {
+                ic_add.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameAdd));
                 ic_add.setBackground(null);
 
             } else {
@@ -2346,8 +2346,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (ic_camera != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name32).exists()) {
-                ic_camera.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name32));
+            if (new File(folder.getAbsolutePath() + "/" + nameCamera).exists()) {
+                ic_camera.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameCamera));
                 ic_camera.setBackground(null);
 
             } else {
@@ -2357,8 +2357,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (ic_photo != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name33).exists()) {
-                ic_photo.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name33));
+            if (new File(folder.getAbsolutePath() + "/" + namePhoto).exists()) {
+                ic_photo.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePhoto));
                 ic_photo.setBackground(null);
 
             } else {
@@ -2368,8 +2368,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (ic_stickers != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name34).exists()) {
-                ic_stickers.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name34));
+            if (new File(folder.getAbsolutePath() + "/" + nameStickers).exists()) {
+                ic_stickers.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameStickers));
                 ic_stickers.setBackground(null);
 
             } else {
@@ -2379,8 +2379,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (ic_sendbutton != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name35).exists()) {
-                ic_sendbutton.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name35));
+            if (new File(folder.getAbsolutePath() + "/" + nameSendbutton).exists()) {
+                ic_sendbutton.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameSendbutton));
                 ic_sendbutton.setBackground(null);
 
             } else {
@@ -2389,8 +2389,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (ic_voice != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name36).exists()) {
-                ic_voice.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name36));
+            if (new File(folder.getAbsolutePath() + "/" + nameVoice).exists()) {
+                ic_voice.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameVoice));
                 ic_voice.setBackground(null);
 
             } else {
@@ -2399,8 +2399,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (backbutton != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name37).exists()) {
-                backbutton.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name37));
+            if (new File(folder.getAbsolutePath() + "/" + nameBackbutton).exists()) {
+                backbutton.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBackbutton));
                 backbutton.setBackground(null);
 
             } else {
@@ -2409,8 +2409,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (background_Chatroom != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name38).exists()) {
-                background_Chatroom.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name38)));
+            if (new File(folder.getAbsolutePath() + "/" + nameBackgroundChatroom).exists()) {
+                background_Chatroom.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBackgroundChatroom)));
 
             } else {
                 background_Chatroom.setBackground(emptyBitmapDrawable);
@@ -2421,14 +2421,14 @@ public class NewThemeEditor extends AppCompatActivity {
         // Bubble previews are backgrounds, so the chosen bubble stretches to the view. With no
         // saved file the layout's own bubble stays.
         if (Chat_receive_ms != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name39).exists()) {
-                Chat_receive_ms.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name39)));
+            if (new File(folder.getAbsolutePath() + "/" + nameBubbleReceive).exists()) {
+                Chat_receive_ms.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBubbleReceive)));
 
             }
         }
         if (Chat_send_ms != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name40).exists()) {
-                Chat_send_ms.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name40)));
+            if (new File(folder.getAbsolutePath() + "/" + nameBubbleSend).exists()) {
+                Chat_send_ms.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBubbleSend)));
 
             }
         }
@@ -2444,8 +2444,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (ic_contacts != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name41).exists()) {
-                ic_contacts.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name41));
+            if (new File(folder.getAbsolutePath() + "/" + nameContacts).exists()) {
+                ic_contacts.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameContacts));
                 ic_contacts.setBackground(null);
 
             } else {
@@ -2454,8 +2454,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (ic_qrcode != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name42).exists()) {
-                ic_qrcode.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name42));
+            if (new File(folder.getAbsolutePath() + "/" + nameQrcode).exists()) {
+                ic_qrcode.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameQrcode));
                 ic_qrcode.setBackground(null);
 
             } else {
@@ -2465,8 +2465,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (ic_shakeit != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name43).exists()) {
-                ic_shakeit.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name43));
+            if (new File(folder.getAbsolutePath() + "/" + nameShakeit).exists()) {
+                ic_shakeit.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameShakeit));
                 ic_shakeit.setBackground(null);
 
             } else {
@@ -2475,8 +2475,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (ic_search != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name44).exists()) {
-                ic_search.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name44));
+            if (new File(folder.getAbsolutePath() + "/" + nameSearchFriend).exists()) {
+                ic_search.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameSearchFriend));
                 ic_search.setBackground(null);
 
             } else {
@@ -2489,38 +2489,38 @@ public class NewThemeEditor extends AppCompatActivity {
         // their layout image when no file exists. The on-state icons below use null and fall back
         // to emptyBitmap.
         if (password_ic_01_off != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name45).exists()) {
-                password_ic_01_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name45));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword01Off).exists()) {
+                password_ic_01_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword01Off));
                 password_ic_01_off.setBackground(emptyBitmapDrawable);
 
             }
         }
         if (password_ic_02_off != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name46).exists()) {
-                password_ic_02_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name46));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword02Off).exists()) {
+                password_ic_02_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword02Off));
                 password_ic_02_off.setBackground(emptyBitmapDrawable);
 
             }
         }
 
         if (password_ic_03_off != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name47).exists()) {
-                password_ic_03_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name47));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword03Off).exists()) {
+                password_ic_03_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword03Off));
                 password_ic_03_off.setBackground(emptyBitmapDrawable);
 
             }
         }
         if (password_ic_04_off != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name48).exists()) {
-                password_ic_04_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name48));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword04Off).exists()) {
+                password_ic_04_off.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword04Off));
                 password_ic_04_off.setBackground(emptyBitmapDrawable);
 
             }
         }
 
         if (password_ic_01_on != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name49).exists()) {
-                password_ic_01_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name49));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword01On).exists()) {
+                password_ic_01_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword01On));
                 password_ic_01_on.setBackground(null);
 
             } else {
@@ -2529,8 +2529,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (password_ic_02_on != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name50).exists()) {
-                password_ic_02_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name50));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword02On).exists()) {
+                password_ic_02_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword02On));
                 password_ic_02_on.setBackground(null);
 
             } else {
@@ -2540,8 +2540,8 @@ public class NewThemeEditor extends AppCompatActivity {
         }
 
         if (password_ic_03_on != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name51).exists()) {
-                password_ic_03_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name51));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword03On).exists()) {
+                password_ic_03_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword03On));
                 password_ic_03_on.setBackground(null);
 
             } else {
@@ -2550,8 +2550,8 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
         if (password_ic_04_on != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name52).exists()) {
-                password_ic_04_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name52));
+            if (new File(folder.getAbsolutePath() + "/" + namePassword04On).exists()) {
+                password_ic_04_on.setImageBitmap(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + namePassword04On));
                 password_ic_04_on.setBackground(null);
 
             } else {
@@ -2573,8 +2573,8 @@ public class NewThemeEditor extends AppCompatActivity {
         // With no saved file, this slot gets emptyBitmap as its image, and its background is left
         // as it was.
         if (background_Passcodelock != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name53).exists()) {
-                background_Passcodelock.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name53)));
+            if (new File(folder.getAbsolutePath() + "/" + nameBackgroundPasscodelock).exists()) {
+                background_Passcodelock.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameBackgroundPasscodelock)));
 
             } else {
                 background_Passcodelock.setImageBitmap(emptyBitmap);
@@ -2582,10 +2582,10 @@ public class NewThemeEditor extends AppCompatActivity {
             }
         }
 
-        // There is no fallback: without name54 the splash slot keeps its current background.
+        // There is no fallback: without nameSplashImage the splash slot keeps its current background.
         if (Splash_Image != null) {
-            if (new File(folder.getAbsolutePath() + "/" + name54).exists()) {
-                Splash_Image.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + name54)));
+            if (new File(folder.getAbsolutePath() + "/" + nameSplashImage).exists()) {
+                Splash_Image.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(folder.getAbsolutePath() + "/" + nameSplashImage)));
 
             }
         }
