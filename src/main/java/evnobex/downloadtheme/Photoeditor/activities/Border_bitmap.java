@@ -469,7 +469,7 @@ public class Border_bitmap extends AppCompatActivity {
                                             final Intent chooserIntent = Intent.createChooser(galleryIntent, "choose your pattern");
                                             // 104 must match the request code checked in
                                             // onActivityResult.
-                                            startActivityForResult(chooserIntent, 104);
+                                            startActivityForResult(chooserIntent, EditActivity.PICKIMG_FORBORDER);
                                             // The dialog closes as the gallery opens.
                                             alert.dismiss();
 
@@ -600,7 +600,7 @@ public class Border_bitmap extends AppCompatActivity {
 
            // A cancelled pick arrives with a null intent. The exception that follows is caught and
            // logged below, and the pattern state is left as it was.
-           if (requestCode==104 ) {
+           if (requestCode==EditActivity.PICKIMG_FORBORDER ) {
                 final Uri selectedImage = imageUri.getData();
                 if (selectedImage != null) {
 
