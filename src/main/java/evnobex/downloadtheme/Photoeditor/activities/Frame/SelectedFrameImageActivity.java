@@ -103,7 +103,7 @@ public class SelectedFrameImageActivity extends Activity implements
     float oldDist = 1f;
     Bitmap finalbitmap;
     /**
-     * Request code for the frame download screen; it must match the case 100 label in
+     * Request code for the frame download screen; it is also the case label in
      * onActivityResult.
      */
     public static final int DOWNLOAD_FRAMES = 100;
@@ -408,7 +408,7 @@ public class SelectedFrameImageActivity extends Activity implements
                     }
                 }
                 break;
-            case 100:
+            case DOWNLOAD_FRAMES:
                 if (requestCode == DOWNLOAD_FRAMES) {
                     // Result code 100 from the download screen means a frame was written to
                     // .thumb; any other result leaves the current frame as it is.
