@@ -409,7 +409,7 @@ Bitmap cropImage= CropTransparencyBitmap.Cropped(finalImg[0]);
                     try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
                         cropImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        setResult(115);
+                        setResult(EditActivity.BITMAP_SHADOW);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -512,7 +512,7 @@ colorshadow.setOnClickListener(new View.OnClickListener() {
                 // match, 115 is forwarded up and this activity closes.
                 if (resultCode == CROP_SHADOW) {
 
-                    setResult(115);
+                    setResult(EditActivity.BITMAP_SHADOW);
                     finish();
                 }
 

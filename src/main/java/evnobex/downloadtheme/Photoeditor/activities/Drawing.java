@@ -140,7 +140,7 @@ public class Drawing extends AppCompatActivity {
                 if (onBackground) {
                     try {
                         drawingView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filebackground));
-                        setResult(113);
+                        setResult(EditActivity.SETBACKGROUND_FRAME);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

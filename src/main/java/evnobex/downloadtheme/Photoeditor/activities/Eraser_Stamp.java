@@ -235,7 +235,7 @@ public class Eraser_Stamp extends AppCompatActivity {
                     try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb")) {
                         // PNG keeps transparency; the quality value has no effect for PNG.
                         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        setResult(116);
+                        setResult(EditActivity.ERASER_STAMP);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {

@@ -430,7 +430,7 @@ public class ResizeImage extends AppCompatActivity {
                             // PNG is lossless, so the quality value 100 has no effect. The thumb
                             // is rewritten at the same path it was read from.
                             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            setResult(113);
+                            setResult(EditActivity.SETBACKGROUND_FRAME);
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {

@@ -2,6 +2,7 @@ package evnobex.downloadtheme.Photoeditor.activities.Frame;
 
 import evnobex.downloadtheme.Photoeditor.activities.CropTransparencyBitmap;
 import evnobex.downloadtheme.Photoeditor.activities.Download_Frames;
+import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
 import evnobex.downloadtheme.Photoeditor.colorpicker.NewColorpicker;
 import evnobex.downloadtheme.R;
 
@@ -744,7 +745,7 @@ public class SelectedFrameImageActivity extends Activity implements
                                         100, out);
                         out.flush();
                         out.close();
-                        setResult(113);
+                        setResult(EditActivity.SETBACKGROUND_FRAME);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -770,7 +771,7 @@ public class SelectedFrameImageActivity extends Activity implements
                                 100, out);
                         out.flush();
                         out.close();
-                        setResult(113);
+                        setResult(EditActivity.SETBACKGROUND_FRAME);
 
                     } catch (Exception e) {
                         e.printStackTrace();
