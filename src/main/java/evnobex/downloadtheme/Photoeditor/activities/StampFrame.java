@@ -788,12 +788,12 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
