@@ -335,10 +335,10 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 if (finalLargeFrame != null) {
 
                     Bitmap bitmap = Bitmap.createBitmap(finalLargeFrame.getWidth(), finalLargeFrame.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas mbitmap = new Canvas(bitmap);
+                    Canvas mcanvas = new Canvas(bitmap);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    mbitmap.drawBitmap(finalLargeFrame, 0, 0, paint);
+                    mcanvas.drawBitmap(finalLargeFrame, 0, 0, paint);
 
                     main_img.setImageBitmap(null);
 
@@ -396,10 +396,10 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 finalLargeFrame = b;
 
                 Bitmap bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas mbitmap = new Canvas(bitmap);
+                Canvas mcanvas = new Canvas(bitmap);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                mbitmap.drawBitmap(b, 0, 0, paint);
+                mcanvas.drawBitmap(b, 0, 0, paint);
 
                 main_img.setImageBitmap(null);
 
@@ -776,8 +776,8 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
 
         Context ctx;
 
-        public FrameAdapter(StampFrame localMainActivity) {
-            ctx = localMainActivity;
+        public FrameAdapter(StampFrame context) {
+            ctx = context;
         }
 
         @Override
