@@ -354,7 +354,7 @@ public class ResizeImage extends AppCompatActivity {
 
         resizeWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A bar at 0 would ask createScaledBitmap for a zero width, so it is raised to 1.
                 progress = progress == 0 ? 1 : progress;
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(getbitmap, progress, Height, true);
@@ -385,7 +385,7 @@ public class ResizeImage extends AppCompatActivity {
         });
         resizeHeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A bar at 0 would ask createScaledBitmap for a zero height, so it is raised to 1.
                 progress = progress == 0 ? 1 : progress;
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(getbitmap, Width, progress, true);

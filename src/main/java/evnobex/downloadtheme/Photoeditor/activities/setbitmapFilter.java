@@ -85,14 +85,14 @@ public class setbitmapFilter extends Activity {
 
         seekBarBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Dragging the brightness slider switches the saved filter to brightness, even if
                 // a different effect was picked last.
                 filtersId=5;
                 // Kept so that saving reuses the slider value instead of the button's default of
                 // 80.
-                brightnessvalue = i;
-                imgFilter.applyBrightnessEffect(src,i,imgMain);
+                brightnessvalue = progress;
+                imgFilter.applyBrightnessEffect(src,progress,imgMain);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class setbitmapFilter extends Activity {
         seekBarAlphafilters.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar,int alpha,boolean b) {
+            public void onProgressChanged(SeekBar seekBar,int alpha,boolean fromUser) {
                 // Nothing happens until a filter has produced a thumbnail, so moving the slider
                 // first has no effect.
                 if (thumbbitmapfileter!=null) {
