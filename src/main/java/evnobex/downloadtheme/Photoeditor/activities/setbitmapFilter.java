@@ -520,9 +520,8 @@ private String savesucceed;
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            Bitmap bitmap = BitmapFactory.decodeStream(
+            return BitmapFactory.decodeStream(
                     getContentResolver().openInputStream(selectedImage), null, o2);
-            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
