@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Drawing.mPaint and writes the chosen radius back to Drawing only when OK is pressed.
  */
 public class Drawing_draw_circle extends AppCompatActivity {
-    int Circlewidth;
+    int circleRadius;
     int getWidth=200;
     int getHeight=200;
     private float mPrevX;
@@ -99,7 +99,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
         // Start from the stored radius so that pressing OK without touching the seek bar keeps it
         // unchanged.
-        Circlewidth=Drawing.DrawCircle_radius;
+        circleRadius=Drawing.DrawCircle_radius;
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
@@ -157,7 +157,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 txt_e1.setText(String.valueOf(progress));
                 Canvas canvasobject = new Canvas(bitmap);
                 // Only kept here; Drawing is not changed until OK.
-                Circlewidth=progress;
+                circleRadius=progress;
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, progress, Drawing.mPaint);
 
 
@@ -208,7 +208,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
             public void onClick(View v) {
                 // Commits the radius and raises the flag that tells the drawing screen to draw the
                 // circle.
-                Drawing.DrawCircle_radius=Circlewidth;
+                Drawing.DrawCircle_radius=circleRadius;
                 Drawing.drawCircle = true;
                 finish();
             }
@@ -228,9 +228,9 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 Drawing.mPaint.setStyle(Paint.Style.FILL);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
                 // Redraws at the current radius so only the style changes.
-                txt_e1.setText(String.valueOf(Circlewidth));
+                txt_e1.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
-                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Circlewidth, Drawing.mPaint);
+                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
                 Drawable draw_rect_draw = new Drawable() {
@@ -270,9 +270,9 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 // Same as the fill handler but switches the shared Paint to outline.
                 Drawing.mPaint.setStyle(Paint.Style.STROKE);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
-                txt_e1.setText(String.valueOf(Circlewidth));
+                txt_e1.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
-                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Circlewidth, Drawing.mPaint);
+                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
                 Drawable draw_rect_draw = new Drawable() {
