@@ -142,7 +142,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
             };
             layout.setBackground(drawableImage);
         }
-     final  TextView txt_e1=findViewById(R.id.sizeValueTextView);
+     final  TextView txtSizeValue=findViewById(R.id.sizeValueTextView);
        SeekBar seekBar=findViewById(R.id.brushSizeSeekBar);
         // Progress is used directly as the radius in pixels, from 0 to 700.
         seekBar.setMax(700);
@@ -154,7 +154,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 // width x width, a radius above width/2 is clipped. On a 1080 px wide screen that
                 // is any value above 540.
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
-                txt_e1.setText(String.valueOf(progress));
+                txtSizeValue.setText(String.valueOf(progress));
                 Canvas canvasobject = new Canvas(bitmap);
                 // Only kept here; Drawing is not changed until OK.
                 circleRadius=progress;
@@ -228,7 +228,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 Drawing.mPaint.setStyle(Paint.Style.FILL);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
                 // Redraws at the current radius so only the style changes.
-                txt_e1.setText(String.valueOf(circleRadius));
+                txtSizeValue.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
@@ -270,7 +270,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 // Same as the fill handler but switches the shared Paint to outline.
                 Drawing.mPaint.setStyle(Paint.Style.STROKE);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
-                txt_e1.setText(String.valueOf(circleRadius));
+                txtSizeValue.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
