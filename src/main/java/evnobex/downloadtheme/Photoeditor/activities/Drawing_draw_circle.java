@@ -61,7 +61,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
         height = displaymetrics.heightPixels;
 
 
-        ButtonMultiTouchListener ChatHeadTouchListener = new ButtonMultiTouchListener(Drawing_draw_circle.this);
+        ButtonMultiTouchListener dragListener = new ButtonMultiTouchListener(Drawing_draw_circle.this);
 
 
         // The first preview is a bitmap of the button's width x width size with the circle centred
@@ -218,7 +218,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
         butDrawcircle.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 
         // Lets the user drag the preview around.
-        butDrawcircle.setOnTouchListener(ChatHeadTouchListener);
+        butDrawcircle.setOnTouchListener(dragListener);
         ImageView setfill=findViewById(R.id.setfill);
         setfill.setOnClickListener(new View.OnClickListener() {
             @Override
