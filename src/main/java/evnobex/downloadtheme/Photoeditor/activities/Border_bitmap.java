@@ -67,7 +67,7 @@ public class Border_bitmap extends AppCompatActivity {
     int[] getPosition = {0};
     int[] Alpha = {255};
     int[] AlphaOut = {255};
-    SeekBar seekBar6;
+    SeekBar seekBarPatternSize;
     Bitmap returnBitmap = null;
     ImageView imageView = null;
     LoadingDialog progressDialog;
@@ -160,10 +160,10 @@ public class Border_bitmap extends AppCompatActivity {
                             SeekBar radius2 = findViewById(R.id.SizeSeekBarborderradius2);
                             final SeekBar seekbarAlphaIn = findViewById(R.id.SizeSeekAlphaIn);
                             SeekBar seekbarAlphaOut = findViewById(R.id.SizeSeekAlphaOut);
-                             seekBar6=findViewById(R.id.SeekBar_pattern_size);
+                             seekBarPatternSize=findViewById(R.id.SeekBar_pattern_size);
                             // The pattern size slider stays disabled until a built-in pattern or a
                             // gallery image is chosen, and picking a color disables it again.
-                            if(seekBar6!=null){seekBar6.setEnabled(false);}
+                            if(seekBarPatternSize!=null){seekBarPatternSize.setEnabled(false);}
 
 
 
@@ -275,7 +275,7 @@ public class Border_bitmap extends AppCompatActivity {
 
                                 }
                             });
-                            seekBar6.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            seekBarPatternSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                     // Kept so a pattern chosen later can be resized to the current
@@ -342,7 +342,7 @@ public class Border_bitmap extends AppCompatActivity {
                                             // Choosing a color leaves pattern mode and turns off
                                             // the user pattern, so the border is drawn in plain
                                             // color.
-                                            if(seekBar6!=null){seekBar6.setEnabled(false);}
+                                            if(seekBarPatternSize!=null){seekBarPatternSize.setEnabled(false);}
                                             usePattern[0] = false;
                                             activity.useUserPattern = false;
                                             ColorBorder[0] = color;
@@ -417,7 +417,7 @@ public class Border_bitmap extends AppCompatActivity {
                                             .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 public void onItemClick(AdapterView<?> parent,
                                                                         View v, int position, long id) {
-                                                    if(seekBar6!=null){seekBar6.setEnabled(true);}
+                                                    if(seekBarPatternSize!=null){seekBarPatternSize.setEnabled(true);}
 
                                                     // Clears user-pattern state so the built-in pattern
                                                     // chosen here is the one drawn.
@@ -615,7 +615,7 @@ public class Border_bitmap extends AppCompatActivity {
                         editActivity.Current_bitmapUserPattern = null;
                         editActivity.Old_BitmapPattern = null;
                         editActivity.Current_bitmapPattern = null;
-                        if(seekBar6!=null){seekBar6.setEnabled(true);}
+                        if(seekBarPatternSize!=null){seekBarPatternSize.setEnabled(true);}
 
                         // A pattern size of 0 means the slider was never moved, so the border is
                         // redrawn without resizing.
