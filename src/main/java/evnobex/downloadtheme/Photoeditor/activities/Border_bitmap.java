@@ -477,10 +477,10 @@ public class Border_bitmap extends AppCompatActivity {
                                     });
                                 }
                             });
-                            final ImageView mBtn2 = findViewById(R.id.saveborder);
+                            final ImageView mBtnSave = findViewById(R.id.saveborder);
 
 
-                            mBtn2.setOnClickListener(new View.OnClickListener() {
+                            mBtnSave.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = getIntent();
