@@ -76,7 +76,7 @@ public class Eraser_Stamp extends AppCompatActivity {
         scratchViewContainer.addView(scratchView);
         // Default blur of 10, used when Blur is chosen before the blur seek bar is moved.
         maskFilter = new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL);
-        Drawable draw_RllimageS = new Drawable() {
+        Drawable thumbBackground = new Drawable() {
             @Override
             public void draw(@NonNull Canvas canvas) {
                 try {
@@ -106,7 +106,7 @@ public class Eraser_Stamp extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
-            layWScratchView.setBackground(draw_RllimageS);
+            layWScratchView.setBackground(thumbBackground);
         }
         // The static brush size carries over between openings, so it is reset to 30 here.
         Eraser_stampView.DEFAULT_BRUSH_SIZE=30;
