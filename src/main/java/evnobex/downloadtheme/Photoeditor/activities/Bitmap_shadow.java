@@ -91,11 +91,11 @@ int width,height;
            e.printStackTrace();
        }
 
-            final String root2 = Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb";
+            final String thumbPath = Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb";
 
            // An 800 limit on a 3000x2000 source halves twice (inSampleSize 4), giving about
            // 750x500.
-           bitmapResized = ResizeBitmapFromUri(Uri.fromFile(new File(root2)), 800);
+           bitmapResized = ResizeBitmapFromUri(Uri.fromFile(new File(thumbPath)), 800);
 
         }
         // Without a handed-over picture (a screen recreated after its process died) there is
