@@ -350,14 +350,14 @@ public class SelectedFrameImageActivity extends Activity implements
                 if (requestCode == 11) {
                     File file = new File(Environment.getExternalStorageDirectory()
                             .toString());
-                    File filel[];
+                    File files[];
                     // Looks for temp.jpg directly under external storage; if none is found, file
                     // still points to the storage directory itself.
-                    for (int m = (filel = file.listFiles()).length,
+                    for (int m = (files = file.listFiles()).length,
                          k = 0; k < m; k++) {
-                        File filell = filel[k];
-                        if (filell.getName().equals("temp.jpg"))
-                            file = filell;
+                        File child = files[k];
+                        if (child.getName().equals("temp.jpg"))
+                            file = child;
                     }
 
                     Bitmap bitmapOrg;
@@ -473,12 +473,12 @@ public class SelectedFrameImageActivity extends Activity implements
                     if (requestCode == 12) {
                         File file = new File(Environment.getExternalStorageDirectory()
                                 .toString());
-                        File filel[];
-                        for (int m = (filel = file.listFiles()).length,
+                        File files[];
+                        for (int m = (files = file.listFiles()).length,
                              k = 0; k < m; k++) {
-                            File filell = filel[k];
-                            if (filell.getName().equals("temp.jpg"))
-                                file = filell;
+                            File child = files[k];
+                            if (child.getName().equals("temp.jpg"))
+                                file = child;
                         }
                     }
 
