@@ -141,9 +141,9 @@ public class SelectedFrameImageActivity extends Activity implements
         startAppBanner.setVisibility(View.VISIBLE);
         // This is the same file that captureImage writes, so a saved result becomes the picture on
         // the next visit.
-        Bitmap Stam = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/" + ".backgroundthumb");
-        if (Stam != null) {
-            Stamp = Stam;
+        Bitmap picture = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/" + ".backgroundthumb");
+        if (picture != null) {
+            Stamp = picture;
         }
         ImageView DownloadFrames = (ImageView) findViewById(R.id.DownloadFrames);
         DownloadFrames.setOnClickListener(new View.OnClickListener() {
