@@ -162,9 +162,8 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 // Only the width is checked against 500, so a narrow but very tall frame is used
                 // at full size.
                 if (b.getWidth() > 500) {
-                    Bitmap smallBitmap = resize(b, 500, 500);
+                    finalLargeFrame = resize(b, 500, 500);
 
-                    finalLargeFrame = smallBitmap;
                     if (finalLargeFrame != null) {
 
                         Bitmap canvasBitmap = Bitmap.createBitmap(finalLargeFrame.getWidth(), finalLargeFrame.getHeight(), Bitmap.Config.ARGB_8888);
@@ -329,8 +328,7 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
             Bitmap b = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
             if (b.getWidth() > 500) {
-                Bitmap smallBitmap = resize(b, 500, 500);
-                finalLargeFrame = smallBitmap;
+                finalLargeFrame = resize(b, 500, 500);
 
                 if (finalLargeFrame != null) {
 
