@@ -64,7 +64,7 @@ public class Border_bitmap extends AppCompatActivity {
     int initialColor = Color.WHITE;
     boolean[] UseStroke = {false};
     boolean[] usePattern = new boolean[1];
-    int[] getPosition = {0};
+    int[] patternId = {0};
     int[] Alpha = {255};
     int[] AlphaOut = {255};
     SeekBar seekBarPatternSize;
@@ -154,7 +154,7 @@ public class Border_bitmap extends AppCompatActivity {
                             RelativeLayout mainLay = findViewById(R.id.layimg);
                             final TextView textpattern_bordersize=findViewById(R.id.sizeValue_pattern_size);
                             // First render, using the chosen color and the default settings.
-                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                             SeekBar seekBar = findViewById(R.id.SizeSeekBarborder);
                             SeekBar radius = findViewById(R.id.SizeSeekBarborderradius);
                             SeekBar radius2 = findViewById(R.id.SizeSeekBarborderradius2);
@@ -173,7 +173,7 @@ public class Border_bitmap extends AppCompatActivity {
 
                                         borderSize[0] = progress;
                                         textbordersize.setText(String.valueOf(progress));
-                                        activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                        activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                         TextView sizeorder = findViewById(R.id.borderSize);
                                         if (activity.bitmapBorder != null) {
                                             // Shows the pixel size of the bordered result after
@@ -202,7 +202,7 @@ public class Border_bitmap extends AppCompatActivity {
                                     // Inner corner radius.
                                     Radius[0] = progress;
                                     textradiussize.setText(String.valueOf(progress));
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
 
                                 }
 
@@ -222,7 +222,7 @@ public class Border_bitmap extends AppCompatActivity {
                                     // Outer corner radius.
                                     Radius2[0] = progress;
                                     textradiussize2.setText(String.valueOf(progress));
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
 
                                 }
 
@@ -243,7 +243,7 @@ public class Border_bitmap extends AppCompatActivity {
                                     // Opacity of the inner part of the border.
                                     Alpha[0] = progress;
                                     textAlphaIn.setText(String.valueOf(progress));
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                 }
 
                                 @Override
@@ -262,7 +262,7 @@ public class Border_bitmap extends AppCompatActivity {
                                     // Opacity of the outer part of the border.
                                     AlphaOut[0] = progress;
                                     textAlphaOut.setText(String.valueOf(progress));
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                 }
 
                                 @Override
@@ -296,7 +296,7 @@ public class Border_bitmap extends AppCompatActivity {
                                                 // each time, so repeated moves do not compound the
                                                 // scaling.
                                                 activity.Current_bitmapUserPattern = resiedbitmap;
-                                                activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                                activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                                 TextView sizeorder = findViewById(R.id.borderSize);
                                                 if (activity.bitmapBorder != null) {
                                                     sizeorder.setText(String.valueOf(activity.bitmapBorder.getWidth() + "x" + activity.bitmapBorder.getHeight()));
@@ -309,7 +309,7 @@ public class Border_bitmap extends AppCompatActivity {
                                                 // The built-in pattern is likewise resized from its
                                                 // original copy.
                                                 activity.Current_bitmapPattern = resiedbitmap;
-                                                activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                                activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                                 TextView sizeorder = findViewById(R.id.borderSize);
                                                 if (activity.bitmapBorder != null) {
                                                     sizeorder.setText(String.valueOf(activity.bitmapBorder.getWidth() + "x" + activity.bitmapBorder.getHeight()));
@@ -347,7 +347,7 @@ public class Border_bitmap extends AppCompatActivity {
                                             activity.useUserPattern = false;
                                             ColorBorder[0] = color;
 
-                                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                         }
                                     }, true, Border_bitmap.this);
                                     customColorPickerDialog.show();
@@ -362,7 +362,7 @@ public class Border_bitmap extends AppCompatActivity {
                                     // Switches the border to stroke mode. The Fill button switches
                                     // it back.
                                     UseStroke[0] = true;
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
 
                                 }
                             });
@@ -376,7 +376,7 @@ public class Border_bitmap extends AppCompatActivity {
                                 public void onClick(View v) {
                                     // Switches the border back to fill mode.
                                     UseStroke[0] = false;
-                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                 }
                             });
 
@@ -427,8 +427,8 @@ public class Border_bitmap extends AppCompatActivity {
                                                     activity.Current_bitmapPattern=null;
                                                     // The entries of mImageIdsPattern are used as
                                                     // drawable resource ids.
-                                                    getPosition[0] = (int) EditActivity.mImageIdsPattern[position];
-                                                    Bitmap loadingBitmap = BitmapFactory.decodeResource(getResources(), getPosition[0]);
+                                                    patternId[0] = (int) EditActivity.mImageIdsPattern[position];
+                                                    Bitmap loadingBitmap = BitmapFactory.decodeResource(getResources(), patternId[0]);
                                                     if(loadingBitmap!=null) {
                                                         activity.Old_BitmapPattern = loadingBitmap;
                                                         // Without a prior slider value, the newly loaded
@@ -439,13 +439,13 @@ public class Border_bitmap extends AppCompatActivity {
                                                                 Bitmap resiedbitmap = resize(loadingBitmap, progress_pattern_Imgsize[0], Img_Size);
                                                                 if (resiedbitmap != null) {
                                                                     activity.Current_bitmapPattern = resiedbitmap;
-                                                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                                                    activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                                                 }
                                                             }
                                                         } else {
                                                             // A pattern chosen with the size slider at 0 is
                                                             // drawn at its original size.
-                                                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                                            activity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                                         }
                                                     }
 
@@ -625,12 +625,12 @@ public class Border_bitmap extends AppCompatActivity {
                                 Bitmap resiedbitmap = resize(editActivity.OldBitmap_UserPattern, progress_pattern_Imgsize[0], imgSize);
                                 if (resiedbitmap != null) {
                                     editActivity.Current_bitmapUserPattern = resiedbitmap;
-                                    editActivity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                                    editActivity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                                 }
                             }
                         } else {
                             // A slider value of 0 redraws with the picked image as is.
-                            editActivity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], getPosition[0], Alpha[0], AlphaOut[0]);
+                            editActivity.setBitmapBorder(returnBitmap, Radius, Radius2, borderSize, ColorBorder, UseStroke, imageView, usePattern[0], patternId[0], Alpha[0], AlphaOut[0]);
                         }
                     }
 
