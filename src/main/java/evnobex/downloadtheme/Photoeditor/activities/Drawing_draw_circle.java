@@ -71,7 +71,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
         canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Drawing.DrawCircle_radius, Drawing.mPaint);
 
 
-        Drawable draw_rect_draw = new Drawable() {
+        Drawable circlePreview = new Drawable() {
             @Override
             public void draw(@NonNull Canvas canvas) {
                 Matrix matrixScale1  = new Matrix();
@@ -103,7 +103,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
-            butDrawcircle.setBackground(draw_rect_draw);
+            butDrawcircle.setBackground(circlePreview);
         }
 
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, height);
@@ -161,7 +161,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, progress, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -186,7 +186,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    butDrawcircle.setBackground(draw_rect_draw);
+                    butDrawcircle.setBackground(circlePreview);
                 }
 
 
@@ -233,7 +233,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -258,7 +258,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     {
-                        butDrawcircle.setBackground(draw_rect_draw);
+                        butDrawcircle.setBackground(circlePreview);
                     }
             }
         });
@@ -275,7 +275,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -300,7 +300,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    butDrawcircle.setBackground(draw_rect_draw);
+                    butDrawcircle.setBackground(circlePreview);
                 }
             }
         });
