@@ -74,11 +74,11 @@ public class Drawing_draw_circle extends AppCompatActivity {
         Drawable circlePreview = new Drawable() {
             @Override
             public void draw(@NonNull Canvas canvas) {
-                Matrix matrixScale1  = new Matrix();
+                Matrix matrixScale  = new Matrix();
                 // Source and target rectangles are both width x width, so this matrix scales by
                 // 1. For example, 1080x1080 maps onto 1080x1080 with no offset.
-                matrixScale1.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, width), Matrix.ScaleToFit.CENTER);
-                canvas.drawBitmap(bitmap, matrixScale1, Drawing.mPaint);
+                matrixScale.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, width), Matrix.ScaleToFit.CENTER);
+                canvas.drawBitmap(bitmap, matrixScale, Drawing.mPaint);
             }
 
             @Override
