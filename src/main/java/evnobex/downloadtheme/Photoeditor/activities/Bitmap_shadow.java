@@ -91,11 +91,11 @@ int width,height;
            e.printStackTrace();
        }
 
-            final String root2 = Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb";
+            final String thumbPath = Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb";
 
            // An 800 limit on a 3000x2000 source halves twice (inSampleSize 4), giving about
            // 750x500.
-           bitmapResized = ResizeBitmapFromUri(Uri.fromFile(new File(root2)), 800);
+           bitmapResized = ResizeBitmapFromUri(Uri.fromFile(new File(thumbPath)), 800);
 
         }
         // Without a handed-over picture (a screen recreated after its process died) there is
@@ -409,7 +409,7 @@ Bitmap cropImage= CropTransparencyBitmap.Cropped(finalImg[0]);
                     try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
                         cropImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        setResult(115);
+                        setResult(EditActivity.BITMAP_SHADOW);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -512,7 +512,7 @@ colorshadow.setOnClickListener(new View.OnClickListener() {
                 // match, 115 is forwarded up and this activity closes.
                 if (resultCode == CROP_SHADOW) {
 
-                    setResult(115);
+                    setResult(EditActivity.BITMAP_SHADOW);
                     finish();
                 }
 

@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Drawing.mPaint and writes the chosen radius back to Drawing only when OK is pressed.
  */
 public class Drawing_draw_circle extends AppCompatActivity {
-    int Circlewidth;
+    int circleRadius;
     int getWidth=200;
     int getHeight=200;
     private float mPrevX;
@@ -61,7 +61,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
         height = displaymetrics.heightPixels;
 
 
-        ButtonMultiTouchListener ChatHeadTouchListener = new ButtonMultiTouchListener(Drawing_draw_circle.this);
+        ButtonMultiTouchListener dragListener = new ButtonMultiTouchListener(Drawing_draw_circle.this);
 
 
         // The first preview is a bitmap of the button's width x width size with the circle centred
@@ -71,14 +71,14 @@ public class Drawing_draw_circle extends AppCompatActivity {
         canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Drawing.DrawCircle_radius, Drawing.mPaint);
 
 
-        Drawable draw_rect_draw = new Drawable() {
+        Drawable circlePreview = new Drawable() {
             @Override
             public void draw(@NonNull Canvas canvas) {
-                Matrix matrixScale1  = new Matrix();
+                Matrix matrixScale  = new Matrix();
                 // Source and target rectangles are both width x width, so this matrix scales by
                 // 1. For example, 1080x1080 maps onto 1080x1080 with no offset.
-                matrixScale1.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, width), Matrix.ScaleToFit.CENTER);
-                canvas.drawBitmap(bitmap, matrixScale1, Drawing.mPaint);
+                matrixScale.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, width), Matrix.ScaleToFit.CENTER);
+                canvas.drawBitmap(bitmap, matrixScale, Drawing.mPaint);
             }
 
             @Override
@@ -99,11 +99,11 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
         // Start from the stored radius so that pressing OK without touching the seek bar keeps it
         // unchanged.
-        Circlewidth=Drawing.DrawCircle_radius;
+        circleRadius=Drawing.DrawCircle_radius;
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
-            butDrawcircle.setBackground(draw_rect_draw);
+            butDrawcircle.setBackground(circlePreview);
         }
 
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, height);
@@ -142,7 +142,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
             };
             layout.setBackground(drawableImage);
         }
-     final  TextView txt_e1=findViewById(R.id.sizeValueTextView);
+     final  TextView txtSizeValue=findViewById(R.id.sizeValueTextView);
        SeekBar seekBar=findViewById(R.id.brushSizeSeekBar);
         // Progress is used directly as the radius in pixels, from 0 to 700.
         seekBar.setMax(700);
@@ -154,14 +154,14 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 // width x width, a radius above width/2 is clipped. On a 1080 px wide screen that
                 // is any value above 540.
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
-                txt_e1.setText(String.valueOf(progress));
+                txtSizeValue.setText(String.valueOf(progress));
                 Canvas canvasobject = new Canvas(bitmap);
                 // Only kept here; Drawing is not changed until OK.
-                Circlewidth=progress;
+                circleRadius=progress;
                 canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, progress, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -186,7 +186,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    butDrawcircle.setBackground(draw_rect_draw);
+                    butDrawcircle.setBackground(circlePreview);
                 }
 
 
@@ -208,7 +208,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
             public void onClick(View v) {
                 // Commits the radius and raises the flag that tells the drawing screen to draw the
                 // circle.
-                Drawing.DrawCircle_radius=Circlewidth;
+                Drawing.DrawCircle_radius=circleRadius;
                 Drawing.drawCircle = true;
                 finish();
             }
@@ -218,7 +218,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
         butDrawcircle.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 
         // Lets the user drag the preview around.
-        butDrawcircle.setOnTouchListener(ChatHeadTouchListener);
+        butDrawcircle.setOnTouchListener(dragListener);
         ImageView setfill=findViewById(R.id.setfill);
         setfill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,12 +228,12 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 Drawing.mPaint.setStyle(Paint.Style.FILL);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
                 // Redraws at the current radius so only the style changes.
-                txt_e1.setText(String.valueOf(Circlewidth));
+                txtSizeValue.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
-                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Circlewidth, Drawing.mPaint);
+                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -258,7 +258,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                     {
-                        butDrawcircle.setBackground(draw_rect_draw);
+                        butDrawcircle.setBackground(circlePreview);
                     }
             }
         });
@@ -270,12 +270,12 @@ public class Drawing_draw_circle extends AppCompatActivity {
                 // Same as the fill handler but switches the shared Paint to outline.
                 Drawing.mPaint.setStyle(Paint.Style.STROKE);
                 Bitmap bitmap  = Bitmap.createBitmap(butDrawcircle.getWidth(), butDrawcircle.getHeight(), Bitmap.Config.ARGB_8888);
-                txt_e1.setText(String.valueOf(Circlewidth));
+                txtSizeValue.setText(String.valueOf(circleRadius));
                 Canvas canvasobject = new Canvas(bitmap);
-                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Circlewidth, Drawing.mPaint);
+                canvasobject.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, circleRadius, Drawing.mPaint);
 
 
-                Drawable draw_rect_draw = new Drawable() {
+                Drawable circlePreview = new Drawable() {
                     @Override
                     public void draw(@NonNull Canvas canvas) {
                         canvas.drawBitmap(bitmap, 0, 0, Drawing.mPaint);
@@ -300,7 +300,7 @@ public class Drawing_draw_circle extends AppCompatActivity {
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    butDrawcircle.setBackground(draw_rect_draw);
+                    butDrawcircle.setBackground(circlePreview);
                 }
             }
         });

@@ -162,9 +162,8 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 // Only the width is checked against 500, so a narrow but very tall frame is used
                 // at full size.
                 if (b.getWidth() > 500) {
-                    Bitmap smallBitmap = resize(b, 500, 500);
+                    finalLargeFrame = resize(b, 500, 500);
 
-                    finalLargeFrame = smallBitmap;
                     if (finalLargeFrame != null) {
 
                         Bitmap canvasBitmap = Bitmap.createBitmap(finalLargeFrame.getWidth(), finalLargeFrame.getHeight(), Bitmap.Config.ARGB_8888);
@@ -329,16 +328,15 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
             Bitmap b = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
             if (b.getWidth() > 500) {
-                Bitmap smallBitmap = resize(b, 500, 500);
-                finalLargeFrame = smallBitmap;
+                finalLargeFrame = resize(b, 500, 500);
 
                 if (finalLargeFrame != null) {
 
                     Bitmap bitmap = Bitmap.createBitmap(finalLargeFrame.getWidth(), finalLargeFrame.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas mbitmap = new Canvas(bitmap);
+                    Canvas mcanvas = new Canvas(bitmap);
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    mbitmap.drawBitmap(finalLargeFrame, 0, 0, paint);
+                    mcanvas.drawBitmap(finalLargeFrame, 0, 0, paint);
 
                     main_img.setImageBitmap(null);
 
@@ -396,10 +394,10 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
                 finalLargeFrame = b;
 
                 Bitmap bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas mbitmap = new Canvas(bitmap);
+                Canvas mcanvas = new Canvas(bitmap);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                mbitmap.drawBitmap(b, 0, 0, paint);
+                mcanvas.drawBitmap(b, 0, 0, paint);
 
                 main_img.setImageBitmap(null);
 
@@ -776,8 +774,8 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
 
         Context ctx;
 
-        public FrameAdapter(StampFrame localMainActivity) {
-            ctx = localMainActivity;
+        public FrameAdapter(StampFrame context) {
+            ctx = context;
         }
 
         @Override
@@ -788,12 +786,12 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

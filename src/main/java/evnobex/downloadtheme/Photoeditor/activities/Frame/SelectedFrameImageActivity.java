@@ -2,6 +2,7 @@ package evnobex.downloadtheme.Photoeditor.activities.Frame;
 
 import evnobex.downloadtheme.Photoeditor.activities.CropTransparencyBitmap;
 import evnobex.downloadtheme.Photoeditor.activities.Download_Frames;
+import evnobex.downloadtheme.Photoeditor.activities.EditActivity;
 import evnobex.downloadtheme.Photoeditor.colorpicker.NewColorpicker;
 import evnobex.downloadtheme.R;
 
@@ -103,7 +104,7 @@ public class SelectedFrameImageActivity extends Activity implements
     float oldDist = 1f;
     Bitmap finalbitmap;
     /**
-     * Request code for the frame download screen; it must match the case 100 label in
+     * Request code for the frame download screen; it is also the case label in
      * onActivityResult.
      */
     public static final int DOWNLOAD_FRAMES = 100;
@@ -140,9 +141,9 @@ public class SelectedFrameImageActivity extends Activity implements
         startAppBanner.setVisibility(View.VISIBLE);
         // This is the same file that captureImage writes, so a saved result becomes the picture on
         // the next visit.
-        Bitmap Stam = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/" + ".backgroundthumb");
-        if (Stam != null) {
-            Stamp = Stam;
+        Bitmap picture = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/" + ".backgroundthumb");
+        if (picture != null) {
+            Stamp = picture;
         }
         ImageView DownloadFrames = (ImageView) findViewById(R.id.DownloadFrames);
         DownloadFrames.setOnClickListener(new View.OnClickListener() {
@@ -349,14 +350,14 @@ public class SelectedFrameImageActivity extends Activity implements
                 if (requestCode == 11) {
                     File file = new File(Environment.getExternalStorageDirectory()
                             .toString());
-                    File filel[];
+                    File files[];
                     // Looks for temp.jpg directly under external storage; if none is found, file
                     // still points to the storage directory itself.
-                    for (int m = (filel = file.listFiles()).length,
+                    for (int m = (files = file.listFiles()).length,
                          k = 0; k < m; k++) {
-                        File filell = filel[k];
-                        if (filell.getName().equals("temp.jpg"))
-                            file = filell;
+                        File child = files[k];
+                        if (child.getName().equals("temp.jpg"))
+                            file = child;
                     }
 
                     Bitmap bitmapOrg;
@@ -408,7 +409,7 @@ public class SelectedFrameImageActivity extends Activity implements
                     }
                 }
                 break;
-            case 100:
+            case DOWNLOAD_FRAMES:
                 if (requestCode == DOWNLOAD_FRAMES) {
                     // Result code 100 from the download screen means a frame was written to
                     // .thumb; any other result leaves the current frame as it is.
@@ -472,12 +473,12 @@ public class SelectedFrameImageActivity extends Activity implements
                     if (requestCode == 12) {
                         File file = new File(Environment.getExternalStorageDirectory()
                                 .toString());
-                        File filel[];
-                        for (int m = (filel = file.listFiles()).length,
+                        File files[];
+                        for (int m = (files = file.listFiles()).length,
                              k = 0; k < m; k++) {
-                            File filell = filel[k];
-                            if (filell.getName().equals("temp.jpg"))
-                                file = filell;
+                            File child = files[k];
+                            if (child.getName().equals("temp.jpg"))
+                                file = child;
                         }
                     }
 
@@ -744,7 +745,7 @@ public class SelectedFrameImageActivity extends Activity implements
                                         100, out);
                         out.flush();
                         out.close();
-                        setResult(113);
+                        setResult(EditActivity.SETBACKGROUND_FRAME);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -770,7 +771,7 @@ public class SelectedFrameImageActivity extends Activity implements
                                 100, out);
                         out.flush();
                         out.close();
-                        setResult(113);
+                        setResult(EditActivity.SETBACKGROUND_FRAME);
 
                     } catch (Exception e) {
                         e.printStackTrace();
