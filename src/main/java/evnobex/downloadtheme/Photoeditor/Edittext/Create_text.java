@@ -90,8 +90,8 @@ public class Create_text extends AppCompatActivity {
      */
     int patternsize = 100;
     /**
-     * Request code for the pattern image pick. The pick button and onActivityResult both use the
-     * literal 100, which must stay equal to this value.
+     * Request code for the pattern image pick. The pick button and onActivityResult both use
+     * this value.
      */
     static final int PICKIMG_TEXTPATTERN = 100;
     Uri Uripattern;
@@ -761,7 +761,7 @@ public class Create_text extends AppCompatActivity {
                 Intent gallIntent = new Intent(Intent.ACTION_PICK);
                 gallIntent.setType("image/*");
                 Intent pickIntent = Intent.createChooser(gallIntent, "choose image");
-                Create_text.this.startActivityForResult(pickIntent, 100);
+                Create_text.this.startActivityForResult(pickIntent, PICKIMG_TEXTPATTERN);
             }
         });
         //*** seekbarpatternsize ***//
@@ -1712,7 +1712,7 @@ public class Create_text extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100, used by the pick button, is handled here. Other results go only
         // to super.
-        if (requestCode == 100)
+        if (requestCode == PICKIMG_TEXTPATTERN)
         {   if (resultCode == RESULT_OK) {
             // The result data is read only for RESULT_OK.
             Uripattern = data.getData();
