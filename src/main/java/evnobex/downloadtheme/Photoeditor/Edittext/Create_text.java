@@ -217,7 +217,7 @@ public class Create_text extends AppCompatActivity {
 
         // This is the same object as strokedTextView, held as a plain View. Many handlers
         // invalidate both references, and each call redraws the one view.
-        strokedView = (View) strokedTextView;
+        strokedView = strokedTextView;
 
         editText = (EditText) findViewById(R.id.edittext);
         final Button buttonsetText = (Button) findViewById(R.id.butsetText);
