@@ -387,10 +387,10 @@ public class Create_text extends AppCompatActivity {
                 strokedTextView.booUsepattern();
                 strokedTextView.UnUseGradient();
                 PatternId = mImageIdsPattern[position];
-                Bitmap i = BitmapFactory.decodeResource(getResources(), mImageIdsPattern[position]);
+                Bitmap decodedPattern = BitmapFactory.decodeResource(getResources(), mImageIdsPattern[position]);
                 // PTsize is 100 until the size seek bar moves, so the first pick gives a 100 x 100
                 // pixel tile.
-                Bitmap bitmapPattern = Bitmap.createScaledBitmap(i, PTsize, PTsize, true);
+                Bitmap bitmapPattern = Bitmap.createScaledBitmap(decodedPattern, PTsize, PTsize, true);
                 BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
                 strokedTextView.getBitmapShader(localBitmapShader);
                 strokedTextView.invalidate();
@@ -407,13 +407,13 @@ public class Create_text extends AppCompatActivity {
                 // The last built-in pattern is decoded again at each step. PatternId is 0 before
                 // any pick, and the null check below skips the rescale when decoding yields no
                 // bitmap.
-                Bitmap i = BitmapFactory.decodeResource(Create_text.this.getResources(), PatternId);
+                Bitmap decodedPattern = BitmapFactory.decodeResource(Create_text.this.getResources(), PatternId);
                 // Progress 0 becomes 1 so the square scale never gets a zero size.
                 if(progress<=0) {
                     progress=1;}
                 PTsize =progress;
-                if (i != null) {
-                    Bitmap bitmap = Bitmap.createScaledBitmap(i,PTsize,PTsize, true);
+                if (decodedPattern != null) {
+                    Bitmap bitmap = Bitmap.createScaledBitmap(decodedPattern,PTsize,PTsize, true);
                         BitmapShader localBitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         strokedTextView.getBitmapShader(localBitmapShader);
                         strokedTextView.invalidate();
