@@ -1739,10 +1739,10 @@ public class Create_text extends AppCompatActivity {
     }
     /**
      * Decodes the image behind the Uri at a reduced size, then applies its EXIF rotation.
-     * BitmapSVG is the size both sides must end up below, and it must be positive for the halving
+     * targetSize is the size both sides must end up below, and it must be positive for the halving
      * loop to end.
      */
-    public Bitmap ResizeBitmapFromUri(Uri selectedFileUri, int BitmapSVG) {
+    public Bitmap ResizeBitmapFromUri(Uri selectedFileUri, int targetSize) {
 
         String filePath = ImageFilePath.getPath(this, selectedFileUri);
         Bitmap bitmap;
@@ -1757,9 +1757,9 @@ public class Create_text extends AppCompatActivity {
         int inSampleSize = 1;
 
         // inSampleSize doubles until both sides drop below the target; a side exactly equal to it
-        // is still halved. Example: 1000 x 800 with BitmapSVG 100 goes through 500 x 400, 250 x
+        // is still halved. Example: 1000 x 800 with targetSize 100 goes through 500 x 400, 250 x
         // 200, 125 x 100 and 62 x 50, so inSampleSize ends at 16 and the bitmap is about 62 x 50.
-        while (width >= BitmapSVG || height >= BitmapSVG) {
+        while (width >= targetSize || height >= targetSize) {
             width /= 2;
             height /= 2;
             inSampleSize *= 2;
