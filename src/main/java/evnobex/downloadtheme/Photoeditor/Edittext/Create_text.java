@@ -1829,11 +1829,10 @@ public class Create_text extends AppCompatActivity {
         {
             TextView view=new TextView(ctx);
             view.setText("Abกข");
-            String str=fontstyle_drawable[position];
             view.setTextSize(25);
             view.setPadding(10, 10, 10, 10);
             view.setTextColor(Color.WHITE);
-            view.setTypeface(Typeface.createFromAsset(ctx.getAssets(),str));
+            view.setTypeface(Typeface.createFromAsset(ctx.getAssets(),fontstyle_drawable[position]));
             return view;
         }
 
