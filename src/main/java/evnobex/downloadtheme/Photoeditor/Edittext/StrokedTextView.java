@@ -255,7 +255,6 @@ String getTextString;
             paint.clearShadowLayer();
             if (Usepattern){
 
-                BitmapShader bitmapShader = this.bitmapShader;
                 if(bitmapShader!=null) {
                     paint.setShader(bitmapShader);
                 }
