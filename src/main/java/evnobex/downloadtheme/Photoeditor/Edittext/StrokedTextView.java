@@ -128,8 +128,8 @@ String getTextString;
         return s;
     }
     @Override
-    public void onSizeChanged(int w, int h, int old1, int old2){
-        super.onSizeChanged(w, h, old1, old2);
+    public void onSizeChanged(int w, int h, int oldw, int oldh){
+        super.onSizeChanged(w, h, oldw, oldh);
 
     }
     @Override
@@ -302,9 +302,9 @@ String getTextString;
         setrotate =r;
         invalidate();
     }
-    public int getStrokegrawidth(int y){
-        Strokegrawidth =y;
-        return y;
+    public int getStrokegrawidth(int w){
+        Strokegrawidth =w;
+        return w;
     }
 
     public void getrotateStrokegra(int r){
