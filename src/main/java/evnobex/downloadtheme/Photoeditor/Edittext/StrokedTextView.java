@@ -33,8 +33,8 @@ public class StrokedTextView extends TextView {
     Matrix matrix;
     int Shaderwidth =100;
     int Textwidth =1000;
-    int setrotate =90;
-    int setrotatestrokegra =90;
+    int rotate =90;
+    int rotatestrokegra =90;
     int Strokegrawidth =1000;
     int tranX = 0;
     int tranY = 0;
@@ -65,7 +65,7 @@ public class StrokedTextView extends TextView {
     boolean UseStrokeBold = false;
     boolean UseGradient = false;
     boolean UseStrokeGradient = false;
-String getTextString;
+String textString;
 
     public StrokedTextView(Context context) {
         super(context);
@@ -124,7 +124,7 @@ String getTextString;
     }
 
     public  String getString(String s){
-        getTextString = s;
+        textString = s;
         return s;
     }
     @Override
@@ -220,7 +220,7 @@ String getTextString;
                     shaderrGradient = new LinearGradient(0, 0, 0, Textwidth, new int[]{Gra1, Gra2, Gra3, Gra4, Gra5, Gra6, Gra7}, null, Shader.TileMode.MIRROR);
                     matrix = new Matrix();
                     paint.setShader(null);
-                    matrix.setRotate(setrotate);
+                    matrix.setRotate(rotate);
                     shaderrGradient.setLocalMatrix(matrix);
                     paint.setShader(shaderrGradient);
                     super.onDraw(canvas);
@@ -244,7 +244,7 @@ String getTextString;
             paint.clearShadowLayer();
             StrokeGradient = new LinearGradient(0, 0, 0, Strokegrawidth, new int[]{strokeGra1, strokeGra2, strokeGra3,strokeGra4,strokeGra5,strokeGra6,strokeGra7}, null, Shader.TileMode.MIRROR);
              matrixstrokegra =new Matrix();
-            matrixstrokegra.setRotate(setrotatestrokegra);
+            matrixstrokegra.setRotate(rotatestrokegra);
             StrokeGradient.setLocalMatrix(matrixstrokegra);
             paint.setShader(StrokeGradient);
             paint.setStyle(Paint.Style.STROKE);
@@ -274,7 +274,7 @@ String getTextString;
             shaderrGradient = new LinearGradient(0, 0, 0, Textwidth, new int[]{Gra1, Gra2, Gra3, Gra4, Gra5, Gra6, Gra7}, null, Shader.TileMode.MIRROR);
             matrix = new Matrix();
                 paint.setShader(null);
-            matrix.setRotate(setrotate);
+            matrix.setRotate(rotate);
             shaderrGradient.setLocalMatrix(matrix);
             paint.setShader(shaderrGradient);
             super.onDraw(canvas);
@@ -299,7 +299,7 @@ String getTextString;
     }
 
     public void getrotate(int r){
-        setrotate =r;
+        rotate =r;
         invalidate();
     }
     public int getStrokegrawidth(int w){
@@ -308,7 +308,7 @@ String getTextString;
     }
 
     public void getrotateStrokegra(int r){
-        setrotatestrokegra =r;
+        rotatestrokegra =r;
         invalidate();
     }
 
