@@ -392,7 +392,7 @@ public class Create_text extends AppCompatActivity {
                 // pixel tile.
                 Bitmap bitmapPattern = Bitmap.createScaledBitmap(decodedPattern, PTsize, PTsize, true);
                 BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
-                strokedTextView.getBitmapShader(localBitmapShader);
+                strokedTextView.setBitmapShader(localBitmapShader);
                 strokedTextView.invalidate();
                 v.invalidate();
 
@@ -415,7 +415,7 @@ public class Create_text extends AppCompatActivity {
                 if (decodedPattern != null) {
                     Bitmap bitmap = Bitmap.createScaledBitmap(decodedPattern,PTsize,PTsize, true);
                         BitmapShader localBitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        strokedTextView.getBitmapShader(localBitmapShader);
+                        strokedTextView.setBitmapShader(localBitmapShader);
                         strokedTextView.invalidate();
                         strokedView.invalidate();
                 }
@@ -587,7 +587,7 @@ public class Create_text extends AppCompatActivity {
                 // gradient panel.
                 strokedTextView.booUseStrokeGradient();
                 USESTROKE = false;
-                strokedTextView.getStrokegrawidth(displayMetrics.widthPixels);
+                strokedTextView.setStrokegrawidth(displayMetrics.widthPixels);
                 layStrokeGradient.setVisibility(View.VISIBLE);
                 layseekstroke.setVisibility(View.GONE);
                 new android.os.Handler().postDelayed(new Runnable() {
@@ -781,7 +781,7 @@ public class Create_text extends AppCompatActivity {
                     Bitmap bitmapPattern = ResizeBitmapFromUri(Uripattern,patternsize);
                     BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    strokedTextView.getBitmapShader(localBitmapShader);
+                    strokedTextView.setBitmapShader(localBitmapShader);
                     strokedTextView.invalidate();
                     strokedView.invalidate();
                 }
@@ -1099,7 +1099,7 @@ public class Create_text extends AppCompatActivity {
                         // Only the first gradient color also resets the gradient width to the full
                         // screen width. The other six color buttons keep whatever width was last
                         // set.
-                        strokedTextView.getTextwidth(displayMetrics.widthPixels);
+                        strokedTextView.setTextwidth(displayMetrics.widthPixels);
                         strokedTextView.booUseGradient();
                         Gra1.setBackgroundColor(colorgra1);
                         strokedTextView.setGra1(colorgra1);
@@ -1483,7 +1483,7 @@ public class Create_text extends AppCompatActivity {
                 if (progress <= 0) {
                     strokedTextView.UnUseGradient();
                 }
-                strokedTextView.getTextwidth(progress);
+                strokedTextView.setTextwidth(progress);
                 strokedTextView.invalidate();
                 strokedView.invalidate();
                 TextView valuteextgrasize = (TextView) findViewById(R.id.valuetextgrasize);
@@ -1511,7 +1511,7 @@ public class Create_text extends AppCompatActivity {
                 }
 
                 strokedTextView.booUseGradient();
-                strokedTextView.getrotate(rota);
+                strokedTextView.setrotate(rota);
                 TextView valuetextgrarotate = (TextView) findViewById(R.id.valuetextgrarotate);
                 valuetextgrarotate.setText(String.valueOf(rota));
             }
@@ -1538,7 +1538,7 @@ public class Create_text extends AppCompatActivity {
                     strokedTextView.booUseStrokeGradient();
                 }
 
-                strokedTextView.getStrokegrawidth(progressStroke);
+                strokedTextView.setStrokegrawidth(progressStroke);
                 strokedTextView.invalidate();
                 strokedView.invalidate();
             }
@@ -1559,7 +1559,7 @@ public class Create_text extends AppCompatActivity {
                 strokedTextView.booUseStrokeGradient();
                 // The progress goes to the stroke gradient unmapped, unlike the text gradient,
                 // where 0 becomes 90.
-                strokedTextView.getrotateStrokegra(progresRotaStroke);
+                strokedTextView.setrotateStrokegra(progresRotaStroke);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1722,7 +1722,7 @@ public class Create_text extends AppCompatActivity {
                 Bitmap bitmapPattern = ResizeBitmapFromUri(Uripattern,patternsize);
                 BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,
                         Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                strokedTextView.getBitmapShader(localBitmapShader);
+                strokedTextView.setBitmapShader(localBitmapShader);
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

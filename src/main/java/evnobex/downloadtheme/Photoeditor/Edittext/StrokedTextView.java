@@ -123,7 +123,7 @@ String textString;
                 getContext().getResources().getDisplayMetrics());
     }
 
-    public  String getString(String s){
+    public  String setTextString(String s){
         textString = s;
         return s;
     }
@@ -293,21 +293,21 @@ String textString;
         tranY= y;
         return y;
     }
-    public int getTextwidth(int w){
+    public int setTextwidth(int w){
         Textwidth =w;
         return w;
     }
 
-    public void getrotate(int r){
+    public void setrotate(int r){
         rotate =r;
         invalidate();
     }
-    public int getStrokegrawidth(int w){
+    public int setStrokegrawidth(int w){
         Strokegrawidth =w;
         return w;
     }
 
-    public void getrotateStrokegra(int r){
+    public void setrotateStrokegra(int r){
         rotatestrokegra =r;
         invalidate();
     }
@@ -437,7 +437,7 @@ String textString;
      * The shader is only stored here. It is applied only when Usepattern is set and the shader is
      * non-null.
      */
-    public BitmapShader getBitmapShader(BitmapShader bitmapShader){
+    public BitmapShader setBitmapShader(BitmapShader bitmapShader){
         this.bitmapShader = bitmapShader;
      return bitmapShader;
     }
