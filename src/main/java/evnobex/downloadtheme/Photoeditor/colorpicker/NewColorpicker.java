@@ -219,8 +219,7 @@ public class NewColorpicker extends AlertDialog {
                 seekbar.setProgress(seekbar.getProgress());
                 selectedcolor = colorPickerView.getColor();
                 String oldcolor = String.valueOf("#" + Integer.toHexString(colorPickerView.getColor())).replace("#ff", "").trim();
-                String new_str = "#" + oldcolor;
-                newColor = setColorAlpha(alpha, new_str);
+                newColor = setColorAlpha(alpha, "#" + oldcolor);
                 editTextcolor.setText(newColor);
                 bgcolorview.setBackgroundColor(Color.parseColor(newColor));
                 // Returning false lets the ColorPicker handle the event after this listener. The
