@@ -351,10 +351,10 @@ public class NewColorpicker extends AlertDialog {
         return button;
     }
 
-    public void AutoCorrectColor(String str1) {
+    public void AutoCorrectColor(String colorText) {
         try {
             // Same fallback as the OK button: unparseable text reports black.
-            onColorSelectedListener.onColorSelected(Color.parseColor(str1));
+            onColorSelectedListener.onColorSelected(Color.parseColor(colorText));
         } catch (IllegalArgumentException e) {
             onColorSelectedListener.onColorSelected(Color.BLACK);
         }
@@ -384,8 +384,8 @@ public class NewColorpicker extends AlertDialog {
     public static void iStartActivityResult(Intent dataintent) {
 
         if (dataintent.getExtras() != null && dataintent.getExtras().containsKey("GrabColor")) {
-            String getVariable = dataintent.getStringExtra("GrabColor");
-            colorPickerView.setColor(Color.parseColor(getVariable));
+            String pickedColor = dataintent.getStringExtra("GrabColor");
+            colorPickerView.setColor(Color.parseColor(pickedColor));
             colorPickerView.invalidate();
 
             int startColor = Color.TRANSPARENT;
@@ -399,10 +399,10 @@ public class NewColorpicker extends AlertDialog {
                 seekbar.setBackground(gd);
             }
 
-            bgcolorview.setBackgroundColor(Color.parseColor(getVariable));
+            bgcolorview.setBackgroundColor(Color.parseColor(pickedColor));
             // Written last. The text watcher then repeats the picker, slider and preview updates
             // from this text.
-            editTextcolor.setText(getVariable);
+            editTextcolor.setText(pickedColor);
         }
     }
 }
