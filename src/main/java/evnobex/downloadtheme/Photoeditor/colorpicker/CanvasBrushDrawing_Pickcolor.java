@@ -112,12 +112,12 @@ public class CanvasBrushDrawing_Pickcolor extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int actionmask = event.getAction();
+        int action = event.getAction();
         int actionIndex = event.getActionIndex();
 
         float x = event.getX();
         float y = event.getY();
-        switch (actionmask) {
+        switch (action) {
             case MotionEvent.ACTION_MOVE:
                 // Centres the brush on the finger: with a 100-pixel-wide brush and x = 300, XX
                 // becomes 250.
