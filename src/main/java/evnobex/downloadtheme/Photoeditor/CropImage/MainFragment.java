@@ -145,8 +145,8 @@ public final class MainFragment extends Fragment
     ((MainCropActivity) activity).setCurrentFragment(this);
   }
 
-    public void setratio( int xxx, int yyy) {
-        mCropImageView.setAspectRatio(xxx, yyy);
+    public void setratio( int aspectRatioX, int aspectRatioY) {
+        mCropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
         mCropImageView.invalidate();
     }
     public void Clearratio(){
