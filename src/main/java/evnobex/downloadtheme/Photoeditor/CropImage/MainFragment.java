@@ -211,9 +211,9 @@ try {
 
   // For an oval crop shape, the bitmap goes through toOvalBitmap before saving. PNG is lossless,
   // so the quality value of 100 has no effect.
-  Bitmap get = mCropImageView.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(result.getBitmap()) : result.getBitmap();
+  Bitmap cropped = mCropImageView.getCropShape() == CropImageView.CropShape.OVAL ? CropImage.toOvalBitmap(result.getBitmap()) : result.getBitmap();
   try (FileOutputStream out = new FileOutputStream(filethumb)) {
-    get.compress(Bitmap.CompressFormat.PNG, 100, out);
+    cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
   }
   Intent intent = new Intent();
   // The intent is empty, so the caller gets the image only through the file at filethumb.
