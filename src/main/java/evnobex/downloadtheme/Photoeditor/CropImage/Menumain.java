@@ -2,7 +2,6 @@ package evnobex.downloadtheme.Photoeditor.CropImage;
 
 import evnobex.downloadtheme.R;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ public class Menumain extends AppCompatActivity {
     setContentView(R.layout.activity_manu);
     imageView = ( ImageView )findViewById( R.id.imageView  ) ;
     imageView.setBackgroundResource(R.drawable.backdrop);
-    Intent getIntent = getIntent() ;
 
     if ( mImage != null ) {
       imageView.setImageBitmap(mImage);
@@ -36,7 +34,7 @@ public class Menumain extends AppCompatActivity {
     else {
 
       // The "URI" extra is read only when no bitmap has been set.
-      Uri uri = getIntent.getParcelableExtra( "URI" ) ;
+      Uri uri = getIntent().getParcelableExtra( "URI" ) ;
 
       if ( uri != null )  {
         imageView.setImageURI( uri );
