@@ -662,9 +662,9 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
     public class FrameAdapter extends BaseAdapter {
         Context ctx;
 
-        public FrameAdapter(Cropimage_inShape mBgB) {
+        public FrameAdapter(Cropimage_inShape context) {
 
-            ctx = mBgB;
+            ctx = context;
         }
 
         public int getCount() {
