@@ -373,10 +373,10 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                     + ".thumb";
             Bitmap  Framp = BitmapFactory.decodeFile(filePath);
             Bitmap  Framp_Stamp = Bitmap.createBitmap(Framp.getWidth(), Framp.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas tempCanvas1 = new Canvas(Framp_Stamp);
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
-            tempCanvas1.drawBitmap(Framp, 0, 0, paint1);
+            Canvas tempCanvas = new Canvas(Framp_Stamp);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            tempCanvas.drawBitmap(Framp, 0, 0, paint);
 
             main_img.setImageBitmap(null);
 
