@@ -64,7 +64,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
     Matrix savedMatrix1 = new Matrix();
 
     private float[] mLastEvent;
-    private float mNewRotation = 0, mDist = 0;
+    private float mNewRotation = 0, mStartRotation = 0;
 
     // touch events
     static final int NONE = 0;
@@ -511,7 +511,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                 mLastEvent[1] = event.getX(1);
                 mLastEvent[2] = event.getY(0);
                 mLastEvent[3] = event.getY(1);
-                mDist = rotation(event);
+                mStartRotation = rotation(event);
 
 
                 break;
@@ -546,7 +546,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                         mNewRotation = rotation(event);
                         // Degrees turned since the second finger landed, not since the previous
                         // event.
-                        float r = mNewRotation - mDist;
+                        float r = mNewRotation - mStartRotation;
                         RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
 
                         // rotate around the centre of the mapped view bounds
