@@ -135,8 +135,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
 
         // Initial preview of the first shape, with its shorter side at 1000px. Half alpha lets
         // whatever is behind main_img show through while positioning.
-        Bitmap my=getBitmapFromDrawable(AppCompatDrawableManager.get().getDrawable(this,GalleryFrame[0]),1000);
-        main_img.setImageBitmap(my);
+        main_img.setImageBitmap(getBitmapFromDrawable(AppCompatDrawableManager.get().getDrawable(this,GalleryFrame[0]),1000));
         main_img.setAlpha(0.5f);
         Handler mHand = new Handler();
 
@@ -696,10 +695,10 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
             // A new view is built on every call; convertView is not reused.
             Drawable myDrawable = AppCompatDrawableManager.get().getDrawable(Cropimage_inShape.this,GalleryFrame[position]);
 
-            Bitmap m =getBitmapFromDrawable(myDrawable,100);
 
 
-            imageView.setImageBitmap(m);
+
+            imageView.setImageBitmap(getBitmapFromDrawable(myDrawable,100));
 
             return imageView;
         }
