@@ -39,7 +39,7 @@ public final class CropImage {
 
     /** The crop another screen handed back as the Bitmap extra "data"; an error when there is none. */
     public static CropImageView.CropResult getActivityResult(Intent data) {
-        Bitmap bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
         return new CropImageView.CropResult(bitmap, bitmap == null ? new IllegalStateException("no crop handed back") : null);
     }
 
