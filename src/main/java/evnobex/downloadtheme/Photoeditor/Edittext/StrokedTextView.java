@@ -75,15 +75,15 @@ String textString;
         super(context, attrs);
         // The Context-only constructor skips this call, which leaves emboss null. In that case the
         // bold passes draw with no mask filter.
-        setText();
+        init();
     }
 
     public StrokedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setText();
+        init();
     }
 
-    public void setText(){
+    public void init(){
         emboss = new EmbossMaskFilter(new float[]{1, 1, 1},
                 0.5f, 5, 7.5f);
         _strokeColor = getCurrentTextColor();
