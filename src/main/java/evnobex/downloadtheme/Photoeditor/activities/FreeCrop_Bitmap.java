@@ -43,7 +43,7 @@ public class FreeCrop_Bitmap extends AppCompatActivity {
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        (this).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenwidth = displaymetrics.widthPixels;
         int screenheight = displaymetrics.heightPixels;
 
