@@ -90,8 +90,8 @@ public class Create_text extends AppCompatActivity {
      */
     int patternsize = 100;
     /**
-     * Request code for the pattern image pick. The pick button and onActivityResult both use the
-     * literal 100, which must stay equal to this value.
+     * Request code for the pattern image pick. The pick button and onActivityResult both use
+     * this value.
      */
     static final int PICKIMG_TEXTPATTERN = 100;
     Uri Uripattern;
@@ -217,7 +217,7 @@ public class Create_text extends AppCompatActivity {
 
         // This is the same object as strokedTextView, held as a plain View. Many handlers
         // invalidate both references, and each call redraws the one view.
-        strokedView = (View) strokedTextView;
+        strokedView = strokedTextView;
 
         editText = (EditText) findViewById(R.id.edittext);
         final Button buttonsetText = (Button) findViewById(R.id.butsetText);
@@ -387,12 +387,12 @@ public class Create_text extends AppCompatActivity {
                 strokedTextView.booUsepattern();
                 strokedTextView.UnUseGradient();
                 PatternId = mImageIdsPattern[position];
-                Bitmap i = BitmapFactory.decodeResource(getResources(), mImageIdsPattern[position]);
+                Bitmap decodedPattern = BitmapFactory.decodeResource(getResources(), mImageIdsPattern[position]);
                 // PTsize is 100 until the size seek bar moves, so the first pick gives a 100 x 100
                 // pixel tile.
-                Bitmap bitmapPattern = Bitmap.createScaledBitmap(i, PTsize, PTsize, true);
+                Bitmap bitmapPattern = Bitmap.createScaledBitmap(decodedPattern, PTsize, PTsize, true);
                 BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
-                strokedTextView.getBitmapShader(localBitmapShader);
+                strokedTextView.setBitmapShader(localBitmapShader);
                 strokedTextView.invalidate();
                 v.invalidate();
 
@@ -407,15 +407,15 @@ public class Create_text extends AppCompatActivity {
                 // The last built-in pattern is decoded again at each step. PatternId is 0 before
                 // any pick, and the null check below skips the rescale when decoding yields no
                 // bitmap.
-                Bitmap i = BitmapFactory.decodeResource(Create_text.this.getResources(), PatternId);
+                Bitmap decodedPattern = BitmapFactory.decodeResource(Create_text.this.getResources(), PatternId);
                 // Progress 0 becomes 1 so the square scale never gets a zero size.
                 if(progress<=0) {
                     progress=1;}
                 PTsize =progress;
-                if (i != null) {
-                    Bitmap bitmap = Bitmap.createScaledBitmap(i,PTsize,PTsize, true);
+                if (decodedPattern != null) {
+                    Bitmap bitmap = Bitmap.createScaledBitmap(decodedPattern,PTsize,PTsize, true);
                         BitmapShader localBitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        strokedTextView.getBitmapShader(localBitmapShader);
+                        strokedTextView.setBitmapShader(localBitmapShader);
                         strokedTextView.invalidate();
                         strokedView.invalidate();
                 }
@@ -587,7 +587,7 @@ public class Create_text extends AppCompatActivity {
                 // gradient panel.
                 strokedTextView.booUseStrokeGradient();
                 USESTROKE = false;
-                strokedTextView.getStrokegrawidth(displayMetrics.widthPixels);
+                strokedTextView.setStrokegrawidth(displayMetrics.widthPixels);
                 layStrokeGradient.setVisibility(View.VISIBLE);
                 layseekstroke.setVisibility(View.GONE);
                 new android.os.Handler().postDelayed(new Runnable() {
@@ -761,7 +761,7 @@ public class Create_text extends AppCompatActivity {
                 Intent gallIntent = new Intent(Intent.ACTION_PICK);
                 gallIntent.setType("image/*");
                 Intent pickIntent = Intent.createChooser(gallIntent, "choose image");
-                Create_text.this.startActivityForResult(pickIntent, 100);
+                Create_text.this.startActivityForResult(pickIntent, PICKIMG_TEXTPATTERN);
             }
         });
         //*** seekbarpatternsize ***//
@@ -781,7 +781,7 @@ public class Create_text extends AppCompatActivity {
                     Bitmap bitmapPattern = ResizeBitmapFromUri(Uripattern,patternsize);
                     BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    strokedTextView.getBitmapShader(localBitmapShader);
+                    strokedTextView.setBitmapShader(localBitmapShader);
                     strokedTextView.invalidate();
                     strokedView.invalidate();
                 }
@@ -1099,7 +1099,7 @@ public class Create_text extends AppCompatActivity {
                         // Only the first gradient color also resets the gradient width to the full
                         // screen width. The other six color buttons keep whatever width was last
                         // set.
-                        strokedTextView.getTextwidth(displayMetrics.widthPixels);
+                        strokedTextView.setTextwidth(displayMetrics.widthPixels);
                         strokedTextView.booUseGradient();
                         Gra1.setBackgroundColor(colorgra1);
                         strokedTextView.setGra1(colorgra1);
@@ -1483,7 +1483,7 @@ public class Create_text extends AppCompatActivity {
                 if (progress <= 0) {
                     strokedTextView.UnUseGradient();
                 }
-                strokedTextView.getTextwidth(progress);
+                strokedTextView.setTextwidth(progress);
                 strokedTextView.invalidate();
                 strokedView.invalidate();
                 TextView valuteextgrasize = (TextView) findViewById(R.id.valuetextgrasize);
@@ -1511,7 +1511,7 @@ public class Create_text extends AppCompatActivity {
                 }
 
                 strokedTextView.booUseGradient();
-                strokedTextView.getrotate(rota);
+                strokedTextView.setrotate(rota);
                 TextView valuetextgrarotate = (TextView) findViewById(R.id.valuetextgrarotate);
                 valuetextgrarotate.setText(String.valueOf(rota));
             }
@@ -1538,7 +1538,7 @@ public class Create_text extends AppCompatActivity {
                     strokedTextView.booUseStrokeGradient();
                 }
 
-                strokedTextView.getStrokegrawidth(progressStroke);
+                strokedTextView.setStrokegrawidth(progressStroke);
                 strokedTextView.invalidate();
                 strokedView.invalidate();
             }
@@ -1559,7 +1559,7 @@ public class Create_text extends AppCompatActivity {
                 strokedTextView.booUseStrokeGradient();
                 // The progress goes to the stroke gradient unmapped, unlike the text gradient,
                 // where 0 becomes 90.
-                strokedTextView.getrotateStrokegra(progresRotaStroke);
+                strokedTextView.setrotateStrokegra(progresRotaStroke);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1712,7 +1712,7 @@ public class Create_text extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 100, used by the pick button, is handled here. Other results go only
         // to super.
-        if (requestCode == 100)
+        if (requestCode == PICKIMG_TEXTPATTERN)
         {   if (resultCode == RESULT_OK) {
             // The result data is read only for RESULT_OK.
             Uripattern = data.getData();
@@ -1722,7 +1722,7 @@ public class Create_text extends AppCompatActivity {
                 Bitmap bitmapPattern = ResizeBitmapFromUri(Uripattern,patternsize);
                 BitmapShader localBitmapShader = new BitmapShader(bitmapPattern,
                         Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                strokedTextView.getBitmapShader(localBitmapShader);
+                strokedTextView.setBitmapShader(localBitmapShader);
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1739,10 +1739,10 @@ public class Create_text extends AppCompatActivity {
     }
     /**
      * Decodes the image behind the Uri at a reduced size, then applies its EXIF rotation.
-     * BitmapSVG is the size both sides must end up below, and it must be positive for the halving
+     * targetSize is the size both sides must end up below, and it must be positive for the halving
      * loop to end.
      */
-    public Bitmap ResizeBitmapFromUri(Uri selectedFileUri, int BitmapSVG) {
+    public Bitmap ResizeBitmapFromUri(Uri selectedFileUri, int targetSize) {
 
         String filePath = ImageFilePath.getPath(this, selectedFileUri);
         Bitmap bitmap;
@@ -1757,9 +1757,9 @@ public class Create_text extends AppCompatActivity {
         int inSampleSize = 1;
 
         // inSampleSize doubles until both sides drop below the target; a side exactly equal to it
-        // is still halved. Example: 1000 x 800 with BitmapSVG 100 goes through 500 x 400, 250 x
+        // is still halved. Example: 1000 x 800 with targetSize 100 goes through 500 x 400, 250 x
         // 200, 125 x 100 and 62 x 50, so inSampleSize ends at 16 and the bitmap is about 62 x 50.
-        while (width >= BitmapSVG || height >= BitmapSVG) {
+        while (width >= targetSize || height >= targetSize) {
             width /= 2;
             height /= 2;
             inSampleSize *= 2;
@@ -1829,11 +1829,10 @@ public class Create_text extends AppCompatActivity {
         {
             TextView view=new TextView(ctx);
             view.setText("Abกข");
-            String str=fontstyle_drawable[position];
             view.setTextSize(25);
             view.setPadding(10, 10, 10, 10);
             view.setTextColor(Color.WHITE);
-            view.setTypeface(Typeface.createFromAsset(ctx.getAssets(),str));
+            view.setTypeface(Typeface.createFromAsset(ctx.getAssets(),fontstyle_drawable[position]));
             return view;
         }
 

@@ -33,8 +33,8 @@ public class StrokedTextView extends TextView {
     Matrix matrix;
     int Shaderwidth =100;
     int Textwidth =1000;
-    int setrotate =90;
-    int setrotatestrokegra =90;
+    int rotate =90;
+    int rotatestrokegra =90;
     int Strokegrawidth =1000;
     int tranX = 0;
     int tranY = 0;
@@ -65,7 +65,7 @@ public class StrokedTextView extends TextView {
     boolean UseStrokeBold = false;
     boolean UseGradient = false;
     boolean UseStrokeGradient = false;
-String getTextString;
+String textString;
 
     public StrokedTextView(Context context) {
         super(context);
@@ -75,15 +75,15 @@ String getTextString;
         super(context, attrs);
         // The Context-only constructor skips this call, which leaves emboss null. In that case the
         // bold passes draw with no mask filter.
-        setText();
+        init();
     }
 
     public StrokedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setText();
+        init();
     }
 
-    public void setText(){
+    public void init(){
         emboss = new EmbossMaskFilter(new float[]{1, 1, 1},
                 0.5f, 5, 7.5f);
         _strokeColor = getCurrentTextColor();
@@ -123,13 +123,13 @@ String getTextString;
                 getContext().getResources().getDisplayMetrics());
     }
 
-    public  String getString(String s){
-        getTextString = s;
+    public  String setTextString(String s){
+        textString = s;
         return s;
     }
     @Override
-    public void onSizeChanged(int w, int h, int old1, int old2){
-        super.onSizeChanged(w, h, old1, old2);
+    public void onSizeChanged(int w, int h, int oldw, int oldh){
+        super.onSizeChanged(w, h, oldw, oldh);
 
     }
     @Override
@@ -220,7 +220,7 @@ String getTextString;
                     shaderrGradient = new LinearGradient(0, 0, 0, Textwidth, new int[]{Gra1, Gra2, Gra3, Gra4, Gra5, Gra6, Gra7}, null, Shader.TileMode.MIRROR);
                     matrix = new Matrix();
                     paint.setShader(null);
-                    matrix.setRotate(setrotate);
+                    matrix.setRotate(rotate);
                     shaderrGradient.setLocalMatrix(matrix);
                     paint.setShader(shaderrGradient);
                     super.onDraw(canvas);
@@ -244,7 +244,7 @@ String getTextString;
             paint.clearShadowLayer();
             StrokeGradient = new LinearGradient(0, 0, 0, Strokegrawidth, new int[]{strokeGra1, strokeGra2, strokeGra3,strokeGra4,strokeGra5,strokeGra6,strokeGra7}, null, Shader.TileMode.MIRROR);
              matrixstrokegra =new Matrix();
-            matrixstrokegra.setRotate(setrotatestrokegra);
+            matrixstrokegra.setRotate(rotatestrokegra);
             StrokeGradient.setLocalMatrix(matrixstrokegra);
             paint.setShader(StrokeGradient);
             paint.setStyle(Paint.Style.STROKE);
@@ -255,7 +255,6 @@ String getTextString;
             paint.clearShadowLayer();
             if (Usepattern){
 
-                BitmapShader bitmapShader = this.bitmapShader;
                 if(bitmapShader!=null) {
                     paint.setShader(bitmapShader);
                 }
@@ -275,7 +274,7 @@ String getTextString;
             shaderrGradient = new LinearGradient(0, 0, 0, Textwidth, new int[]{Gra1, Gra2, Gra3, Gra4, Gra5, Gra6, Gra7}, null, Shader.TileMode.MIRROR);
             matrix = new Matrix();
                 paint.setShader(null);
-            matrix.setRotate(setrotate);
+            matrix.setRotate(rotate);
             shaderrGradient.setLocalMatrix(matrix);
             paint.setShader(shaderrGradient);
             super.onDraw(canvas);
@@ -294,22 +293,22 @@ String getTextString;
         tranY= y;
         return y;
     }
-    public int getTextwidth(int w){
+    public int setTextwidth(int w){
         Textwidth =w;
         return w;
     }
 
-    public void getrotate(int r){
-        setrotate =r;
+    public void setrotate(int r){
+        rotate =r;
         invalidate();
     }
-    public int getStrokegrawidth(int y){
-        Strokegrawidth =y;
-        return y;
+    public int setStrokegrawidth(int w){
+        Strokegrawidth =w;
+        return w;
     }
 
-    public void getrotateStrokegra(int r){
-        setrotatestrokegra =r;
+    public void setrotateStrokegra(int r){
+        rotatestrokegra =r;
         invalidate();
     }
 
@@ -438,7 +437,7 @@ String getTextString;
      * The shader is only stored here. It is applied only when Usepattern is set and the shader is
      * non-null.
      */
-    public BitmapShader getBitmapShader(BitmapShader bitmapShader){
+    public BitmapShader setBitmapShader(BitmapShader bitmapShader){
         this.bitmapShader = bitmapShader;
      return bitmapShader;
     }

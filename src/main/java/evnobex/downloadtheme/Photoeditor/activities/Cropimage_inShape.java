@@ -64,7 +64,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
     Matrix savedMatrix1 = new Matrix();
 
     private float[] mLastEvent;
-    private float mNewRotation = 0, mDist = 0;
+    private float mNewRotation = 0, mStartRotation = 0;
 
     // touch events
     static final int NONE = 0;
@@ -135,8 +135,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
 
         // Initial preview of the first shape, with its shorter side at 1000px. Half alpha lets
         // whatever is behind main_img show through while positioning.
-        Bitmap my=getBitmapFromDrawable(AppCompatDrawableManager.get().getDrawable(this,GalleryFrame[0]),1000);
-        main_img.setImageBitmap(my);
+        main_img.setImageBitmap(getBitmapFromDrawable(AppCompatDrawableManager.get().getDrawable(this,GalleryFrame[0]),1000));
         main_img.setAlpha(0.5f);
         Handler mHand = new Handler();
 
@@ -373,10 +372,10 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                     + ".thumb";
             Bitmap  Framp = BitmapFactory.decodeFile(filePath);
             Bitmap  Framp_Stamp = Bitmap.createBitmap(Framp.getWidth(), Framp.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas tempCanvas1 = new Canvas(Framp_Stamp);
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
-            tempCanvas1.drawBitmap(Framp, 0, 0, paint1);
+            Canvas tempCanvas = new Canvas(Framp_Stamp);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            tempCanvas.drawBitmap(Framp, 0, 0, paint);
 
             main_img.setImageBitmap(null);
 
@@ -511,7 +510,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                 mLastEvent[1] = event.getX(1);
                 mLastEvent[2] = event.getY(0);
                 mLastEvent[3] = event.getY(1);
-                mDist = rotation(event);
+                mStartRotation = rotation(event);
 
 
                 break;
@@ -546,7 +545,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                         mNewRotation = rotation(event);
                         // Degrees turned since the second finger landed, not since the previous
                         // event.
-                        float r = mNewRotation - mDist;
+                        float r = mNewRotation - mStartRotation;
                         RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
 
                         // rotate around the centre of the mapped view bounds
@@ -662,9 +661,9 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
     public class FrameAdapter extends BaseAdapter {
         Context ctx;
 
-        public FrameAdapter(Cropimage_inShape mBgB) {
+        public FrameAdapter(Cropimage_inShape context) {
 
-            ctx = mBgB;
+            ctx = context;
         }
 
         public int getCount() {
@@ -696,10 +695,10 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
             // A new view is built on every call; convertView is not reused.
             Drawable myDrawable = AppCompatDrawableManager.get().getDrawable(Cropimage_inShape.this,GalleryFrame[position]);
 
-            Bitmap m =getBitmapFromDrawable(myDrawable,100);
 
 
-            imageView.setImageBitmap(m);
+
+            imageView.setImageBitmap(getBitmapFromDrawable(myDrawable,100));
 
             return imageView;
         }

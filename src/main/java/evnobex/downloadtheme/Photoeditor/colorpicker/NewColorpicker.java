@@ -219,8 +219,7 @@ public class NewColorpicker extends AlertDialog {
                 seekbar.setProgress(seekbar.getProgress());
                 selectedcolor = colorPickerView.getColor();
                 String oldcolor = String.valueOf("#" + Integer.toHexString(colorPickerView.getColor())).replace("#ff", "").trim();
-                String new_str = "#" + oldcolor;
-                newColor = setColorAlpha(alpha, new_str);
+                newColor = setColorAlpha(alpha, "#" + oldcolor);
                 editTextcolor.setText(newColor);
                 bgcolorview.setBackgroundColor(Color.parseColor(newColor));
                 // Returning false lets the ColorPicker handle the event after this listener. The
@@ -352,10 +351,10 @@ public class NewColorpicker extends AlertDialog {
         return button;
     }
 
-    public void AutoCorrectColor(String str1) {
+    public void AutoCorrectColor(String colorText) {
         try {
             // Same fallback as the OK button: unparseable text reports black.
-            onColorSelectedListener.onColorSelected(Color.parseColor(str1));
+            onColorSelectedListener.onColorSelected(Color.parseColor(colorText));
         } catch (IllegalArgumentException e) {
             onColorSelectedListener.onColorSelected(Color.BLACK);
         }
@@ -385,8 +384,8 @@ public class NewColorpicker extends AlertDialog {
     public static void iStartActivityResult(Intent dataintent) {
 
         if (dataintent.getExtras() != null && dataintent.getExtras().containsKey("GrabColor")) {
-            String getVariable = dataintent.getStringExtra("GrabColor");
-            colorPickerView.setColor(Color.parseColor(getVariable));
+            String pickedColor = dataintent.getStringExtra("GrabColor");
+            colorPickerView.setColor(Color.parseColor(pickedColor));
             colorPickerView.invalidate();
 
             int startColor = Color.TRANSPARENT;
@@ -400,10 +399,10 @@ public class NewColorpicker extends AlertDialog {
                 seekbar.setBackground(gd);
             }
 
-            bgcolorview.setBackgroundColor(Color.parseColor(getVariable));
+            bgcolorview.setBackgroundColor(Color.parseColor(pickedColor));
             // Written last. The text watcher then repeats the picker, slider and preview updates
             // from this text.
-            editTextcolor.setText(getVariable);
+            editTextcolor.setText(pickedColor);
         }
     }
 }
