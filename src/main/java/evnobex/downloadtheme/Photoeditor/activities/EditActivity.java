@@ -282,11 +282,11 @@ public class EditActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onImpression(View arg0) {
+            public void onImpression(View banner) {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View banner) {
             }
 
         });
@@ -498,7 +498,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butColor.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
@@ -517,7 +517,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butBackground.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 Intent intentDownload = new Intent(EditActivity.this, Download_background.class);
@@ -530,7 +530,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butPattern.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -564,7 +564,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                 addpattern.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
 
                             Intent pickIntent = new Intent(Intent.ACTION_PICK);
@@ -591,7 +591,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butTransparent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 Bitmap patternx = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_color);
@@ -606,7 +606,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butCustomsize.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Custom size: the entered width and height, each limited to 1..2500 while typing,
                 // drive a second chooser for the background content.
@@ -680,7 +680,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 Butsetsize.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         alertDialog_e.dismiss();
                         LayoutInflater layoutInflater
                                 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -700,7 +700,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butColor.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
                                     @Override public void onColorSelected(int color) {
@@ -725,7 +725,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butBackground.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith = editsizeHeight.getText().toString();
                                 if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
@@ -745,7 +745,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butPattern.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 View popupViewBrush = layoutInflaterBrush.inflate(R.layout.toolbrush_pattern, (ViewGroup) findViewById(R.id.toolpattern));
@@ -785,7 +785,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                                 addpattern.setOnClickListener(new OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
                                         if (editw.isEmpty() || Integer.parseInt(editw) == 0) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); } else EditImageWidth = Integer.parseInt(editw);
                                         if (edith.isEmpty() || Integer.parseInt(edith) == 0) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); } else EditImageHeight = Integer.parseInt(edith);
@@ -815,7 +815,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butTransparent.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
                                 if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
@@ -852,7 +852,7 @@ public class EditActivity extends Activity implements OnClickListener {
         LayerList.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,int index, long id) {
 
 
             }
@@ -862,7 +862,7 @@ public class EditActivity extends Activity implements OnClickListener {
         LayerList2.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,int index, long id) {
 
                 layerAdapter2.notifyDataSetChanged();
 
@@ -888,8 +888,8 @@ public class EditActivity extends Activity implements OnClickListener {
         // earlier never fires. The panel toggle runs here, on ACTION_UP only.
         btn_layers.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                     {
 
@@ -1254,7 +1254,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         ImageView SaveBold  = (ImageView) popupViewball.findViewById(R.id.SaveBold);
                         SaveBold.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 Matrix matrix = new Matrix();
                                 // The replacement takes the old stamp's matrix, so position, scale
@@ -1383,7 +1383,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         saveAlpha.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 // If the slider was never moved nothing was rendered, so saving
                                 // only closes the dialog.
@@ -2001,7 +2001,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butColor.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AdsEmptyLayout.setVisibility(View.GONE);
                         NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
                             @Override
@@ -2023,7 +2023,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butBackground.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
 
                         Intent intentDownload = new Intent(EditActivity.this, Download_background.class);
@@ -2035,7 +2035,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butPattern.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
 
                         LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -2072,7 +2072,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                         addpattern.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 try {
 
                                     Intent pickIntent = new Intent(Intent.ACTION_PICK);
@@ -2095,7 +2095,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 butTransparent.
                         setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
 
 
@@ -2128,7 +2128,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         .setCancelable(true)
                         .setNegativeButton(R.string.merge_sticker, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 System.gc();
 
@@ -2137,7 +2137,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         })
                         .setPositiveButton(R.string.Merge_all, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 System.gc();
                                 android.app.AlertDialog.Builder builders = new android.app.AlertDialog.Builder(EditActivity.this);
@@ -2148,7 +2148,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                         .setCancelable(true)
                                         .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 AdsEmptyLayout.setVisibility(View.GONE);
                                                 try {
                                                     // The composed picture overwrites .backgroundthumb.
@@ -2316,7 +2316,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         .setCancelable(true)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 Intent Myintent = getIntent();
                                 // "fromeOutside" closes the whole task with finishAffinity, and
@@ -2333,8 +2333,8 @@ public class EditActivity extends Activity implements OnClickListener {
                         })
                         .setNegativeButton(R.string.Stay,new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.cancel();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
                             }});
                 android.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
@@ -3002,12 +3002,12 @@ public class EditActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -3139,12 +3139,12 @@ public class EditActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return bitmaphide.get(arg0);
+        public Object getItem(int position) {
+            return bitmaphide.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
