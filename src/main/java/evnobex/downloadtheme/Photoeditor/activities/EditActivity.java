@@ -1943,7 +1943,7 @@ public class EditActivity extends Activity implements OnClickListener {
             /** flip layer */
             case R.id.btn_flip:
                 System.gc();
-                Bitmap bmp = ((DraggableImageView) getImageView()).getBitmap();
+                Bitmap bmp = getImageView().getBitmap();
                 Bitmap flip = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
                 Matrix metrix = new Matrix();
                 // Mirror about the vertical axis. scale(-1, 1) sends x to -x, and postTranslate
