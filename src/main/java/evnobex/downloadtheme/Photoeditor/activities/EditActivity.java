@@ -1936,7 +1936,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 // again.
                 Stampchooser =null;
                 Intent G = new Intent(EditActivity.this, Download_Stamps.class);
-                startActivityForResult(G, 2002);
+                startActivityForResult(G, StampChooseActivity.DOWNLOAD_STAMPS);
 
                 break;
 
@@ -2367,7 +2367,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
             }
         }
-        else  if (requestCode == 2002) { //Select Stamps
+        else  if (requestCode == StampChooseActivity.DOWNLOAD_STAMPS) { //Select Stamps
 
             System.gc();
             if(resultCode==2002) {
