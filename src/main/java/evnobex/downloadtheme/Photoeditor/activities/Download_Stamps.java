@@ -62,7 +62,7 @@ public class Download_Stamps extends AppCompatActivity {
     }
 
     protected int result() {
-        return 2002;
+        return StampChooseActivity.DOWNLOAD_STAMPS;
     }
 
     /** Writes the downloaded file as it came. */

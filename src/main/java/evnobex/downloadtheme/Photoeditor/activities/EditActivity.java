@@ -2370,7 +2370,7 @@ public class EditActivity extends Activity implements OnClickListener {
         else  if (requestCode == StampChooseActivity.DOWNLOAD_STAMPS) { //Select Stamps
 
             System.gc();
-            if(resultCode==2002) {
+            if(resultCode==StampChooseActivity.DOWNLOAD_STAMPS) {
 
                 String Filepath = Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb";
                 Bitmap elImagen = BitmapFactory.decodeFile(Filepath);
