@@ -3403,7 +3403,7 @@ public class EditActivity extends Activity implements OnClickListener {
                     // "don't ask again", the app settings page opens. Otherwise only that
                     // permission is requested again, so the prompt repeats until it is granted or
                     // permanently refused.
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!shouldShowRequestPermissionRationale(permission)) {
                                 permission();
