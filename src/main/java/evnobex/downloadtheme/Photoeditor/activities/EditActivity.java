@@ -1134,8 +1134,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-                Bitmap bmp1 = getImageView().getBitmap();
-                if (bmp1 != null) {
+                Bitmap stamp = getImageView().getBitmap();
+                if (stamp != null) {
 
                     final Bitmap[] finalBitmap = new Bitmap[1];
 
@@ -1172,7 +1172,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         // The preview is built once with the defaults, so saving without moving a
                         // slider still stores a bitmap.
-                        Bitmap bold = BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                        Bitmap bold = BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                         Imageviewbold.setImageBitmap(bold);
                         finalBitmap[0] = bold;
 
@@ -1196,9 +1196,9 @@ public class EditActivity extends Activity implements OnClickListener {
                                 // TextBoldvalue is shared by all three sliders and shows whichever
                                 // one moved last.
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                // Each change starts again from bmp1 as captured when the dialog
+                                // Each change starts again from stamp as captured when the dialog
                                 // opened, so the effects never stack.
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                             }
@@ -1220,7 +1220,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 if (progress == 0)progress = 1;
                                 SpecularLight_value[0] = 0.1f * progress;
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                             }
@@ -1244,7 +1244,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 if (progress == 0) progress = 1;
                                 BlurRadius_value[0] = 0.1f * progress;
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                                 }
@@ -1291,8 +1291,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-                Bitmap bmp1 = getImageView().getBitmap();
-                if (bmp1 != null) {
+                Bitmap stamp = getImageView().getBitmap();
+                if (stamp != null) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
 
@@ -1309,8 +1309,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-      Bitmap bmp1 = getImageView().getBitmap();
-      if (bmp1 != null) {
+      Bitmap stamp = getImageView().getBitmap();
+      if (stamp != null) {
           System.gc();
           // The shadow screen answers with result BITMAP_SHADOW and the image in .thumb; the old
           // stamp's matrix is then reused.
@@ -1341,7 +1341,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         // A mutable copy, so every slider step redraws from the untouched stamp
                         // instead of compounding alpha.
-                        final Bitmap bmp1 = bitmap.copy(bitmap.getConfig(), true);
+                        final Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
                         final ImageView imageView = (ImageView) popupViewbubble.findViewById(R.id.imageView);
                         Button saveAlpha  = (Button) popupViewbubble.findViewById(R.id.saveAlpha);
                         final TextView alphavalue = (TextView) popupViewbubble.findViewById(R.id.textvalue);
@@ -1361,7 +1361,7 @@ public class EditActivity extends Activity implements OnClickListener {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                                Drawable drawable = new BitmapDrawable(getResources(), bmp1);
+                                Drawable drawable = new BitmapDrawable(getResources(), bitmapCopy);
                                 // BitmapDrawable alpha runs from 0 (transparent) to 255 (opaque);
                                 // the progress value is used directly.
                                 drawable.setAlpha(progress);
@@ -1417,12 +1417,12 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-        Bitmap bmp1 = getImageView().getBitmap();
-        if (bmp1 != null) {
+        Bitmap stamp = getImageView().getBitmap();
+        if (stamp != null) {
             // Border_bitmap reads its input and this activity from static fields; both are set
             // before the delayed start. It is started without a result, so nothing for it reaches
             // onActivityResult.
-            Border_bitmap.bitmap = bmp1;
+            Border_bitmap.bitmap = stamp;
             Border_bitmap.editActivity = EditActivity.this;
 
             new Handler().postDelayed(new Runnable() {
@@ -1441,9 +1441,9 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 try {
-                    Bitmap bmp1 = getImageView().getBitmap();
-                    if (bmp1 != null) {
-                        Drawing.drawonbitmap = bmp1;
+                    Bitmap stamp = getImageView().getBitmap();
+                    if (stamp != null) {
+                        Drawing.drawonbitmap = stamp;
                         // Drawing receives the stamp's matrix as well as its bitmap. Its result
                         // comes back as 1007 in .thumb and is added as a new stamp.
                         Drawing.Matrixdrawonbitmap =getImageView().getActivebitmap().getCurrentMatrix();
@@ -1488,10 +1488,10 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 try {
-                    Bitmap bmp1 = getImageView().getBitmap();
-                    if (bmp1 != null) {
+                    Bitmap stamp = getImageView().getBitmap();
+                    if (stamp != null) {
 
-                        FreeCrop_Bitmap.bitmap = bmp1;
+                        FreeCrop_Bitmap.bitmap = stamp;
 
                         Intent erasebitmapactivity = new Intent(EditActivity.this, FreeCrop_Bitmap.class);
                         startActivityForResult(erasebitmapactivity, ERASER_BITMAP);
@@ -1506,13 +1506,13 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-        Bitmap bmp1 = getImageView().getBitmap();
-        if (bmp1 != null) {
+        Bitmap stamp = getImageView().getBitmap();
+        if (stamp != null) {
             FileOutputStream fileOutputStream = null;
             try {
                 // CropBitmap is launched from finally, so it opens even if writing filethumb
                 // failed. Its result comes back under PICKIMG as 1000 and is read from .thumb.
-                bmp1.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(new File(filethumb)));
+                stamp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(new File(filethumb)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -2895,20 +2895,20 @@ public class EditActivity extends Activity implements OnClickListener {
 
     //========================================Bold Bitmap=======================================================================
 
-    public   Bitmap BoldBitmap(Bitmap bmp1, float[] LightSource,float AmbientLight_value, float SpecularLight_value, float BlurRadius_value) {
+    public   Bitmap BoldBitmap(Bitmap bitmap, float[] LightSource,float AmbientLight_value, float SpecularLight_value, float BlurRadius_value) {
 
-        // Returns a new ARGB_8888 copy of bmp1, embossed along its alpha edges. The mask is drawn
+        // Returns a new ARGB_8888 copy of bitmap, embossed along its alpha edges. The mask is drawn
         // in white with MULTIPLY, so fully lit areas keep their colors and only shaded parts
         // darken. AmbientLight_value is scaled by 0.1 here, so the dialog's 3.2 reaches
         // EmbossMaskFilter as 0.32.
-        Bitmap finalBitmap = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(finalBitmap);
 
         Paint paint = new Paint();
-        canvas.drawBitmap(bmp1, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
 
         // Extract the alpha from the original bitmap and draw it embossed over the result.
-        Bitmap alpha = bmp1.extractAlpha();
+        Bitmap alpha = bitmap.extractAlpha();
         // extractAlpha yields an alpha-only bitmap drawn in the paint's color, so the emboss
         // follows the stamp's outline, not its colors.
         paint.setMaskFilter(new EmbossMaskFilter(LightSource, AmbientLight_value * 0.1f , SpecularLight_value, BlurRadius_value));
