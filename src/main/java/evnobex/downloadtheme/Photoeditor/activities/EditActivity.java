@@ -1003,8 +1003,8 @@ public class EditActivity extends Activity implements OnClickListener {
                       }
                       getImageView().setDrawingCacheEnabled(false);
 
-                      Intent CapturescreenActvity = new Intent(EditActivity.this, Eraser_Stamp.class);
-                      startActivityForResult(CapturescreenActvity, ERASER_STAMP);
+                      Intent eraseStampActivity = new Intent(EditActivity.this, Eraser_Stamp.class);
+                      startActivityForResult(eraseStampActivity, ERASER_STAMP);
 
                                 }
                   });
@@ -1084,8 +1084,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 ResizeImage.bitmap = getImageView().getBitmap();
-                Intent paincolorActivity = new Intent(EditActivity.this, ResizeImage.class);
-                startActivityForResult(paincolorActivity, BITMAP_RESIZE);
+                Intent resizeActivity = new Intent(EditActivity.this, ResizeImage.class);
+                startActivityForResult(resizeActivity, BITMAP_RESIZE);
             }
         });
 
@@ -1464,8 +1464,8 @@ public class EditActivity extends Activity implements OnClickListener {
                 // Shares the DRAWING request with the drawing and shape-crop tools, so its result
                 // must be 1007 with the image in .thumb.
                 StampFrame.Stamp = getImageView().getBitmap();
-                Intent drawingIntent = new Intent(EditActivity.this, StampFrame.class);
-                startActivityForResult(drawingIntent, DRAWING);
+                Intent stampFrameIntent = new Intent(EditActivity.this, StampFrame.class);
+                startActivityForResult(stampFrameIntent, DRAWING);
             }
         });
 
@@ -1476,8 +1476,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 Cropimage_inShape.Stamp = getImageView().getBitmap();
-                Intent drawingIntent = new Intent(EditActivity.this, Cropimage_inShape.class);
-                startActivityForResult(drawingIntent, DRAWING);
+                Intent cropShapeIntent = new Intent(EditActivity.this, Cropimage_inShape.class);
+                startActivityForResult(cropShapeIntent, DRAWING);
             }
         });
 
@@ -1935,8 +1935,8 @@ public class EditActivity extends Activity implements OnClickListener {
                 // The chosen stamp comes back as result 2002 via .thumb and is assigned here
                 // again.
                 Stampchooser =null;
-                Intent G = new Intent(EditActivity.this, Download_Stamps.class);
-                startActivityForResult(G, StampChooseActivity.DOWNLOAD_STAMPS);
+                Intent stampsIntent = new Intent(EditActivity.this, Download_Stamps.class);
+                startActivityForResult(stampsIntent, StampChooseActivity.DOWNLOAD_STAMPS);
 
                 break;
 
@@ -2222,8 +2222,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
             case R.id.btn_cropborder:
                 System.gc();
-                Intent Mergestamp = new Intent(EditActivity.this, SelectedFrameImageActivity.class);
-                startActivityForResult(Mergestamp, SETBACKGROUND_FRAME);
+                Intent frameActivity = new Intent(EditActivity.this, SelectedFrameImageActivity.class);
+                startActivityForResult(frameActivity, SETBACKGROUND_FRAME);
 
                 break;
 
