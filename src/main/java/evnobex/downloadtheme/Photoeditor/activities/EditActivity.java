@@ -2238,7 +2238,7 @@ public class EditActivity extends Activity implements OnClickListener {
             case R.id.btn_border:
 
                 System.gc();
-                Bitmap bitmap1 = null;
+                Bitmap bitmap = null;
 
                 BitmapFactory.Options outDim = new BitmapFactory.Options();
                 // This pass reads only the size, without allocating pixels. A missing file leaves
@@ -2257,11 +2257,11 @@ public class EditActivity extends Activity implements OnClickListener {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
                 opts.inSampleSize = scale;
-                bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb", opts);
+                bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb", opts);
 
                 System.gc();
-                if (bitmap1 != null ) {
-                    Border_bitmap.bitmap =  bitmap1;
+                if (bitmap != null ) {
+                    Border_bitmap.bitmap =  bitmap;
                     Border_bitmap.editActivity = EditActivity.this;
                     // Border_bitmap gets this activity and the downsampled background through
                     // static fields before it starts.
@@ -2695,8 +2695,8 @@ public class EditActivity extends Activity implements OnClickListener {
                     Bitmap bitmap = ResizeBitmapFromUri(data.getData(),400);
                     // The current composed image supplies the target size, so changing the
                     // background keeps the canvas size.
-                    Bitmap resizenew = mActivityHelper.saveCurrentBitmap();
-                    drawbgImage(resizenew.getWidth() , resizenew.getHeight() ,bitmap);
+                    Bitmap currentBitmap = mActivityHelper.saveCurrentBitmap();
+                    drawbgImage(currentBitmap.getWidth() , currentBitmap.getHeight() ,bitmap);
                     AdsEmptyLayout.setVisibility(View.VISIBLE);
 
 
