@@ -631,11 +631,11 @@ public class DraggableImageView extends ImageView {
             Canvas canvas = new Canvas(bitmap);
             // The alpha mask is drawn in the given colour twice, plain and with an OUTER blur, to
             // form the glow. The original is then drawn over it with an INNER blur.
-            Bitmap jb = OriginalBitmap.extractAlpha();
+            Bitmap alpha = OriginalBitmap.extractAlpha();
             shadowPaint.setColor(color);
-            canvas.drawBitmap(jb, matrixfinal, shadowPaint);
+            canvas.drawBitmap(alpha, matrixfinal, shadowPaint);
             shadowPaint.setMaskFilter(blurMaskFilter);
-            canvas.drawBitmap(jb, matrixfinal, shadowPaint);
+            canvas.drawBitmap(alpha, matrixfinal, shadowPaint);
 
             blurMaskFilter = new BlurMaskFilter(outerRadius, BlurMaskFilter.Blur.INNER);
             shadowPaint.setMaskFilter(blurMaskFilter);
