@@ -623,7 +623,7 @@ public class DraggableImageView extends ImageView {
             Matrix matrixfinal = new Matrix();
             matrixfinal.postConcat(matrix);
 
-            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(innerRadius, BlurMaskFilter.Blur.OUTER);
+            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(outerRadius, BlurMaskFilter.Blur.OUTER);
             Paint shadowPaint = new Paint();
             shadowPaint.setAntiAlias(true);
 
@@ -637,7 +637,7 @@ public class DraggableImageView extends ImageView {
             shadowPaint.setMaskFilter(blurMaskFilter);
             canvas.drawBitmap(alpha, matrixfinal, shadowPaint);
 
-            blurMaskFilter = new BlurMaskFilter(outerRadius, BlurMaskFilter.Blur.INNER);
+            blurMaskFilter = new BlurMaskFilter(innerRadius, BlurMaskFilter.Blur.INNER);
             shadowPaint.setMaskFilter(blurMaskFilter);
 
             canvas.drawBitmap(OriginalBitmap, matrixfinal, shadowPaint);
