@@ -472,8 +472,8 @@ public class DraggableImageView extends ImageView {
         return stampSize = textStampsize;
     }
 
-    public TextView setStampsize2(TextView setStampsize2) {
-        return stampSize2 = setStampsize2;
+    public TextView setStampsize2(TextView textStampsize2) {
+        return stampSize2 = textStampsize2;
     }
 
     public RelativeLayout getlaystickselected2(RelativeLayout laystickselected2) {
