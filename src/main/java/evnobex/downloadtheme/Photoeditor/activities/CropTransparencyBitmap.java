@@ -25,15 +25,15 @@ public class CropTransparencyBitmap {
 
             // Pixels are stored row-major, so (x, y) is at x + y * width. With width 100, pixel
             // (3, 2) is at index 203.
-            int[] firstPixelPointer=new int[imgWidth*imgHeight];
-            myBitmap.getPixels(firstPixelPointer,0,myBitmap.getWidth(),0,0,myBitmap.getWidth(),myBitmap.getHeight());
+            int[] pixels=new int[imgWidth*imgHeight];
+            myBitmap.getPixels(pixels,0,myBitmap.getWidth(),0,0,myBitmap.getWidth(),myBitmap.getHeight());
 
             //search smallX
             leftLoop:
             for (int x = 0; x < myBitmap.getWidth(); x++) {
                 for (int y = 0; y < myBitmap.getHeight(); y++) {
 
-                    if (firstPixelPointer[x + y * myBitmap.getWidth()] !=0) {
+                    if (pixels[x + y * myBitmap.getWidth()] !=0) {
                         smallX = x; // no need to continue, we've found it because it's the x,y is scanned from 0,0 top left
                         break leftLoop;
                     }
@@ -44,7 +44,7 @@ public class CropTransparencyBitmap {
             topLoop:
             for (int y = 0; y < myBitmap.getHeight(); y++) {
                 for (int x = smallX; x < myBitmap.getWidth(); x++) {
-                    if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
+                    if (pixels[x + y * myBitmap.getWidth()] != 0) {
                         smallY = y; // no need to continue, we've found it because it's the x,y is scanned from 0,0 top left
                         break topLoop;
                     }
@@ -54,7 +54,7 @@ public class CropTransparencyBitmap {
             rightLoop:
             for (int x = myBitmap.getWidth() - 1; x >= smallX; x--) {
                 for (int y = myBitmap.getHeight() - 1; y >= smallY; y--) {
-                    if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
+                    if (pixels[x + y * myBitmap.getWidth()] != 0) {
                         bigX = x + 1; // no need to continue, the columns are scanned from the right edge
                         break rightLoop;
                     }
@@ -64,7 +64,7 @@ public class CropTransparencyBitmap {
             bottomLoop:
             for (int y = myBitmap.getHeight() - 1; y >= smallY; y--) {
                 for (int x = myBitmap.getWidth() - 1; x >= smallX; x--) {
-                    if (firstPixelPointer[x + y * myBitmap.getWidth()] != 0) {
+                    if (pixels[x + y * myBitmap.getWidth()] != 0) {
                         bigY = y + 1; // no need to continue, the rows are scanned from the bottom edge
                         break bottomLoop;
                     }
