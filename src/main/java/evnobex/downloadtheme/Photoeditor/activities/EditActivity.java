@@ -2753,12 +2753,11 @@ public class EditActivity extends Activity implements OnClickListener {
         outDim.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filemanagerstring, outDim);
         int scale = 1;
-        int screenWidth = size;
         int imgwidth = outDim.outWidth;
         int imgheight =  outDim.outHeight;
 
         // halve the sample size until both sides are below the requested size
-        while( imgwidth >= screenWidth || imgheight  >= screenWidth  ) { imgwidth /= 2; imgheight /= 2; scale *= 2; }
+        while( imgwidth >= size || imgheight  >= size  ) { imgwidth /= 2; imgheight /= 2; scale *= 2; }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = scale;
         selectedImageBitmap = BitmapFactory.decodeFile(filemanagerstring, opts);
