@@ -2381,8 +2381,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 if (elImagen.getWidth()>850 ){
 
                     File thumb = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb");
-                    Bitmap bitmap = ResizeBitmapFromUri(Uri.fromFile(thumb),850);
-                    Stampchooser = bitmap;
+                    Stampchooser = ResizeBitmapFromUri(Uri.fromFile(thumb),850);
                     if (Stampchooser != null) {
                         DraggableBitmap draggableBitmap = new DraggableBitmap(Stampchooser);
                         getImageView().addOverlayBitmap(draggableBitmap, 1.0f);
@@ -2393,8 +2392,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 }
                 else {
                     String pathofBmp = Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb";
-                    Bitmap bmp = BitmapFactory.decodeFile(pathofBmp);
-                    Stampchooser = bmp;
+                    Stampchooser = BitmapFactory.decodeFile(pathofBmp);
                     if (Stampchooser != null) {
                         DraggableBitmap draggableBitmap = new DraggableBitmap(Stampchooser);
                         getImageView().addOverlayBitmap(draggableBitmap, 1.0f);
