@@ -1534,8 +1534,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 AdsEmptyLayout.setVisibility(View.GONE);
                 try {System.gc();
 
-                    Bitmap mCurrentBitmap = mActivityHelper.saveCurrentBitmap();
-                    SaveToStorageUtil.save(mCurrentBitmap,EditActivity.this,filethumb);
+                    SaveToStorageUtil.save(mActivityHelper.saveCurrentBitmap(),EditActivity.this,filethumb);
                     AdsEmptyLayout.setVisibility(View.VISIBLE);
                     if (filethumb != null) {
 
