@@ -1508,11 +1508,10 @@ public class EditActivity extends Activity implements OnClickListener {
                 System.gc();
         Bitmap stamp = getImageView().getBitmap();
         if (stamp != null) {
-            FileOutputStream fileOutputStream = null;
             try {
                 // CropBitmap is launched from finally, so it opens even if writing filethumb
                 // failed. Its result comes back under PICKIMG as 1000 and is read from .thumb.
-                stamp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(new File(filethumb)));
+                stamp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(filethumb)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -2821,9 +2820,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                     Bitmap bitmapx = mActivityHelper.saveCurrentBitmap();
 
-                    FileOutputStream fileOutputStream = null;
                     try {
-                        bitmapx.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(pathImageTheme));
+                        bitmapx.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pathImageTheme));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
