@@ -15,8 +15,7 @@ public class CaptureScreen {
   */
  public static void capture(Activity activity) {
 
-        Activity act = activity;
-        ViewGroup view = (ViewGroup) act.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup view = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         view.setDrawingCacheEnabled(true);
         Bitmap screen = view.getDrawingCache();
         if (screen != null) {
