@@ -576,8 +576,8 @@ public class DraggableImageView extends ImageView {
             // stamp's own matrix object.
             matrixx.preConcat(matrix);
 
-            Drawable draw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
-            draw.setColorFilter(color, mode);
+            Drawable dw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
+            dw.setColorFilter(color, mode);
 
             removeoldbitmapfromlist();
             mOverlayBitmaps.remove(mActiveBitmap);
@@ -589,7 +589,6 @@ public class DraggableImageView extends ImageView {
                 mOverlayBitmaps.remove(lastStamp);
             }
 
-            Drawable dw = draw;
             Bitmap bmp = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             dw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -678,8 +677,7 @@ public class DraggableImageView extends ImageView {
             matrixNew.postConcat(matrix);
             matrixNew.postTranslate(-70, 30);
 
-            Drawable draw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
-            Drawable dw = draw;
+            Drawable dw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
             Bitmap bmp = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             dw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
