@@ -47,10 +47,8 @@ public class ButtonMultiTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                final float x1 = event.getRawX();
-                final float y1 = event.getRawY();
-                float cx =  x1-mPrevX;
-                float cy =  y1-mPrevY;
+                float cx =  rawX-mPrevX;
+                float cy =  rawY-mPrevY;
                 // Copies the current width and height so the button keeps its square size
                 // while it moves.
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(v.getLayoutParams());
