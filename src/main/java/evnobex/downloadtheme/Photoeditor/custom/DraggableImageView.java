@@ -41,7 +41,7 @@ import java.util.Stack;
 public class DraggableImageView extends ImageView {
     private static final String TAG = "Draggable Bitmap";
 
-    ArrayList<Bitmap> bitmapId = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> stampBitmaps = new ArrayList<Bitmap>();
     ArrayList<Integer> stampId = new ArrayList<Integer>();
     ArrayList<Matrix> stampMatrix = new ArrayList<Matrix>();
 
@@ -121,7 +121,7 @@ public class DraggableImageView extends ImageView {
         mOperationStack.push(new BitmapOperationMap(bm, currentMatix, BitmapOperationMap.OPERATION.ADD));
 
         mOverlayBitmaps.add(bm);
-        bitmapId.add(bm.mBitmap);
+        stampBitmaps.add(bm.mBitmap);
 
         mActiveBitmap = bm;
         selectedstick.setImageBitmap(bm.mBitmap);
@@ -736,7 +736,7 @@ public class DraggableImageView extends ImageView {
     }
 
     public ArrayList arrayList() {
-        return bitmapId;
+        return stampBitmaps;
     }
 
     public ArrayList<Matrix> StampMatrix() {
@@ -745,10 +745,10 @@ public class DraggableImageView extends ImageView {
 
     public void removeoldbitmapfromlist() {
 
-        // Overlay indices must line up with bitmapId. If the active stamp is not in the list, the
+        // Overlay indices must line up with stampBitmaps. If the active stamp is not in the list, the
         // index is -1 and remove throws.
         int pos = mOverlayBitmaps.indexOf(mActiveBitmap);
-        bitmapId.remove(pos);
+        stampBitmaps.remove(pos);
     }
 
     public void deletebitmapfromlist(int position) {
