@@ -430,8 +430,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
 
 
-        ButtonMultiTouchListener OnTouchListener =  new ButtonMultiTouchListener(EditActivity.this);
-        hidetop_bar.setOnTouchListener(OnTouchListener);
+        ButtonMultiTouchListener multiTouchListener =  new ButtonMultiTouchListener(EditActivity.this);
+        hidetop_bar.setOnTouchListener(multiTouchListener);
 
 
 
