@@ -223,7 +223,7 @@ public class DraggableImageView extends ImageView {
         private float[] mLastEvent;
         private float mNewRotation = 0f;
         // Holds the pointer angle at the start of the gesture, not a distance.
-        private float mDist = 0f;
+        private float mOldRotation = 0f;
         private boolean touchMoveEndChecker = false;
 
         public boolean onTouch(View v, MotionEvent event) {
@@ -250,7 +250,7 @@ public class DraggableImageView extends ImageView {
                     mLastEvent[1] = event.getX(1);
                     mLastEvent[2] = event.getY(0);
                     mLastEvent[3] = event.getY(1);
-                    mDist = rotation(event);
+                    mOldRotation = rotation(event);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     mEditMode = EDITMODE.NONE;
@@ -330,7 +330,7 @@ public class DraggableImageView extends ImageView {
                             }
                             if (mLastEvent != null) {
                                 mNewRotation = rotation(event);
-                                float r = mNewRotation - mDist;
+                                float r = mNewRotation - mOldRotation;
                                 RectF rect = new RectF(0, 0, mActiveBitmap.mBitmap.getWidth(), mActiveBitmap.mBitmap.getHeight());
                                 mActiveBitmap.getCurrentMatrix().mapRect(rect);
                                 // Rotation pivots on the centre of the stamp's box after this
