@@ -1567,13 +1567,13 @@ public class EditActivity extends Activity implements OnClickListener {
         getImageView().setStampsize2(stampsize2);
         getImageView().ImageviewshowSelectedbitmap(selectedbitmap);
         getImageView().ImageviewshowSelectedbitmap2(selectedbitmap2);
-        getImageView().getToolcolormode(colormode);
-        getImageView().getToolbottom(toolBottom );
+        getImageView().setToolcolormode(colormode);
+        getImageView().setToolbottom(toolBottom );
         getImageView().listViewstamp(LayerList);
 
         getImageView().setListView(LayerList);
 
-        getImageView().getlaystickselected2(laystickselected2);
+        getImageView().setLaystickselected2(laystickselected2);
 
         layoutEditImage = (RelativeLayout) findViewById(R.id.LayoutEditImage);
 

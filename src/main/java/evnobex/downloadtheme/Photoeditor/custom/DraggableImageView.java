@@ -457,7 +457,7 @@ public class DraggableImageView extends ImageView {
     }
 
     /**
-     * These setters store and return the given view; the "get" names also store. They must all run
+     * These setters store and return the given view. They must all run
      * before stamps are added or touched.
      */
     public ImageView ImageviewshowSelectedbitmap(ImageView ImageviewshowSelectedbitmap) {
@@ -476,15 +476,15 @@ public class DraggableImageView extends ImageView {
         return stampSize2 = textStampsize2;
     }
 
-    public RelativeLayout getlaystickselected2(RelativeLayout laystickselected2) {
+    public RelativeLayout setLaystickselected2(RelativeLayout laystickselected2) {
         return this.laystickselected2 = laystickselected2;
     }
 
-    public LinearLayout getToolcolormode(LinearLayout toolbitmapMode) {
+    public LinearLayout setToolcolormode(LinearLayout toolbitmapMode) {
         return this.toolbitmapMode = toolbitmapMode;
     }
 
-    public LinearLayout getToolbottom(LinearLayout toolbottom) {
+    public LinearLayout setToolbottom(LinearLayout toolbottom) {
         return this.toolbottom = toolbottom;
     }
 
