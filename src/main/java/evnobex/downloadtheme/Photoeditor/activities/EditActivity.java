@@ -3037,7 +3037,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 public void onClick(View view) {
                     System.gc();
 
-                    getImageView().getid(position);
+                    getImageView().setActivebitmap(position);
                     getImageView().rearrangeOverlayList(position);
                     SelectedStamp();
 
@@ -3086,7 +3086,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 public void onClick(View view) {
                     System.gc();
 
-                    getImageView().getid(position);
+                    getImageView().setActivebitmap(position);
                     // Hiding copies the bitmap, matrix and row rotation into the three parallel
                     // lists at the same index before the stamp is deleted, so LayerAdapter2 can
                     // restore it in place.

@@ -583,7 +583,7 @@ public class DraggableImageView extends ImageView {
             mOverlayBitmaps.remove(mActiveBitmap);
 
             // The newest entry is dropped only when it is the active stamp's own: a stamp made
-            // active by getid or by a two-finger tap has none on top.
+            // active by setActivebitmap or by a two-finger tap has none on top.
             if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
                 DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
                 mOverlayBitmaps.remove(lastStamp);
@@ -651,7 +651,7 @@ public class DraggableImageView extends ImageView {
             mOverlayBitmaps.remove(mActiveBitmap);
 
             // The newest entry is dropped only when it is the active stamp's own: a stamp made
-            // active by getid or by a two-finger tap has none on top.
+            // active by setActivebitmap or by a two-finger tap has none on top.
             if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
                 DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
                 mOverlayBitmaps.remove(lastStamp);
@@ -725,7 +725,7 @@ public class DraggableImageView extends ImageView {
     /**
      * Selects by list index but leaves the size labels unchanged.
      */
-    public void getid(int position) {
+    public void setActivebitmap(int position) {
 
         mActiveBitmap = mOverlayBitmaps.get(position);
         selectedstick.setImageBitmap(mActiveBitmap.mBitmap);

@@ -694,7 +694,7 @@ public class EditActivityTest {
         assertEquals(at(10, 20), green.getCurrentMatrix());
         assertEquals(Arrays.asList(blue.mBitmap, green.mBitmap), a.getImageView().arrayList());
 
-        a.getImageView().getid(0); // the layer list's pick of the blue stamp
+        a.getImageView().setActivebitmap(0); // the layer list's pick of the blue stamp
         a.getImageView().Bitmap_Blur(0xffffff00);
         DraggableBitmap glow = a.getImageView().getActivebitmap();
         assertEquals(Arrays.asList(green, glow), a.getImageView().getOverlayList());
