@@ -282,11 +282,11 @@ public class EditActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onImpression(View arg0) {
+            public void onImpression(View banner) {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View banner) {
             }
 
         });
@@ -430,8 +430,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
 
 
-        ButtonMultiTouchListener OnTouchListener =  new ButtonMultiTouchListener(EditActivity.this);
-        hidetop_bar.setOnTouchListener(OnTouchListener);
+        ButtonMultiTouchListener multiTouchListener =  new ButtonMultiTouchListener(EditActivity.this);
+        hidetop_bar.setOnTouchListener(multiTouchListener);
 
 
 
@@ -498,7 +498,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butColor.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
@@ -517,7 +517,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butBackground.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 Intent intentDownload = new Intent(EditActivity.this, Download_background.class);
@@ -530,7 +530,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butPattern.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -564,7 +564,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                 addpattern.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         try {
 
                             Intent pickIntent = new Intent(Intent.ACTION_PICK);
@@ -591,7 +591,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butTransparent.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 System.gc();
                 Bitmap patternx = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_color);
@@ -606,7 +606,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
         butCustomsize.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Custom size: the entered width and height, each limited to 1..2500 while typing,
                 // drive a second chooser for the background content.
@@ -680,7 +680,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 Butsetsize.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         alertDialog_e.dismiss();
                         LayoutInflater layoutInflater
                                 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -700,7 +700,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butColor.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
                                     @Override public void onColorSelected(int color) {
@@ -725,7 +725,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butBackground.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith = editsizeHeight.getText().toString();
                                 if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
@@ -745,7 +745,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butPattern.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 View popupViewBrush = layoutInflaterBrush.inflate(R.layout.toolbrush_pattern, (ViewGroup) findViewById(R.id.toolpattern));
@@ -785,7 +785,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                                 addpattern.setOnClickListener(new OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
                                         if (editw.isEmpty() || Integer.parseInt(editw) == 0) {  EditImageWidth = Integer.parseInt(String.valueOf(mImageView.getWidth())); } else EditImageWidth = Integer.parseInt(editw);
                                         if (edith.isEmpty() || Integer.parseInt(edith) == 0) {  EditImageHeight = Integer.parseInt(String.valueOf(mImageView.getHeight())); } else EditImageHeight = Integer.parseInt(edith);
@@ -815,7 +815,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         butTransparent.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 String editw = editsizeWidth.getText().toString(); String edith =editsizeHeight.getText().toString();
                                 if (editw.isEmpty() || Integer.parseInt(editw) == 0) { editsizeWidth.setText(String.valueOf(mImageView.getWidth()));  }
@@ -852,7 +852,7 @@ public class EditActivity extends Activity implements OnClickListener {
         LayerList.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,int index, long id) {
 
 
             }
@@ -862,7 +862,7 @@ public class EditActivity extends Activity implements OnClickListener {
         LayerList2.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,int index, long id) {
 
                 layerAdapter2.notifyDataSetChanged();
 
@@ -888,8 +888,8 @@ public class EditActivity extends Activity implements OnClickListener {
         // earlier never fires. The panel toggle runs here, on ACTION_UP only.
         btn_layers.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                     {
 
@@ -1003,8 +1003,8 @@ public class EditActivity extends Activity implements OnClickListener {
                       }
                       getImageView().setDrawingCacheEnabled(false);
 
-                      Intent CapturescreenActvity = new Intent(EditActivity.this, Eraser_Stamp.class);
-                      startActivityForResult(CapturescreenActvity, ERASER_STAMP);
+                      Intent eraseStampActivity = new Intent(EditActivity.this, Eraser_Stamp.class);
+                      startActivityForResult(eraseStampActivity, ERASER_STAMP);
 
                                 }
                   });
@@ -1084,8 +1084,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 ResizeImage.bitmap = getImageView().getBitmap();
-                Intent paincolorActivity = new Intent(EditActivity.this, ResizeImage.class);
-                startActivityForResult(paincolorActivity, BITMAP_RESIZE);
+                Intent resizeActivity = new Intent(EditActivity.this, ResizeImage.class);
+                startActivityForResult(resizeActivity, BITMAP_RESIZE);
             }
         });
 
@@ -1134,8 +1134,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-                Bitmap bmp1 = getImageView().getBitmap();
-                if (bmp1 != null) {
+                Bitmap stamp = getImageView().getBitmap();
+                if (stamp != null) {
 
                     final Bitmap[] finalBitmap = new Bitmap[1];
 
@@ -1172,7 +1172,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         // The preview is built once with the defaults, so saving without moving a
                         // slider still stores a bitmap.
-                        Bitmap bold = BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                        Bitmap bold = BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                         Imageviewbold.setImageBitmap(bold);
                         finalBitmap[0] = bold;
 
@@ -1196,9 +1196,9 @@ public class EditActivity extends Activity implements OnClickListener {
                                 // TextBoldvalue is shared by all three sliders and shows whichever
                                 // one moved last.
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                // Each change starts again from bmp1 as captured when the dialog
+                                // Each change starts again from stamp as captured when the dialog
                                 // opened, so the effects never stack.
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                             }
@@ -1220,7 +1220,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 if (progress == 0)progress = 1;
                                 SpecularLight_value[0] = 0.1f * progress;
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                             }
@@ -1244,7 +1244,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                 if (progress == 0) progress = 1;
                                 BlurRadius_value[0] = 0.1f * progress;
                                 TextBoldvalue.setText(String.valueOf(0.1f * progress));
-                                Bitmap bold= BoldBitmap(bmp1, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
+                                Bitmap bold= BoldBitmap(stamp, LightSource,AmbientLight_value[0], SpecularLight_value[0] , BlurRadius_value[0]);
                                 finalBitmap[0] = bold;
                                 Imageviewbold.setImageBitmap(bold);
                                 }
@@ -1254,7 +1254,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         ImageView SaveBold  = (ImageView) popupViewball.findViewById(R.id.SaveBold);
                         SaveBold.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 Matrix matrix = new Matrix();
                                 // The replacement takes the old stamp's matrix, so position, scale
@@ -1291,8 +1291,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-                Bitmap bmp1 = getImageView().getBitmap();
-                if (bmp1 != null) {
+                Bitmap stamp = getImageView().getBitmap();
+                if (stamp != null) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
 
@@ -1309,8 +1309,8 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-      Bitmap bmp1 = getImageView().getBitmap();
-      if (bmp1 != null) {
+      Bitmap stamp = getImageView().getBitmap();
+      if (stamp != null) {
           System.gc();
           // The shadow screen answers with result BITMAP_SHADOW and the image in .thumb; the old
           // stamp's matrix is then reused.
@@ -1341,7 +1341,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         // A mutable copy, so every slider step redraws from the untouched stamp
                         // instead of compounding alpha.
-                        final Bitmap bmp1 = bitmap.copy(bitmap.getConfig(), true);
+                        final Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
                         final ImageView imageView = (ImageView) popupViewbubble.findViewById(R.id.imageView);
                         Button saveAlpha  = (Button) popupViewbubble.findViewById(R.id.saveAlpha);
                         final TextView alphavalue = (TextView) popupViewbubble.findViewById(R.id.textvalue);
@@ -1361,7 +1361,7 @@ public class EditActivity extends Activity implements OnClickListener {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                                Drawable drawable = new BitmapDrawable(getResources(), bmp1);
+                                Drawable drawable = new BitmapDrawable(getResources(), bitmapCopy);
                                 // BitmapDrawable alpha runs from 0 (transparent) to 255 (opaque);
                                 // the progress value is used directly.
                                 drawable.setAlpha(progress);
@@ -1383,7 +1383,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                         saveAlpha.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 // If the slider was never moved nothing was rendered, so saving
                                 // only closes the dialog.
@@ -1417,12 +1417,12 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-        Bitmap bmp1 = getImageView().getBitmap();
-        if (bmp1 != null) {
+        Bitmap stamp = getImageView().getBitmap();
+        if (stamp != null) {
             // Border_bitmap reads its input and this activity from static fields; both are set
             // before the delayed start. It is started without a result, so nothing for it reaches
             // onActivityResult.
-            Border_bitmap.bitmap = bmp1;
+            Border_bitmap.bitmap = stamp;
             Border_bitmap.editActivity = EditActivity.this;
 
             new Handler().postDelayed(new Runnable() {
@@ -1441,9 +1441,9 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 try {
-                    Bitmap bmp1 = getImageView().getBitmap();
-                    if (bmp1 != null) {
-                        Drawing.drawonbitmap = bmp1;
+                    Bitmap stamp = getImageView().getBitmap();
+                    if (stamp != null) {
+                        Drawing.drawonbitmap = stamp;
                         // Drawing receives the stamp's matrix as well as its bitmap. Its result
                         // comes back as 1007 in .thumb and is added as a new stamp.
                         Drawing.Matrixdrawonbitmap =getImageView().getActivebitmap().getCurrentMatrix();
@@ -1464,8 +1464,8 @@ public class EditActivity extends Activity implements OnClickListener {
                 // Shares the DRAWING request with the drawing and shape-crop tools, so its result
                 // must be 1007 with the image in .thumb.
                 StampFrame.Stamp = getImageView().getBitmap();
-                Intent drawingIntent = new Intent(EditActivity.this, StampFrame.class);
-                startActivityForResult(drawingIntent, DRAWING);
+                Intent stampFrameIntent = new Intent(EditActivity.this, StampFrame.class);
+                startActivityForResult(stampFrameIntent, DRAWING);
             }
         });
 
@@ -1476,8 +1476,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 Cropimage_inShape.Stamp = getImageView().getBitmap();
-                Intent drawingIntent = new Intent(EditActivity.this, Cropimage_inShape.class);
-                startActivityForResult(drawingIntent, DRAWING);
+                Intent cropShapeIntent = new Intent(EditActivity.this, Cropimage_inShape.class);
+                startActivityForResult(cropShapeIntent, DRAWING);
             }
         });
 
@@ -1488,10 +1488,10 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 System.gc();
                 try {
-                    Bitmap bmp1 = getImageView().getBitmap();
-                    if (bmp1 != null) {
+                    Bitmap stamp = getImageView().getBitmap();
+                    if (stamp != null) {
 
-                        FreeCrop_Bitmap.bitmap = bmp1;
+                        FreeCrop_Bitmap.bitmap = stamp;
 
                         Intent erasebitmapactivity = new Intent(EditActivity.this, FreeCrop_Bitmap.class);
                         startActivityForResult(erasebitmapactivity, ERASER_BITMAP);
@@ -1506,13 +1506,12 @@ public class EditActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
 
                 System.gc();
-        Bitmap bmp1 = getImageView().getBitmap();
-        if (bmp1 != null) {
-            FileOutputStream fileOutputStream = null;
+        Bitmap stamp = getImageView().getBitmap();
+        if (stamp != null) {
             try {
                 // CropBitmap is launched from finally, so it opens even if writing filethumb
                 // failed. Its result comes back under PICKIMG as 1000 and is read from .thumb.
-                bmp1.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(new File(filethumb)));
+                stamp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(filethumb)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -1534,8 +1533,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 AdsEmptyLayout.setVisibility(View.GONE);
                 try {System.gc();
 
-                    Bitmap mCurrentBitmap = mActivityHelper.saveCurrentBitmap();
-                    SaveToStorageUtil.save(mCurrentBitmap,EditActivity.this,filethumb);
+                    SaveToStorageUtil.save(mActivityHelper.saveCurrentBitmap(),EditActivity.this,filethumb);
                     AdsEmptyLayout.setVisibility(View.VISIBLE);
                     if (filethumb != null) {
 
@@ -1569,13 +1567,13 @@ public class EditActivity extends Activity implements OnClickListener {
         getImageView().setStampsize2(stampsize2);
         getImageView().ImageviewshowSelectedbitmap(selectedbitmap);
         getImageView().ImageviewshowSelectedbitmap2(selectedbitmap2);
-        getImageView().getToolcolormode(colormode);
-        getImageView().getToolbottom(toolBottom );
+        getImageView().setToolcolormode(colormode);
+        getImageView().setToolbottom(toolBottom );
         getImageView().listViewstamp(LayerList);
 
         getImageView().setListView(LayerList);
 
-        getImageView().getlaystickselected2(laystickselected2);
+        getImageView().setLaystickselected2(laystickselected2);
 
         layoutEditImage = (RelativeLayout) findViewById(R.id.LayoutEditImage);
 
@@ -1935,15 +1933,15 @@ public class EditActivity extends Activity implements OnClickListener {
                 // The chosen stamp comes back as result 2002 via .thumb and is assigned here
                 // again.
                 Stampchooser =null;
-                Intent G = new Intent(EditActivity.this, Download_Stamps.class);
-                startActivityForResult(G, 2002);
+                Intent stampsIntent = new Intent(EditActivity.this, Download_Stamps.class);
+                startActivityForResult(stampsIntent, StampChooseActivity.DOWNLOAD_STAMPS);
 
                 break;
 
             /** flip layer */
             case R.id.btn_flip:
                 System.gc();
-                Bitmap bmp = ((DraggableImageView) getImageView()).getBitmap();
+                Bitmap bmp = getImageView().getBitmap();
                 Bitmap flip = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
                 Matrix metrix = new Matrix();
                 // Mirror about the vertical axis. scale(-1, 1) sends x to -x, and postTranslate
@@ -2001,7 +1999,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butColor.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AdsEmptyLayout.setVisibility(View.GONE);
                         NewColorpicker picker = new NewColorpicker(EditActivity.this, Color.WHITE, new NewColorpicker.OnColorSelectedListener() {
                             @Override
@@ -2023,7 +2021,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butBackground.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
 
                         Intent intentDownload = new Intent(EditActivity.this, Download_background.class);
@@ -2035,7 +2033,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
                 butPattern.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
 
                         LayoutInflater layoutInflaterBrush = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -2072,7 +2070,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         ImageView addpattern = (ImageView) popupViewBrush.findViewById(R.id.addimagepattern);
                         addpattern.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 try {
 
                                     Intent pickIntent = new Intent(Intent.ACTION_PICK);
@@ -2095,7 +2093,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 butTransparent.
                         setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
 
 
@@ -2128,7 +2126,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         .setCancelable(true)
                         .setNegativeButton(R.string.merge_sticker, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 System.gc();
 
@@ -2137,7 +2135,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         })
                         .setPositiveButton(R.string.Merge_all, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 System.gc();
                                 android.app.AlertDialog.Builder builders = new android.app.AlertDialog.Builder(EditActivity.this);
@@ -2148,7 +2146,7 @@ public class EditActivity extends Activity implements OnClickListener {
                                         .setCancelable(true)
                                         .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 AdsEmptyLayout.setVisibility(View.GONE);
                                                 try {
                                                     // The composed picture overwrites .backgroundthumb.
@@ -2222,8 +2220,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
             case R.id.btn_cropborder:
                 System.gc();
-                Intent Mergestamp = new Intent(EditActivity.this, SelectedFrameImageActivity.class);
-                startActivityForResult(Mergestamp, SETBACKGROUND_FRAME);
+                Intent frameActivity = new Intent(EditActivity.this, SelectedFrameImageActivity.class);
+                startActivityForResult(frameActivity, SETBACKGROUND_FRAME);
 
                 break;
 
@@ -2238,7 +2236,7 @@ public class EditActivity extends Activity implements OnClickListener {
             case R.id.btn_border:
 
                 System.gc();
-                Bitmap bitmap1 = null;
+                Bitmap bitmap = null;
 
                 BitmapFactory.Options outDim = new BitmapFactory.Options();
                 // This pass reads only the size, without allocating pixels. A missing file leaves
@@ -2257,11 +2255,11 @@ public class EditActivity extends Activity implements OnClickListener {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
                 opts.inSampleSize = scale;
-                bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb", opts);
+                bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.backgroundthumb", opts);
 
                 System.gc();
-                if (bitmap1 != null ) {
-                    Border_bitmap.bitmap =  bitmap1;
+                if (bitmap != null ) {
+                    Border_bitmap.bitmap =  bitmap;
                     Border_bitmap.editActivity = EditActivity.this;
                     // Border_bitmap gets this activity and the downsampled background through
                     // static fields before it starts.
@@ -2316,7 +2314,7 @@ public class EditActivity extends Activity implements OnClickListener {
                         .setCancelable(true)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 Intent Myintent = getIntent();
                                 // "fromeOutside" closes the whole task with finishAffinity, and
@@ -2333,8 +2331,8 @@ public class EditActivity extends Activity implements OnClickListener {
                         })
                         .setNegativeButton(R.string.Stay,new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.cancel();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
                             }});
                 android.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
@@ -2367,10 +2365,10 @@ public class EditActivity extends Activity implements OnClickListener {
 
             }
         }
-        else  if (requestCode == 2002) { //Select Stamps
+        else  if (requestCode == StampChooseActivity.DOWNLOAD_STAMPS) { //Select Stamps
 
             System.gc();
-            if(resultCode==2002) {
+            if(resultCode==StampChooseActivity.DOWNLOAD_STAMPS) {
 
                 String Filepath = Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb";
                 Bitmap elImagen = BitmapFactory.decodeFile(Filepath);
@@ -2381,8 +2379,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 if (elImagen.getWidth()>850 ){
 
                     File thumb = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb");
-                    Bitmap bitmap = ResizeBitmapFromUri(Uri.fromFile(thumb),850);
-                    Stampchooser = bitmap;
+                    Stampchooser = ResizeBitmapFromUri(Uri.fromFile(thumb),850);
                     if (Stampchooser != null) {
                         DraggableBitmap draggableBitmap = new DraggableBitmap(Stampchooser);
                         getImageView().addOverlayBitmap(draggableBitmap, 1.0f);
@@ -2393,8 +2390,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 }
                 else {
                     String pathofBmp = Environment.getExternalStorageDirectory().getAbsolutePath()+  "/Photoeditor_Pro/.thumb";
-                    Bitmap bmp = BitmapFactory.decodeFile(pathofBmp);
-                    Stampchooser = bmp;
+                    Stampchooser = BitmapFactory.decodeFile(pathofBmp);
                     if (Stampchooser != null) {
                         DraggableBitmap draggableBitmap = new DraggableBitmap(Stampchooser);
                         getImageView().addOverlayBitmap(draggableBitmap, 1.0f);
@@ -2695,8 +2691,8 @@ public class EditActivity extends Activity implements OnClickListener {
                     Bitmap bitmap = ResizeBitmapFromUri(data.getData(),400);
                     // The current composed image supplies the target size, so changing the
                     // background keeps the canvas size.
-                    Bitmap resizenew = mActivityHelper.saveCurrentBitmap();
-                    drawbgImage(resizenew.getWidth() , resizenew.getHeight() ,bitmap);
+                    Bitmap currentBitmap = mActivityHelper.saveCurrentBitmap();
+                    drawbgImage(currentBitmap.getWidth() , currentBitmap.getHeight() ,bitmap);
                     AdsEmptyLayout.setVisibility(View.VISIBLE);
 
 
@@ -2753,12 +2749,11 @@ public class EditActivity extends Activity implements OnClickListener {
         outDim.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filemanagerstring, outDim);
         int scale = 1;
-        int screenWidth = size;
         int imgwidth = outDim.outWidth;
         int imgheight =  outDim.outHeight;
 
         // halve the sample size until both sides are below the requested size
-        while( imgwidth >= screenWidth || imgheight  >= screenWidth  ) { imgwidth /= 2; imgheight /= 2; scale *= 2; }
+        while( imgwidth >= size || imgheight  >= size  ) { imgwidth /= 2; imgheight /= 2; scale *= 2; }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = scale;
         selectedImageBitmap = BitmapFactory.decodeFile(filemanagerstring, opts);
@@ -2825,9 +2820,8 @@ public class EditActivity extends Activity implements OnClickListener {
 
                     Bitmap bitmapx = mActivityHelper.saveCurrentBitmap();
 
-                    FileOutputStream fileOutputStream = null;
                     try {
-                        bitmapx.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream = new FileOutputStream(pathImageTheme));
+                        bitmapx.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pathImageTheme));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
@@ -2895,20 +2889,20 @@ public class EditActivity extends Activity implements OnClickListener {
 
     //========================================Bold Bitmap=======================================================================
 
-    public   Bitmap BoldBitmap(Bitmap bmp1, float[] LightSource,float AmbientLight_value, float SpecularLight_value, float BlurRadius_value) {
+    public   Bitmap BoldBitmap(Bitmap bitmap, float[] LightSource,float AmbientLight_value, float SpecularLight_value, float BlurRadius_value) {
 
-        // Returns a new ARGB_8888 copy of bmp1, embossed along its alpha edges. The mask is drawn
+        // Returns a new ARGB_8888 copy of bitmap, embossed along its alpha edges. The mask is drawn
         // in white with MULTIPLY, so fully lit areas keep their colors and only shaded parts
         // darken. AmbientLight_value is scaled by 0.1 here, so the dialog's 3.2 reaches
         // EmbossMaskFilter as 0.32.
-        Bitmap finalBitmap = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(finalBitmap);
 
         Paint paint = new Paint();
-        canvas.drawBitmap(bmp1, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
 
         // Extract the alpha from the original bitmap and draw it embossed over the result.
-        Bitmap alpha = bmp1.extractAlpha();
+        Bitmap alpha = bitmap.extractAlpha();
         // extractAlpha yields an alpha-only bitmap drawn in the paint's color, so the emboss
         // follows the stamp's outline, not its colors.
         paint.setMaskFilter(new EmbossMaskFilter(LightSource, AmbientLight_value * 0.1f , SpecularLight_value, BlurRadius_value));
@@ -3002,12 +2996,12 @@ public class EditActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -3043,7 +3037,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 public void onClick(View view) {
                     System.gc();
 
-                    getImageView().getid(position);
+                    getImageView().setActivebitmap(position);
                     getImageView().rearrangeOverlayList(position);
                     SelectedStamp();
 
@@ -3092,7 +3086,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 public void onClick(View view) {
                     System.gc();
 
-                    getImageView().getid(position);
+                    getImageView().setActivebitmap(position);
                     // Hiding copies the bitmap, matrix and row rotation into the three parallel
                     // lists at the same index before the stamp is deleted, so LayerAdapter2 can
                     // restore it in place.
@@ -3139,12 +3133,12 @@ public class EditActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return bitmaphide.get(arg0);
+        public Object getItem(int position) {
+            return bitmaphide.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -3403,7 +3397,7 @@ public class EditActivity extends Activity implements OnClickListener {
                     // "don't ask again", the app settings page opens. Otherwise only that
                     // permission is requested again, so the prompt repeats until it is granted or
                     // permanently refused.
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!shouldShowRequestPermissionRationale(permission)) {
                                 permission();

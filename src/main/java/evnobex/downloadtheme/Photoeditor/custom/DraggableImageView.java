@@ -41,7 +41,7 @@ import java.util.Stack;
 public class DraggableImageView extends ImageView {
     private static final String TAG = "Draggable Bitmap";
 
-    ArrayList<Bitmap> bitmapId = new ArrayList<Bitmap>();
+    ArrayList<Bitmap> stampBitmaps = new ArrayList<Bitmap>();
     ArrayList<Integer> stampId = new ArrayList<Integer>();
     ArrayList<Matrix> stampMatrix = new ArrayList<Matrix>();
 
@@ -121,7 +121,7 @@ public class DraggableImageView extends ImageView {
         mOperationStack.push(new BitmapOperationMap(bm, currentMatix, BitmapOperationMap.OPERATION.ADD));
 
         mOverlayBitmaps.add(bm);
-        bitmapId.add(bm.mBitmap);
+        stampBitmaps.add(bm.mBitmap);
 
         mActiveBitmap = bm;
         selectedstick.setImageBitmap(bm.mBitmap);
@@ -223,7 +223,7 @@ public class DraggableImageView extends ImageView {
         private float[] mLastEvent;
         private float mNewRotation = 0f;
         // Holds the pointer angle at the start of the gesture, not a distance.
-        private float mDist = 0f;
+        private float mOldRotation = 0f;
         private boolean touchMoveEndChecker = false;
 
         public boolean onTouch(View v, MotionEvent event) {
@@ -250,7 +250,7 @@ public class DraggableImageView extends ImageView {
                     mLastEvent[1] = event.getX(1);
                     mLastEvent[2] = event.getY(0);
                     mLastEvent[3] = event.getY(1);
-                    mDist = rotation(event);
+                    mOldRotation = rotation(event);
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     mEditMode = EDITMODE.NONE;
@@ -330,7 +330,7 @@ public class DraggableImageView extends ImageView {
                             }
                             if (mLastEvent != null) {
                                 mNewRotation = rotation(event);
-                                float r = mNewRotation - mDist;
+                                float r = mNewRotation - mOldRotation;
                                 RectF rect = new RectF(0, 0, mActiveBitmap.mBitmap.getWidth(), mActiveBitmap.mBitmap.getHeight());
                                 mActiveBitmap.getCurrentMatrix().mapRect(rect);
                                 // Rotation pivots on the centre of the stamp's box after this
@@ -457,7 +457,7 @@ public class DraggableImageView extends ImageView {
     }
 
     /**
-     * These setters store and return the given view; the "get" names also store. They must all run
+     * These setters store and return the given view. They must all run
      * before stamps are added or touched.
      */
     public ImageView ImageviewshowSelectedbitmap(ImageView ImageviewshowSelectedbitmap) {
@@ -472,19 +472,19 @@ public class DraggableImageView extends ImageView {
         return stampSize = textStampsize;
     }
 
-    public TextView setStampsize2(TextView setStampsize2) {
-        return stampSize2 = setStampsize2;
+    public TextView setStampsize2(TextView textStampsize2) {
+        return stampSize2 = textStampsize2;
     }
 
-    public RelativeLayout getlaystickselected2(RelativeLayout laystickselected2) {
+    public RelativeLayout setLaystickselected2(RelativeLayout laystickselected2) {
         return this.laystickselected2 = laystickselected2;
     }
 
-    public LinearLayout getToolcolormode(LinearLayout toolbitmapMode) {
+    public LinearLayout setToolcolormode(LinearLayout toolbitmapMode) {
         return this.toolbitmapMode = toolbitmapMode;
     }
 
-    public LinearLayout getToolbottom(LinearLayout toolbottom) {
+    public LinearLayout setToolbottom(LinearLayout toolbottom) {
         return this.toolbottom = toolbottom;
     }
 
@@ -576,20 +576,19 @@ public class DraggableImageView extends ImageView {
             // stamp's own matrix object.
             matrixx.preConcat(matrix);
 
-            Drawable draw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
-            draw.setColorFilter(color, mode);
+            Drawable dw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
+            dw.setColorFilter(color, mode);
 
             removeoldbitmapfromlist();
             mOverlayBitmaps.remove(mActiveBitmap);
 
             // The newest entry is dropped only when it is the active stamp's own: a stamp made
-            // active by getid or by a two-finger tap has none on top.
+            // active by setActivebitmap or by a two-finger tap has none on top.
             if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
                 DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
                 mOverlayBitmaps.remove(lastStamp);
             }
 
-            Drawable dw = draw;
             Bitmap bmp = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             dw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -623,7 +622,7 @@ public class DraggableImageView extends ImageView {
             Matrix matrixfinal = new Matrix();
             matrixfinal.postConcat(matrix);
 
-            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(innerRadius, BlurMaskFilter.Blur.OUTER);
+            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(outerRadius, BlurMaskFilter.Blur.OUTER);
             Paint shadowPaint = new Paint();
             shadowPaint.setAntiAlias(true);
 
@@ -631,13 +630,13 @@ public class DraggableImageView extends ImageView {
             Canvas canvas = new Canvas(bitmap);
             // The alpha mask is drawn in the given colour twice, plain and with an OUTER blur, to
             // form the glow. The original is then drawn over it with an INNER blur.
-            Bitmap jb = OriginalBitmap.extractAlpha();
+            Bitmap alpha = OriginalBitmap.extractAlpha();
             shadowPaint.setColor(color);
-            canvas.drawBitmap(jb, matrixfinal, shadowPaint);
+            canvas.drawBitmap(alpha, matrixfinal, shadowPaint);
             shadowPaint.setMaskFilter(blurMaskFilter);
-            canvas.drawBitmap(jb, matrixfinal, shadowPaint);
+            canvas.drawBitmap(alpha, matrixfinal, shadowPaint);
 
-            blurMaskFilter = new BlurMaskFilter(outerRadius, BlurMaskFilter.Blur.INNER);
+            blurMaskFilter = new BlurMaskFilter(innerRadius, BlurMaskFilter.Blur.INNER);
             shadowPaint.setMaskFilter(blurMaskFilter);
 
             canvas.drawBitmap(OriginalBitmap, matrixfinal, shadowPaint);
@@ -652,7 +651,7 @@ public class DraggableImageView extends ImageView {
             mOverlayBitmaps.remove(mActiveBitmap);
 
             // The newest entry is dropped only when it is the active stamp's own: a stamp made
-            // active by getid or by a two-finger tap has none on top.
+            // active by setActivebitmap or by a two-finger tap has none on top.
             if (mOperationStack.peek().getDraggableBitmap() == mActiveBitmap) {
                 DraggableBitmap lastStamp = mOperationStack.pop().getDraggableBitmap();
                 mOverlayBitmaps.remove(lastStamp);
@@ -678,8 +677,7 @@ public class DraggableImageView extends ImageView {
             matrixNew.postConcat(matrix);
             matrixNew.postTranslate(-70, 30);
 
-            Drawable draw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
-            Drawable dw = draw;
+            Drawable dw = new BitmapDrawable(getResources(), mActiveBitmap.mBitmap);
             Bitmap bmp = Bitmap.createBitmap(dw.getIntrinsicWidth(), dw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             dw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -727,7 +725,7 @@ public class DraggableImageView extends ImageView {
     /**
      * Selects by list index but leaves the size labels unchanged.
      */
-    public void getid(int position) {
+    public void setActivebitmap(int position) {
 
         mActiveBitmap = mOverlayBitmaps.get(position);
         selectedstick.setImageBitmap(mActiveBitmap.mBitmap);
@@ -738,7 +736,7 @@ public class DraggableImageView extends ImageView {
     }
 
     public ArrayList arrayList() {
-        return bitmapId;
+        return stampBitmaps;
     }
 
     public ArrayList<Matrix> StampMatrix() {
@@ -747,10 +745,10 @@ public class DraggableImageView extends ImageView {
 
     public void removeoldbitmapfromlist() {
 
-        // Overlay indices must line up with bitmapId. If the active stamp is not in the list, the
+        // Overlay indices must line up with stampBitmaps. If the active stamp is not in the list, the
         // index is -1 and remove throws.
         int pos = mOverlayBitmaps.indexOf(mActiveBitmap);
-        bitmapId.remove(pos);
+        stampBitmaps.remove(pos);
     }
 
     public void deletebitmapfromlist(int position) {
