@@ -64,7 +64,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
     Matrix savedMatrix1 = new Matrix();
 
     private float[] mLastEvent;
-    private float mNewRotation = 0, mStartRotation = 0;
+    private float mNewRotation = 0, mOldRotation = 0;
 
     // touch events
     static final int NONE = 0;
@@ -510,7 +510,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                 mLastEvent[1] = event.getX(1);
                 mLastEvent[2] = event.getY(0);
                 mLastEvent[3] = event.getY(1);
-                mStartRotation = rotation(event);
+                mOldRotation = rotation(event);
 
 
                 break;
@@ -545,7 +545,7 @@ public class Cropimage_inShape extends AppCompatActivity implements View.OnTouch
                         mNewRotation = rotation(event);
                         // Degrees turned since the second finger landed, not since the previous
                         // event.
-                        float r = mNewRotation - mStartRotation;
+                        float r = mNewRotation - mOldRotation;
                         RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
 
                         // rotate around the centre of the mapped view bounds

@@ -58,7 +58,7 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
 
     private float mNewRotation = 0f;
 
-    private float mDist = 0f;
+    private float mOldRotation = 0f;
 
     private float[] mLastEvent;
     private static final String TAG = "Touch";
@@ -503,7 +503,7 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
 
                 // This angle at the moment the second finger lands is the reference. Each move
                 // rotates by the difference from it.
-                mDist = rotation(event);
+                mOldRotation = rotation(event);
                 break;
             // This falls through on purpose. Lifting any finger ends the gesture, and a drag does
             // not resume with the remaining finger.
@@ -548,7 +548,7 @@ public class StampFrame extends AppCompatActivity implements View.OnTouchListene
 
                         // The matrix was reset to savedMatrix above, so r is the total turn since
                         // the second finger landed, not a per-event step.
-                        float r = mNewRotation - mDist;
+                        float r = mNewRotation - mOldRotation;
 
                         // The pivot is the centre of the view's bounds after the current
                         // transform, so the stamp turns about its own visible centre.

@@ -222,7 +222,7 @@ public class DraggableImageView extends ImageView {
         // that begin with a second finger rotate.
         private float[] mLastEvent;
         private float mNewRotation = 0f;
-        // Holds the pointer angle at the start of the gesture, not a distance.
+        // Holds the pointer angle at the start of the gesture.
         private float mOldRotation = 0f;
         private boolean touchMoveEndChecker = false;
 

@@ -81,7 +81,7 @@ public class SelectedFrameImageActivity extends Activity implements
      * Holds the angle in degrees between the two fingers at second-finger down, the reference that
      * later rotation is measured from.
      */
-    private float mDist = 0F;
+    private float mOldRotation = 0F;
     Bitmap finalLargeFrame = null;
     private static final String TAG = "Touch";
     // These matrices will be used to move and zoom image
@@ -536,7 +536,7 @@ public class SelectedFrameImageActivity extends Activity implements
                 mLastEvent[1] = event.getX(1);
                 mLastEvent[2] = event.getY(0);
                 mLastEvent[3] = event.getY(1);
-                mDist = rotation(event);
+                mOldRotation = rotation(event);
                 break;
             // No break: lifting the last finger and lifting any one of several fingers both end
             // the gesture, and moves do nothing until the next ACTION_DOWN.
@@ -569,7 +569,7 @@ public class SelectedFrameImageActivity extends Activity implements
                         mNewRotation = rotation(event);
                         // Angle change since second-finger down; for example, 30 degrees at the
                         // start and 45 degrees now rotates by 15 degrees.
-                        float r = mNewRotation - mDist;
+                        float r = mNewRotation - mOldRotation;
                         // The pivot is the centre of the view bounds after they pass through the
                         // current matrix, so the picture turns about its own moved and scaled
                         // centre.
