@@ -34,7 +34,7 @@ import java.io.IOException;
 public class Bitmap_shadow extends AppCompatActivity {
 
     public static final int CROP_SHADOW = 1;
-static Bitmap getBitmap ;
+static Bitmap sourceBitmap ;
 Bitmap bitmapResized ;
 int width,height;
 
@@ -80,12 +80,12 @@ int width,height;
         final ImageView imageView = (ImageView) findViewById(R.id.imageview);
 
         // The source bitmap is handed over by another activity through the static field
-        if (getBitmap !=null) {
+        if (sourceBitmap !=null) {
        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb"))) {
 
            // The PNG is read back through a file Uri so ResizeBitmapFromUri can downsample it.
            // Save later writes its result to this same path.
-           getBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+           sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
        } catch (IOException e) {
            e.printStackTrace();

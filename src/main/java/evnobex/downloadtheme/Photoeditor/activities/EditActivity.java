@@ -1315,7 +1315,7 @@ public class EditActivity extends Activity implements OnClickListener {
           // The shadow screen answers with result BITMAP_SHADOW and the image in .thumb; the old
           // stamp's matrix is then reused.
           Intent actshadow = new Intent(EditActivity.this, Bitmap_shadow.class);
-          Bitmap_shadow.getBitmap = getImageView().getBitmap();
+          Bitmap_shadow.sourceBitmap = getImageView().getBitmap();
           startActivityForResult(actshadow, BITMAP_SHADOW);}
             }
         });

@@ -43,7 +43,7 @@ public class ResizeImage extends AppCompatActivity {
     TextView textImgHeight;
     int MaxWidth;
     int MaxHeight;
-    Bitmap getbitmap;
+    Bitmap sourceBitmap;
     /**
      * Must be set before this activity starts when "resizebackground" is absent, since it is
      * scaled in onCreate. The ratio toggle also overwrites it with the fitted preview.
@@ -83,18 +83,18 @@ public class ResizeImage extends AppCompatActivity {
             Height = EditActivity.StampHeight;
         }
 
-        // getbitmap is the fixed source that every later resize starts from, so repeated size
+        // sourceBitmap is the fixed source that every later resize starts from, so repeated size
         // changes never rescale an already scaled result.
         if (intent.getExtras() != null && intent.getExtras().containsKey("resizebackground")) {
             Bitmap bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro"
                     + "/." + "backgroundthumb");
-            getbitmap = Bitmap.createScaledBitmap(bm, Width, Height, true);
+            sourceBitmap = Bitmap.createScaledBitmap(bm, Width, Height, true);
 
         } else {
-            getbitmap = Bitmap.createScaledBitmap(bitmap, Width, Height, true);
+            sourceBitmap = Bitmap.createScaledBitmap(bitmap, Width, Height, true);
 
         }
-        imageView.setImageBitmap(getbitmap);
+        imageView.setImageBitmap(sourceBitmap);
 
         textImgWidth = (TextView) findViewById(R.id.textImgWidth);
         textImgHeight = (TextView) findViewById(R.id.textImgHeight);
@@ -182,10 +182,10 @@ public class ResizeImage extends AppCompatActivity {
                                 if (newWidth == 0) {
                                     newWidth = 1;
                                 }
-                                // Always scaled from getbitmap with the current Height, so only
+                                // Always scaled from sourceBitmap with the current Height, so only
                                 // the width changes unless the ratio is locked.
                                 resizedBitmap = Bitmap.createScaledBitmap(
-                                        getbitmap, newWidth, Height,
+                                        sourceBitmap, newWidth, Height,
                                         true);
 
                                 // With the ratio locked, resize() replaces the stretched result.
@@ -193,7 +193,7 @@ public class ResizeImage extends AppCompatActivity {
                                 // width, which is why the other label is read back from
                                 // finalbitmapresize.
                                 if (KeepRatio) {
-                                    resizedBitmap = resize(getbitmap,
+                                    resizedBitmap = resize(sourceBitmap,
                                             newWidth, Height);
                                 }
 
@@ -290,11 +290,11 @@ public class ResizeImage extends AppCompatActivity {
                                     newHeight = 1;
                                 }
                                 resizedBitmap = Bitmap.createScaledBitmap(
-                                        getbitmap, Width, newHeight,
+                                        sourceBitmap, Width, newHeight,
                                         true);
 
                                 if (KeepRatio) {
-                                    resizedBitmap = resize(getbitmap,
+                                    resizedBitmap = resize(sourceBitmap,
                                             Width, newHeight);
                                 }
 
@@ -332,7 +332,7 @@ public class ResizeImage extends AppCompatActivity {
                         // Locks and immediately refits the preview to Width by Height. finalBitmap
                         // is not set here, so the done button only receives a fitted bitmap after
                         // a later size change.
-                        bitmap = resize(getbitmap, Width, Height);
+                        bitmap = resize(sourceBitmap, Width, Height);
                         imageView.setImageBitmap(bitmap);
                         // KeepRatio is already true, so when this changes the progress the height
                         // listener runs: Height becomes the screen height and resize() runs again.
@@ -357,9 +357,9 @@ public class ResizeImage extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A bar at 0 would ask createScaledBitmap for a zero width, so it is raised to 1.
                 progress = progress == 0 ? 1 : progress;
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(getbitmap, progress, Height, true);
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(sourceBitmap, progress, Height, true);
                 if (KeepRatio) {
-                    resizedBitmap = resize(getbitmap, progress, Height);
+                    resizedBitmap = resize(sourceBitmap, progress, Height);
                 }
                 if (resizedBitmap != null) {
                     imageView.setImageBitmap(resizedBitmap);
@@ -388,9 +388,9 @@ public class ResizeImage extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A bar at 0 would ask createScaledBitmap for a zero height, so it is raised to 1.
                 progress = progress == 0 ? 1 : progress;
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(getbitmap, Width, progress, true);
+                Bitmap resizedBitmap = Bitmap.createScaledBitmap(sourceBitmap, Width, progress, true);
                 if (KeepRatio) {
-                    resizedBitmap = resize(getbitmap, Width, progress);
+                    resizedBitmap = resize(sourceBitmap, Width, progress);
                 }
                 if (resizedBitmap != null) {
                     imageView.setImageBitmap(resizedBitmap);

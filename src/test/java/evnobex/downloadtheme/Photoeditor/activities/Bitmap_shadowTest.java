@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Bitmap_shadowTest {
     @Test
     public void aShadowOffsetToTheRightAndDownIsSavedInThumb() {
-        Bitmap_shadow.getBitmap = solid(100, 60, Color.RED);
+        Bitmap_shadow.sourceBitmap = solid(100, 60, Color.RED);
         file(".thumb"); // makes the editor's folder, as EditActivity does
         Bitmap_shadow screen = Robolectric.buildActivity(Bitmap_shadow.class).setup().get();
         screen.findViewById(R.id.SaveShadow).performClick();
@@ -47,13 +47,13 @@ public class Bitmap_shadowTest {
 
     @Test
     public void withoutAHandedOverPictureTheScreenCloses() {
-        Bitmap_shadow.getBitmap = null; // as after the process was restarted
+        Bitmap_shadow.sourceBitmap = null; // as after the process was restarted
         assertTrue(Robolectric.buildActivity(Bitmap_shadow.class).setup().get().isFinishing());
     }
 
     @Test
     public void aShadowThatCannotBeWrittenIsNotHandedBack() {
-        Bitmap_shadow.getBitmap = solid(100, 60, Color.RED);
+        Bitmap_shadow.sourceBitmap = solid(100, 60, Color.RED);
         file(".thumb");
         Bitmap_shadow screen = Robolectric.buildActivity(Bitmap_shadow.class).setup().get();
         file(".thumb").delete();
