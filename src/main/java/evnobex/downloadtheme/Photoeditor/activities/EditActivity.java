@@ -2511,7 +2511,7 @@ public class EditActivity extends Activity implements OnClickListener {
                 // On 116 the edited stamp is read from .thumb. Any other result restores the stamp
                 // and matrix saved in Eraser_Stamp, because the stamp was already removed before
                 // the erase screen opened.
-                if (resultCode == 116) {
+                if (resultCode == ERASER_STAMP) {
 
                     Bitmap bmp = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Photoeditor_Pro/.thumb");
                     getImageView().getOldBitemap().remove(getImageView().getActivebitmap());//remove old bitmap
